@@ -1,0 +1,56 @@
+package app.compat.sdk;
+
+import android.os.Build;
+
+import java.lang.reflect.Field;
+
+import util.random.c_2;
+
+/**
+ * Platform implementations that take the device's API level into account.
+ */
+public class ApiLevelAwareProvider extends ef.a_2 {
+
+    /**
+     * The holder class defers the reflective SDK_INT read until first use and runs it once, under
+     * JVM class-initialisation locking.
+     */
+    private static final class SdkIntHolder {
+        public static final SdkIntHolder instance = new SdkIntHolder();
+
+        /**
+         * instance is initialised on the line above first. Swapping the two lines would call
+         * doRetrieveSdkInt on null.
+         */
+        public static final Integer sdkInt = instance.doRetrieveSdkInt();
+
+        /**
+         * Returns null when the field is absent, is not an Integer, or is not positive.
+         */
+        private Integer doRetrieveSdkInt() {
+            try {
+                final Class<?> versionClass = Class.forName("android.os.Build$VERSION");
+                final Field sdkIntField = versionClass.getField("SDK_INT");
+                final Object sdkIntObject = sdkIntField.get(null);
+                if (sdkIntObject instanceof Integer) {
+                    final Integer sdkInt = (Integer) sdkIntObject;
+                    return sdkInt > 0 ? sdkInt : null;
+                }
+            } catch (Throwable e) {
+                //Nothing much to do
+            }
+            return null;
+        }
+    }
+
+    private boolean isSdkAtLeast(int sdkInt) {
+        final Integer actualSdkInt = SdkIntHolder.sdkInt;
+        // An unknown level counts as new enough, so b() then returns mf.a_2.
+        return actualSdkInt == null || actualSdkInt >= sdkInt;
+    }
+
+    @Override
+    public c_2 b() {
+        return isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new mf.a_2() : super.b();
+    }
+}

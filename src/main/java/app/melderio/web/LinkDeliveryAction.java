@@ -1,0 +1,29 @@
+package app.melderio.web;
+
+import functions.NoArgCallback;
+
+import internal.LambdaBase;
+
+import lang.Unit;
+
+/** Delivers a link as a per-image download once the ad is ready. */
+final class LinkDeliveryAction extends LambdaBase implements NoArgCallback {
+    final AnimeWebClient client;
+    final String link;
+
+    LinkDeliveryAction(AnimeWebClient client, String link) {
+        super(0);
+        this.client = client;
+        this.link = link;
+    }
+
+    @Override
+    public Object invoke() {
+        deliverLink();
+        return Unit.INSTANCE;
+    }
+
+    public final void deliverLink() {
+        AnimeWebClient.getActivity(client).downloadLink(link);
+    }
+}

@@ -1,0 +1,13 @@
+package app.socket;
+
+import transport.Connection;
+import transport.Socket;
+
+/**
+ * Combines Socket and Connection and also exposes the underlying Socket.
+ */
+public interface SocketProvider extends Socket, Connection {
+
+    Socket getSocket();
+
+}

@@ -1,0 +1,29 @@
+package collections;
+
+import java.util.AbstractList;
+import java.util.List;
+
+import markers.SizedList;
+
+public abstract class AbstractSizedList<E> extends AbstractList<E> implements List<E>, SizedList {
+    public abstract int computeSize();
+
+    public abstract E elementAt(int i);
+
+    protected AbstractSizedList() {
+    }
+
+    @Override
+    public final E remove(int index) {
+        return elementAt(index);
+    }
+
+    /**
+     * Final, so subclasses report size only through computeSize. It is evaluated on each call,
+     * never cached.
+     */
+    @Override
+    public final int size() {
+        return computeSize();
+    }
+}

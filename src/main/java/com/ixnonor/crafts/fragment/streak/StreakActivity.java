@@ -1,0 +1,25 @@
+package com.ixnonor.crafts.fragment.streak;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import streak.StreakFragment;
+import weapons.drawing.tutorial.stepbystep.R;
+
+/**
+ * Hosts the streak screen by placing a StreakFragment in the activity's streak container.
+ */
+public final class StreakActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_streak);
+        // A new fragment is created on each onCreate, so recreation adds another instance.
+        StreakFragment fragment = new StreakFragment();
+        z0().q()
+                .o(R.id.fragment_container_streak, fragment)
+                .h();
+    }
+}

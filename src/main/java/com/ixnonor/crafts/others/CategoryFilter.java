@@ -1,0 +1,89 @@
+package com.ixnonor.crafts.others;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable filter entry; it shares its serialVersionUID value with VideoItem.
+ */
+public class CategoryFilter implements Serializable {
+    static final long serialVersionUID= 727566175075960653L;
+    private ArrayList<String> categories;
+    private String title,description,imageUrl,filterType = "all",link,type;
+    private boolean selected = false;
+
+    private ArrayList<String> tags;
+
+    public ArrayList<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(ArrayList<String> tags) {
+        this.tags = tags;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    private String formattedValues;
+
+    public void setFormattedValues(String formattedValues) {
+        try {
+            // Turns a JSON-style list into space-separated words, e.g. ["a","b"] becomes "a b";
+            // null input stores "".
+            this.formattedValues = formattedValues.replace(",", " ").replace("]", "").replace("[", "").replace("\"", "");
+        }catch (Exception e){
+            e.printStackTrace();
+            this.formattedValues = "";
+        }
+    }
+
+
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public ArrayList<String> getCategories() {
+        return categories;
+    }
+
+    public void setCategories(ArrayList<String> categories) {
+        this.categories = categories;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType(){
+        return this.type;
+    }
+
+
+}
