@@ -1,11 +1,13 @@
 package cache;
 
-import app.query.RequestContext;
-import callbacks.TransferCallback;
-import callbacks.TransferDetails;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.Headers;
+import com.koushikdutta.ion.ProgressCallback;
+
 import sources.ResponseSource;
-import transport.ResponseBuffer;
-import transport.ResponseHeaders;
 import transport.ResponseListener;
 
 /**
@@ -14,27 +16,27 @@ import transport.ResponseListener;
  */
 class CountingSource implements ResponseSource {
     ResponseSource source;
-    ProgressListener progressListener;
+    ProgressCallback progressListener;
 
-    public CountingSource(ResponseSource source, ProgressListener progressListener) {
+    public CountingSource(ResponseSource source, ProgressCallback progressListener) {
         this.source = source;
         this.progressListener = progressListener;
     }
 
     @Override
-    public void load(final RequestContext requestContext, final ResponseListener listener, TransferCallback transferCallback) {
+    public void load(final AsyncHttpRequest requestContext, final ResponseListener listener, CompletedCallback transferCallback) {
         // Length is read once, before loading starts. Later changes to source.length() never reach
         // the progress reports.
         final int length = source.length();
         source.load(requestContext, new ResponseListener() {
             int count;
             @Override
-            public ResponseHeaders getHeaders() {
+            public Headers getHeaders() {
                 return listener.getHeaders();
             }
 
             @Override
-            public void write(ResponseBuffer buffer) {
+            public void write(ByteBufferList buffer) {
                 // the bytes consumed by the wrapped listener are added to the running total
                 final int r = buffer.remaining();
                 listener.write(buffer);
@@ -46,7 +48,7 @@ class CountingSource implements ResponseSource {
             }
 
             @Override
-            public void setTransferDetails(TransferDetails transferDetails) {
+            public void setTransferDetails(WritableCallback transferDetails) {
                 listener.setTransferDetails(transferDetails);
             }
 

@@ -3,9 +3,9 @@ package collections;
 import java.util.AbstractCollection;
 import java.util.Collection;
 
-import markers.SizedCollection;
+import kotlin.jvm.internal.markers.KMutableCollection;
 
-public abstract class AbstractSizedCollection<E> extends AbstractCollection<E> implements Collection<E>, SizedCollection {
+public abstract class AbstractSizedCollection<E> extends AbstractCollection<E> implements Collection<E>, KMutableCollection {
     protected AbstractSizedCollection() {
     }
 

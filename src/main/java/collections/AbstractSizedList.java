@@ -3,9 +3,9 @@ package collections;
 import java.util.AbstractList;
 import java.util.List;
 
-import markers.SizedList;
+import kotlin.jvm.internal.markers.KMutableList;
 
-public abstract class AbstractSizedList<E> extends AbstractList<E> implements List<E>, SizedList {
+public abstract class AbstractSizedList<E> extends AbstractList<E> implements List<E>, KMutableList {
     public abstract int computeSize();
 
     public abstract E elementAt(int i);

@@ -3,9 +3,9 @@ package collections;
 import java.util.AbstractSet;
 import java.util.Set;
 
-import markers.SizedCollection;
+import kotlin.jvm.internal.markers.KMutableSet;
 
-public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements Set<E>, SizedCollection {
+public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements Set<E>, KMutableSet {
     protected AbstractSizedSet() {
     }
 

@@ -1,6 +1,6 @@
 package collections;
 
-import checks.KotlinPreconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of a position and its element. Two instances are equal when both index and value
@@ -37,7 +37,7 @@ public final class IndexedValue<T> {
         if (index != other.index) {
             return false;
         }
-        if (!KotlinPreconditions.areEqual(value, other.value)) {
+        if (!Intrinsics.areEqual(value, other.value)) {
             return false;
         }
         return true;

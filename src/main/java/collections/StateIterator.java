@@ -3,12 +3,12 @@ package collections;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.MutableIterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Subclasses implement computeNext and must call either setNext with a value or done at the end.
  */
-public abstract class StateIterator<T> implements Iterator<T>, MutableIterator {
+public abstract class StateIterator<T> implements Iterator<T>, KMappedMarker {
     private T nextValue;
     private IterationState state = IterationState.NotReady;
 

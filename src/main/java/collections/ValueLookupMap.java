@@ -2,9 +2,9 @@ package collections;
 
 import java.util.Map;
 
-import markers.MutableIterator;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-interface ValueLookupMap<K, V> extends Map<K, V>, MutableIterator {
+interface ValueLookupMap<K, V> extends Map<K, V>, KMappedMarker {
     /**
      * Single-key lookup, declared alongside the usual Map operations.
      */

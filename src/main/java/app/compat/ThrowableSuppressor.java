@@ -1,7 +1,7 @@
 package app.compat;
 
 import app.platform.BaseSuppressor;
-import jf.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor extends BaseSuppressor {
     /**
@@ -15,8 +15,8 @@ public class ThrowableSuppressor extends BaseSuppressor {
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        m_2.f(cause, "cause");
-        m_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // Throwable.addSuppressed exists on Android only from API 19. Older devices use the base
         // implementation.
         if (isSdkAtLeast(19)) {

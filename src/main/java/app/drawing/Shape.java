@@ -3,7 +3,7 @@ package app.drawing;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import jf.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface Shape {
     /**
@@ -48,7 +48,7 @@ public interface Shape {
         private final boolean tint;
 
         public DrawableShape(Drawable drawable, boolean tint, boolean applyAlpha) {
-            m_2.f(drawable, "drawable");
+            Intrinsics.checkNotNullParameter(drawable, "drawable");
             this.drawable = drawable;
             this.tint = tint;
             this.applyAlpha = applyAlpha;
@@ -75,7 +75,7 @@ public interface Shape {
         }
 
         public final DrawableShape copy(Drawable drawable, boolean tint, boolean applyAlpha) {
-            m_2.f(drawable, "drawable");
+            Intrinsics.checkNotNullParameter(drawable, "drawable");
             return new DrawableShape(drawable, tint, applyAlpha);
         }
 
@@ -103,7 +103,7 @@ public interface Shape {
                 return false;
             }
             DrawableShape drawableShape = (DrawableShape) obj;
-            if (!m_2.a(this.drawable, drawableShape.drawable) || this.tint != drawableShape.tint || this.applyAlpha != drawableShape.applyAlpha) {
+            if (!Intrinsics.areEqual(this.drawable, drawableShape.drawable) || this.tint != drawableShape.tint || this.applyAlpha != drawableShape.applyAlpha) {
                 return false;
             }
             return true;

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import jf.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Size settings.
@@ -33,7 +33,7 @@ public final class Size {
      * sizeInDp is always taken. Mask bit 2 replaces mass with 5, and bit 4 replaces massVariance
      * with 0.2.
      */
-    public /* synthetic */ Size(int sizeInDp, float mass, float massVariance, int mask, g_2 marker) {
+    public /* synthetic */ Size(int sizeInDp, float mass, float massVariance, int mask, DefaultConstructorMarker marker) {
         this(sizeInDp, (mask & 2) != 0 ? 5.0f : mass, (mask & 4) != 0 ? 0.2f : massVariance);
     }
 
@@ -75,7 +75,7 @@ public final class Size {
     }
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

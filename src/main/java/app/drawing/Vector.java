@@ -1,7 +1,7 @@
 package app.drawing;
 
-import jf.g_2;
-import jf.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A mutable 2D vector.
@@ -24,7 +24,7 @@ public final class Vector {
     /**
      * Mask bit 1 zeroes x and bit 2 zeroes y.
      */
-    public /* synthetic */ Vector(float x, float y, int mask, g_2 marker) {
+    public /* synthetic */ Vector(float x, float y, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0.0f : x, (mask & 2) != 0 ? 0.0f : y);
     }
 
@@ -43,7 +43,7 @@ public final class Vector {
     }
 
     public void add(Vector vector) {
-        m_2.f(vector, "v");
+        Intrinsics.checkNotNullParameter(vector, "v");
         this.x += vector.x;
         this.y += vector.y;
     }
@@ -57,7 +57,7 @@ public final class Vector {
      * Adds v times f. For example, (1,2) plus (3,4) scaled by 0.5 gives (2.5,4).
      */
     public void addScaled(Vector vector, float f) {
-        m_2.f(vector, "v");
+        Intrinsics.checkNotNullParameter(vector, "v");
         this.x += vector.x * f;
         this.y += vector.y * f;
     }

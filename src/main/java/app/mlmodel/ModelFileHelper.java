@@ -1,14 +1,14 @@
 package app.mlmodel;
 
-import app.logging.Logger;
-import app.modelfiles.ModelFileManager;
+import com.google.android.gms.common.internal.GmsLogger;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
  * Helper for managing model files.
  */
 public class ModelFileHelper {
 
-  private static final Logger logger = new Logger("ModelFileHelper", "");
+  private static final GmsLogger logger = new GmsLogger("ModelFileHelper", "");
 
   /**
    * Each path is built by inserting one word into the same "com.google.mlkit.%s.models" pattern,
@@ -21,9 +21,9 @@ public class ModelFileHelper {
   /**
    * Set once in the constructor and never reassigned.
    */
-  private final ModelFileManager modelFileManager;
+  private final MlKitContext modelFileManager;
 
-  public ModelFileHelper(ModelFileManager modelFileManager) {
+  public ModelFileHelper(MlKitContext modelFileManager) {
     this.modelFileManager = modelFileManager;
   }
 

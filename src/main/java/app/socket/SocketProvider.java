@@ -1,13 +1,13 @@
 package app.socket;
 
-import transport.Connection;
-import transport.Socket;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.wrapper.DataEmitterWrapper;
 
 /**
- * Combines Socket and Connection and also exposes the underlying Socket.
+ * Combines AsyncSocket and DataEmitterWrapper and also exposes the underlying socket.
  */
-public interface SocketProvider extends Socket, Connection {
+public interface SocketProvider extends AsyncSocket, DataEmitterWrapper {
 
-    Socket getSocket();
+    AsyncSocket getSocket();
 
 }

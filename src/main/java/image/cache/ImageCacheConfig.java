@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import network.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Sets up display-aware resources and a bitmap cache sized from the device memory class.
@@ -19,9 +19,9 @@ public class ImageCacheConfig {
 
     DisplayMetrics mDisplayMetrics;
     Resources mResources;
-    HttpClient owner;
+    Ion owner;
 
-    public ImageCacheConfig(HttpClient owner) {
+    public ImageCacheConfig(Ion owner) {
         // The application context is used so that the config does not hold on to an activity.
         Context context = owner.getContext().getApplicationContext();
         this.owner = owner;

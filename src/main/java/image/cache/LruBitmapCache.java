@@ -1,12 +1,12 @@
 package image.cache;
 
-import cache.SizedLruCache;
+import com.koushikdutta.async.util.LruCache;
 
 /**
  * LRU cache measured in bytes; entries it evicts are kept as soft references so memory pressure
  * can reclaim them.
  */
-class LruBitmapCache extends SizedLruCache<String, CachedBitmap> {
+class LruBitmapCache extends LruCache<String, CachedBitmap> {
     private SoftReferenceCache<String, CachedBitmap> softCache = new SoftReferenceCache<String, CachedBitmap>();
 
     public LruBitmapCache(int maxSize) {

@@ -2,12 +2,14 @@ package util.random;
 
 import java.util.Random;
 
+import kotlin.random.RandomKt;
+
 public abstract class AbstractRandom extends Random2 {
     public abstract Random getImpl();
 
     @Override
     public int nextBits(int bitCount) {
-        return RandomChecks.takeUpperBits(this.getImpl().nextInt(), bitCount);
+        return RandomKt.takeUpperBits(this.getImpl().nextInt(), bitCount);
     }
 
     @Override

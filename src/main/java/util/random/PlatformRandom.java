@@ -2,7 +2,7 @@ package util.random;
 
 import java.util.Random;
 
-import jvm.KotlinPreconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlatformRandom extends AbstractRandom {
     private final RandomStorage storage = new RandomStorage();
@@ -10,7 +10,7 @@ public final class PlatformRandom extends AbstractRandom {
     @Override
     public Random getImpl() {
         Object impl = this.storage.get();
-        KotlinPreconditions.checkNotNullExpressionValue(impl, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(impl, "implStorage.get()");
         return (Random)impl;
     }
 }

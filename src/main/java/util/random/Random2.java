@@ -3,7 +3,8 @@ package util.random;
 import java.io.Serializable;
 
 import platform.Platform;
-import jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.random.RandomKt;
 
 public abstract class Random2 {
     public static final Default DEFAULT = new Default(null);
@@ -19,13 +20,13 @@ public abstract class Random2 {
 
     public abstract int nextIntBelow(int until);
     public int nextIntBetween(int from, int until) {
-        RandomChecks.checkRange(from, until);
+        RandomKt.checkRangeBounds(from, until);
         int diff = until - from;
         int value;
         if (diff > 0 || diff == Integer.MIN_VALUE) {
             // A power-of-two range can be taken straight from the upper bits.
             if ((-diff & diff) == diff) {
-                int nBits = RandomChecks.log2(diff);
+                int nBits = RandomKt.fastLog2(diff);
                 value = this.nextBits(nBits);
             } else {
                 int bits;

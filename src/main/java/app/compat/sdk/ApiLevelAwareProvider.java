@@ -4,12 +4,14 @@ import android.os.Build;
 
 import java.lang.reflect.Field;
 
-import util.random.c_2;
+import app.compat.ThrowableSuppressor;
+import util.random.PlatformThreadLocalRandom;
+import util.random.Random2;
 
 /**
  * Platform implementations that take the device's API level into account.
  */
-public class ApiLevelAwareProvider extends ef.a_2 {
+public class ApiLevelAwareProvider extends ThrowableSuppressor {
 
     /**
      * The holder class defers the reflective SDK_INT read until first use and runs it once, under
@@ -45,12 +47,12 @@ public class ApiLevelAwareProvider extends ef.a_2 {
 
     private boolean isSdkAtLeast(int sdkInt) {
         final Integer actualSdkInt = SdkIntHolder.sdkInt;
-        // An unknown level counts as new enough, so b() then returns mf.a_2.
+        // An unknown level counts as new enough, so defaultPlatformRandom() then returns PlatformThreadLocalRandom.
         return actualSdkInt == null || actualSdkInt >= sdkInt;
     }
 
     @Override
-    public c_2 b() {
-        return isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new mf.a_2() : super.b();
+    public Random2 defaultPlatformRandom() {
+        return isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 }

@@ -9,49 +9,51 @@ import android.os.Build;
 
 import java.util.Objects;
 
+import app.drawing.Shape;
+
 public final class ShapeDrawKt {
     /**
      * Draws inside the square from (0,0) to (maxSize, maxSize). A shape matching none of the four
      * cases draws nothing.
      */
-    public static final void drawShape(eg.a_2 shape, Canvas canvas, Paint paint, float maxSize) {
-        if (Objects.equals(shape, eg.a_2.d_2.a)) {
+    public static final void drawShape(Shape shape, Canvas canvas, Paint paint, float maxSize) {
+        if (Objects.equals(shape, Shape.CircleShape.INSTANCE)) {
             canvas.drawRect(0.0F, 0.0F, maxSize, maxSize, paint);
         } else {
-            eg.a_2.a_3 ovalShape = eg.a_2.a_3.a;
+            Shape.BoundsShape ovalShape = Shape.BoundsShape.INSTANCE;
             if (Objects.equals(shape, ovalShape)) {
                 // The shared rect is reset on each call so the oval uses this call's maxSize.
-                ovalShape.a().set(0.0F, 0.0F, maxSize, maxSize);
-                canvas.drawOval(ovalShape.a(), paint);
-            } else if (shape instanceof eg.a_2.c_2) {
-                // The height is maxSize scaled by a() and centred vertically. For example, a() 0.5
+                ovalShape.getBounds().set(0.0F, 0.0F, maxSize, maxSize);
+                canvas.drawOval(ovalShape.getBounds(), paint);
+            } else if (shape instanceof Shape.Fraction) {
+                // The height is maxSize scaled by getValue() and centred vertically. For example, getValue() 0.5
                 // with maxSize 100 gives top 25 and bottom 75.
-                float height = ((eg.a_2.c_2) shape).a() * maxSize;
+                float height = ((Shape.Fraction) shape).getValue() * maxSize;
                 float top = (maxSize - height) / 2.0F;
                 canvas.drawRect(0.0F, top, maxSize, top + height, paint);
-            } else if (shape instanceof eg.a_2.b_2) {
-                eg.a_2.b_2 drawableShape = (eg.a_2.b_2) shape;
-                if (drawableShape.f()) {
+            } else if (shape instanceof Shape.DrawableShape) {
+                Shape.DrawableShape drawableShape = (Shape.DrawableShape) shape;
+                if (drawableShape.getTint()) {
                     // BlendModeColorFilter exists only from Q (API 29). Older levels use the
                     // PorterDuff overload, where SRC_IN takes the paint colour inside the
                     // drawable's alpha.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Drawable drawable = drawableShape.d();
+                        Drawable drawable = drawableShape.getDrawable();
                         BlendModeWarmupKt.warmUp();
                         drawable.setColorFilter(BlendModeFiltersKt.createBlendModeFilter(paint.getColor(), BlendMode.SRC_IN));
                     } else {
-                        drawableShape.d().setColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN);
+                        drawableShape.getDrawable().setColorFilter(paint.getColor(), PorterDuff.Mode.SRC_IN);
                     }
-                } else if (drawableShape.c()) {
+                } else if (drawableShape.getApplyAlpha()) {
                     // Only the paint's alpha is applied here, not its colour.
-                    drawableShape.d().setAlpha(paint.getAlpha());
+                    drawableShape.getDrawable().setAlpha(paint.getAlpha());
                 }
-                // The int casts truncate. With e() 0.33 and maxSize 100, height is 33, top is
+                // The int casts truncate. With getAspectRatio() 0.33 and maxSize 100, height is 33, top is
                 // (int)33.5 = 33, and the bounds run from 33 to 66.
-                int height = (int) (drawableShape.e() * maxSize);
+                int height = (int) (drawableShape.getAspectRatio() * maxSize);
                 int top = (int) ((maxSize - height) / 2.0F);
-                drawableShape.d().setBounds(0, top, (int) maxSize, height + top);
-                drawableShape.d().draw(canvas);
+                drawableShape.getDrawable().setBounds(0, top, (int) maxSize, height + top);
+                drawableShape.getDrawable().draw(canvas);
             }
         }
     }

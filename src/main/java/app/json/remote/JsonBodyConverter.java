@@ -1,21 +1,29 @@
 package app.json.remote;
 
-import com.google.gson.l_2;
-import com.google.gson.p_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.DataSink;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.parser.AsyncParser;
+import com.koushikdutta.async.parser.ByteBufferListParser;
+import com.koushikdutta.async.parser.StringParser;
+import com.koushikdutta.async.stream.ByteBufferListInputStream;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 
-import mc.q_2;
-import mc.s_2;
-
 /**
  * Parser that reads a body as JSON and checks that it has the expected element type.
  */
-public abstract class JsonBodyConverter<T extends l_2> implements uc.a_2<T> {
-    Class<? extends l_2> type;
+public abstract class JsonBodyConverter<T extends JsonElement> implements AsyncParser<T> {
+    Class<? extends JsonElement> type;
     /**
      * When non-null, this overrides the charset reported by the request.
      */
@@ -26,7 +34,7 @@ public abstract class JsonBodyConverter<T extends l_2> implements uc.a_2<T> {
     }
 
     @Override
-    public String b() {
+    public String getMime() {
         return "application/json";
     }
 
@@ -36,17 +44,22 @@ public abstract class JsonBodyConverter<T extends l_2> implements uc.a_2<T> {
     }
 
     @Override
-    public oc.d_2<T> a(final s_2 request) {
-        final String charset = request.i();
+    public Future<T> parse(final DataEmitter request) {
+        final String charset = request.charset();
         // The request charset is read once here and captured for the parse step.
-        return new uc.b_2().a(request).j(buffer -> parseJson(charset, buffer));
+        return new ByteBufferListParser().parse(request).thenConvert(buffer -> parseJson(charset, buffer));
+    }
+
+    @Override
+    public void write(DataSink sink, T value, CompletedCallback completed) {
+        new StringParser().write(sink, value.toString(), completed);
     }
 
     @SuppressWarnings("unchecked")
-    private T parseJson(String charset, q_2 buffer) throws Exception {
-        com.google.gson.q_2 jsonParser = new com.google.gson.q_2();
+    private T parseJson(String charset, ByteBufferList buffer) throws Exception {
+        JsonParser jsonParser = new JsonParser();
         InputStreamReader streamReader;
-        InputStream inputStream = new vc.a_2(buffer);
+        InputStream inputStream = new ByteBufferListInputStream(buffer);
         // Charset precedence is this field, then the request's charset, then the platform default.
         if (this.charset != null)
             streamReader = new java.io.InputStreamReader(inputStream, this.charset);
@@ -54,10 +67,9 @@ public abstract class JsonBodyConverter<T extends l_2> implements uc.a_2<T> {
             streamReader = new java.io.InputStreamReader(inputStream, charset);
         else
             streamReader = new java.io.InputStreamReader(inputStream);
-        l_2 jsonElement = jsonParser.a(new mb.a_2(streamReader));
-        // Elements for which g() or l() is true are rejected as unparseable instead of being
-        // returned.
-        if (jsonElement.g() || jsonElement.l()) throw new p_2("unable to parse json");
+        JsonElement jsonElement = jsonParser.parse(new JsonReader(streamReader));
+        // JSON null and primitives are rejected as unparseable instead of being returned.
+        if (jsonElement.isJsonNull() || jsonElement.isJsonPrimitive()) throw new JsonParseException("unable to parse json");
         // The stored Class is used because T is erased at runtime. A mismatch throws
         // ClassCastException naming both types.
         if (type.isInstance(jsonElement)) {

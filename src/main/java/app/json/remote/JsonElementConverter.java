@@ -1,17 +1,17 @@
 package app.json.remote;
 
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 
 /**
- * Parser that returns an {@link i_2}.
+ * Parser that returns an {@link JsonArray}.
  */
-public class JsonElementConverter extends JsonBodyConverter<i_2> {
+public class JsonElementConverter extends JsonBodyConverter<JsonArray> {
 
     /**
-     * Passes i_2.class, so the parsed element is checked against i_2.
+     * Passes JsonArray.class, so the parsed element is checked against JsonArray.
      */
     public JsonElementConverter() {
-        super(i_2.class);
+        super(JsonArray.class);
     }
 
 }

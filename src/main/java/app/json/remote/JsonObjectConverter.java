@@ -1,16 +1,16 @@
 package app.json.remote;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 /**
- * Parser that returns an {@link o_2}.
+ * Parser that returns an {@link JsonObject}.
  */
-public class JsonObjectConverter extends JsonBodyConverter<o_2> {
+public class JsonObjectConverter extends JsonBodyConverter<JsonObject> {
 
     /**
-     * A parsed element that is not an o_2 raises ClassCastException.
+     * A parsed element that is not an JsonObject raises ClassCastException.
      */
     public JsonObjectConverter() {
-        super(o_2.class);
+        super(JsonObject.class);
     }
 }
