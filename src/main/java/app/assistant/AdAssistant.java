@@ -23,9 +23,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.database.FavoritesStore;
-import tracking.EventBuilder;
-import tracking.ParamsBuilder;
-import tracking.Tracker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -409,7 +408,7 @@ public class AdAssistant {
                         try {
                             tracker.setScreenName(id);
                             tracker.send(
-                                    new ParamsBuilder().
+                                    new HitBuilders.ScreenViewBuilder().
                                             setCustomDimension(0, AdAssistant.appName).
                                             setCustomDimension(2, online).
                                             build());
@@ -418,13 +417,13 @@ public class AdAssistant {
                             // sent, without dimensions.
                             tracker.setScreenName(id);
                             tracker.send(
-                                    new ParamsBuilder().
+                                    new HitBuilders.ScreenViewBuilder().
                                             build());
                             e.printStackTrace();
                         }
                     }
                     tracker.send(
-                            new EventBuilder().
+                            new HitBuilders.EventBuilder().
                                     setCategory(id).
                                     setAction(name).
                                     setLabel(type).

@@ -24,7 +24,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.diet_list.LessonFinishActivity;
@@ -32,9 +32,9 @@ import com.ixnonor.crafts.fragment.community.CommunityActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.others.VideoItem;
 
-import billing.BillingManager;
-import billing.BillingManagerFactory;
-import billing.PurchaseResult;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -124,8 +124,8 @@ public class WebViewHandler extends WebViewClient {
     try {
       SharedPreferences defaultPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       SharedPreferences.Editor indexEd = defaultPref.edit();
-      f_2 favListGson = new f_2();
-      favListGson.q(favList);
+      Gson favListGson = new Gson();
+      favListGson.toJson(favList);
       indexEd.apply();
     } catch (Exception e) {
       e.printStackTrace();
@@ -144,13 +144,13 @@ public class WebViewHandler extends WebViewClient {
       SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       try {
          if (!pref.getBoolean("firstfav",false)) {
-              final BillingManager billingManager = BillingManagerFactory.create(context);
-              billingManager.requestPurchaseResult().addOnCompleteListener(new OnCompleteListener<PurchaseResult>() {
+              final ReviewManager billingManager = ReviewManagerFactory.create(context);
+              billingManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                   @Override
-                  public void onComplete(@NonNull Task<PurchaseResult> msg) {
+                  public void onComplete(@NonNull Task<ReviewInfo> msg) {
                       if (msg.isSuccessful()) {
-                          PurchaseResult purchaseResult = msg.getResult();
-                          billingManager.launchPurchaseFlow(activity, purchaseResult).addOnCompleteListener(new OnCompleteListener<Void>() {
+                          ReviewInfo purchaseResult = msg.getResult();
+                          billingManager.launchReviewFlow(activity, purchaseResult).addOnCompleteListener(new OnCompleteListener<Void>() {
                               @Override
                               public void onComplete(@NonNull Task<Void> task) {
 
@@ -193,13 +193,13 @@ public class WebViewHandler extends WebViewClient {
           if (!appData.core.contains(videoMap.getChannelName().toUpperCase())) {
             appData.core.add(videoMap.getChannelName().toUpperCase(), videoMap);
             Snackbar.make(webView, "Video added to your favourites", Snackbar.LENGTH_SHORT)
-                .W();
+                .show();
             saveFavourites(appData.core.getAll());
             runJavascript("setFavStatus('" + escapeJs(code) + "',true)");
           } else {
             appData.core.remove(videoMap.getChannelName().toUpperCase(), videoMap);
             Snackbar.make(webView, "Video removed from your favourites", Snackbar.LENGTH_SHORT)
-                .W();
+                .show();
             saveFavourites(appData.core.getAll());
             runJavascript("setFavStatus('" + escapeJs(code) + "',false)");
           }
@@ -214,13 +214,13 @@ public class WebViewHandler extends WebViewClient {
               int count = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getInt("videoWatchCount", 0) + 1;
               activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putInt("videoWatchCount", count).apply();
               if (activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getInt("videoWatchCount", 0) == 5) {
-                final BillingManager billingManager = BillingManagerFactory.create(context);
-                billingManager.requestPurchaseResult().addOnCompleteListener(new OnCompleteListener<PurchaseResult>() {
+                final ReviewManager billingManager = ReviewManagerFactory.create(context);
+                billingManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                   @Override
-                  public void onComplete(@NonNull Task<PurchaseResult> msg) {
+                  public void onComplete(@NonNull Task<ReviewInfo> msg) {
                     if (msg.isSuccessful()) {
-                      PurchaseResult purchaseResult = msg.getResult();
-                      billingManager.launchPurchaseFlow(activity, purchaseResult).addOnCompleteListener(new OnCompleteListener<Void>() {
+                      ReviewInfo purchaseResult = msg.getResult();
+                      billingManager.launchReviewFlow(activity, purchaseResult).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
 

@@ -1,5 +1,8 @@
 package app.diet;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -40,14 +43,14 @@ import weapons.drawing.tutorial.stepbystep.R;
 public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
     ArrayList<Category> items;
     Context context;
-    b6.a interstitialAd;
+    InterstitialAd interstitialAd;
     NewTrackHomeFragment homeFragment;
     Activity activity;
     SharedPreferences prefs;
     View currentView;
     int createCount=0;
 
-    public DietAdapter(Context context,ArrayList<Category> items, b6.a interstitialAd, NewTrackHomeFragment homeFragment, Activity activity){
+    public DietAdapter(Context context,ArrayList<Category> items, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Activity activity){
         this.context = context;
         this.items = items;
         this.interstitialAd = interstitialAd;
@@ -114,8 +117,8 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
         holder.dietNameView.setText(items.get(position).getName());
         Glide.with(context)
                 .load(items.get(position).getImageUrl())
-                .h()
-                .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                .centerInside()
+                .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                 .into(holder.dietImageView);
         holder.planRootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +151,7 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
         return new DietViewHolder(currentView);
     }
 
-    public void setInterstitialAd(b6.a interstitialAd) {
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
     }
 
@@ -161,10 +164,10 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
         // 3, and reaching 2 requests a fresh ad. The fourth tap shows the ad, provided one is
         // loaded, ads are enabled and no purchase flag is set, and resets the counter to 1.
         if (this.prefs.getInt("adShowCounter",0)>=3 && this.interstitialAd != null && this.prefs.getBoolean("showAds", false)&&!(this.prefs.getBoolean("purchased", false) || this.prefs.getBoolean("monthlySubscribed", false) || this.prefs.getBoolean("sixMonthSubscribed", false) || this.prefs.getBoolean("ConsumablePremiumFullApp", false)) && !this.prefs.getBoolean("removeAdsPurchased", false)) {
-            interstitialAd.c(new InterstitialCallback(this, position));
+            interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this, position));
             // Reset to 1, not 0, so the next ad comes after three more direct opens.
             this.prefs.edit().putInt("adShowCounter", 1).apply();
-            interstitialAd.e(this.activity);
+            interstitialAd.show(this.activity);
         } else {
             this.prefs.edit().putInt("adShowCounter", (this.prefs.getInt("adShowCounter",0) + 1)).apply();
             openDietPlan(position);
@@ -185,7 +188,7 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
      * directly, and e only logs an analytics event. So a tap that shows an ad still ends in
      * openDietPlan.
      */
-    class InterstitialCallback extends o5.l {
+    class InterstitialCallback extends FullScreenContentCallback {
         final int position;
          final DietAdapter adapter;
 
@@ -197,7 +200,7 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
 
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             try {
                 DisplayMetrics metrics = new DisplayMetrics();
                 // The dialog is given the current screen width in pixels.
@@ -226,12 +229,12 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
         }
 
         @Override
-        public void c(o5.b loadAdError) {
+        public void onAdFailedToShowFullScreenContent(AdError loadAdError) {
             this.adapter.openDietPlan(this.position);
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             try {
                 Bundle params = new Bundle();
                 params.putString("language", this.adapter.prefs.getString("languageset", "en"));

@@ -1,5 +1,7 @@
 package app.diet2;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -10,7 +12,7 @@ import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 /**
  * Keeps the tapped diet so it can still be opened once the ad flow ends.
  */
-class AdCallback extends o5.l_2 {
+class AdCallback extends FullScreenContentCallback {
 
     final Context context;
     final String dietName;
@@ -31,7 +33,7 @@ class AdCallback extends o5.l_2 {
      * is dismissed.
      */
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
 
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -52,7 +54,7 @@ class AdCallback extends o5.l_2 {
      * Opens the diet straight away, so the user still reaches it.
      */
     @Override
-    public void c(o5.b_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
 
         try {
             adapter.openDiet(dietName, context, dietId, youOrAll);
@@ -67,7 +69,7 @@ class AdCallback extends o5.l_2 {
      * Only logs an event; the diet is opened by the other paths.
      */
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         try {
             Bundle bundle = new Bundle();
 

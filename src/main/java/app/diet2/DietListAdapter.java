@@ -25,9 +25,12 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.assistant.AdAssistant;
-import b6.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.diet_list.DietExploreActivity;
 import com.ixnonor.crafts.diet_list.DietListFragment;
@@ -54,10 +57,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     AdAssistant appHelper;
     ArrayList<String> courseNames, courseIds;
     DietListFragment fragment;
-    a_2 adManager;
+    InterstitialAd adManager;
 
 
-    public DietListAdapter(Context context, Activity activtiy, ArrayList<DietItem> dietItems, a_2 adManager, AdAssistant assistant, ArrayList<String> courseNames, ArrayList<String> courseIds, DietListFragment fragment, ArrayList<String> viewTypes, ArrayList<Integer> dietIndexes) {
+    public DietListAdapter(Context context, Activity activtiy, ArrayList<DietItem> dietItems, InterstitialAd adManager, AdAssistant assistant, ArrayList<String> courseNames, ArrayList<String> courseIds, DietListFragment fragment, ArrayList<String> viewTypes, ArrayList<Integer> dietIndexes) {
         this.context = context;
         this.dietItems = dietItems;
         this.activity = activtiy;
@@ -70,7 +73,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.dietIndexes = dietIndexes;
     }
 
-    public void setAdManager(a_2 adManager) {
+    public void setAdManager(InterstitialAd adManager) {
         this.adManager = adManager;
     }
 
@@ -94,11 +97,11 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     // The callback has to be registered before e() shows the ad, so that closing
                     // the ad or failing to show it still opens the diet.
-                    adManager.c(new InterstitialAdCallback(this, context1, itemTitle, appNameKey, dietId));
+                    adManager.setFullScreenContentCallback(new InterstitialAdCallback(this, context1, itemTitle, appNameKey, dietId));
                     // Showing an ad sets the counter back to 1, so the next ad needs further taps.
                     // Starting from 1, the taps raise it to 2 and then 3.
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", 1).apply();
-                    adManager.e(activity);
+                    adManager.show(activity);
                 } else {
                     int adShowCounter = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("adShowCounter", 0);
                     adShowCounter++;
@@ -165,7 +168,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Uses the holder's current position instead of the bound one. The click listeners read
         // pos later, and by then the captured value must match this holder.
-        final int pos = holder.l();
+        final int pos = holder.getAdapterPosition();
         if (viewTypes.get(pos).equals("coursesSelect")) {
             try {
                 // The header shows today's date, for example "MONDAY 10 JANUARY", in the device
@@ -269,10 +272,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Rows with a null or empty image URL skip Glide and keep whatever the
                     // recycled view last showed.
                     if (dietItems.get(dietIndexes.get(pos)).getImageUrl() != null && !dietItems.get(dietIndexes.get(pos)).getImageUrl().equals(""))
-                        Glide.t(context)
-                                .v(dietItems.get(dietIndexes.get(pos)).getImageUrl())
-                                .a(p3.g_2.A0(new ve.b_2(25,6)))
-                                .N0(((DietItemHolder) holder).blurImage);
+                        Glide.with(context)
+                                .load(dietItems.get(dietIndexes.get(pos)).getImageUrl())
+                                .apply(RequestOptions.bitmapTransform(new BlurTransformation(25,6)))
+                                .into(((DietItemHolder) holder).blurImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,11 +289,11 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((DietItemHolder) holder).keyWorkText.setText(dietItems.get(dietIndexes.get(pos)).getKeyWork().trim());
                 }
                 if (dietItems.get(dietIndexes.get(pos)).getImageUrl() != null && !dietItems.get(dietIndexes.get(pos)).getImageUrl().equals(""))
-                    Glide.u(((DietItemHolder) holder).appImage)
-                            .v(dietItems.get(dietIndexes.get(pos)).getImageUrl())
-                            .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)
+                    Glide.with(((DietItemHolder) holder).appImage)
+                            .load(dietItems.get(dietIndexes.get(pos)).getImageUrl())
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)
                             )
-                            .N0(((DietItemHolder) holder).appImage);
+                            .into(((DietItemHolder) holder).appImage);
 
                 ((DietItemHolder) holder).card.setOnClickListener(new View.OnClickListener() {
                     @Override

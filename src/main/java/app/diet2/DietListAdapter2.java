@@ -24,6 +24,10 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.diet_list.DietExploreActivity;
 import com.ixnonor.crafts.diet_list.DietListFragment;
@@ -48,7 +52,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     ArrayList<DietItem> items;
     ArrayList<Integer> positions;
     ArrayList<String> viewTypes;
-    b6.a_2 adManager;
+    InterstitialAd adManager;
     AdAssistant helper;
 
     ArrayList<String> titles, courseIds;
@@ -58,7 +62,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * titleIds becomes positions and needs an entry for every non-picker row. titles and courseIds
      * are read with the same spinner index, so they must line up.
      */
-    public DietListAdapter2(Context context, Activity activity, ArrayList<DietItem> items, b6.a_2 adManager, AdAssistant helper, ArrayList<String> titles, ArrayList<String> courseIds, DietListFragment dietListFragment, ArrayList<String> viewTypes, ArrayList<Integer> titleIds) {
+    public DietListAdapter2(Context context, Activity activity, ArrayList<DietItem> items, InterstitialAd adManager, AdAssistant helper, ArrayList<String> titles, ArrayList<String> courseIds, DietListFragment dietListFragment, ArrayList<String> viewTypes, ArrayList<Integer> titleIds) {
         this.context = context;
         this.items = items;
         this.activity = activity;
@@ -74,7 +78,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * May be set after construction. While it is null, showDietWithAds never takes the ad path.
      */
-    public void setAdManager(b6.a_2 mAdManager) {
+    public void setAdManager(InterstitialAd mAdManager) {
         adManager = mAdManager;
     }
 
@@ -91,12 +95,12 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // In this branch the diet is not opened here. AdCallback opens it from c, or after its
             // remove-ads dialog is dismissed.
-            adManager.c(new AdCallback(this, context, dietName, dietId, youOrAll));
+            adManager.setFullScreenContentCallback(new AdCallback(this, context, dietName, dietId, youOrAll));
 
             // Reset before e is called, so the next ad comes on the third open after this one.
             this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", 1).apply();
 
-            adManager.e(activity);
+            adManager.show(activity);
 
         } else {
             int addClicks = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("adShowCounter", 0) + 1;
@@ -142,7 +146,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int index) {
         // This position is captured by the click and selection listeners below.
-        final int position = holder.l();
+        final int position = holder.getAdapterPosition();
 
         if (viewTypes.get(position).equals("coursesSelect")) {
             try {
@@ -238,7 +242,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (position % 4 == 0) {
                     if (position != items.size() - 1) {
                         if (items.get(positions.get(position)).getImage() != null && !items.get(positions.get(position)).getImage().equals("")) {
-                            Glide.with(context).load(items.get(positions.get(position)).getImage()).a(p3.g_2.A0(new ve.b_2(25, 6))).into(((DietViewHolder) holder).blurImage);
+                            Glide.with(context).load(items.get(positions.get(position)).getImage()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((DietViewHolder) holder).blurImage);
                         }
                     }
 
@@ -262,7 +266,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (items.get(positions.get(position)).getImage() != null && !items.get(positions.get(position)).getImage().equals("")) {
 
-                    Glide.with(((DietViewHolder) holder).imageView).load(items.get(positions.get(position)).getImage()).j0(ResourcesCompat.e(context.getResources(), R.drawable.tile_default_diet, null)).into(((DietViewHolder) holder).imageView);
+                    Glide.with(((DietViewHolder) holder).imageView).load(items.get(positions.get(position)).getImage()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(((DietViewHolder) holder).imageView);
                 }
 
                 ((DietViewHolder) holder).card.setOnClickListener(new View.OnClickListener() {

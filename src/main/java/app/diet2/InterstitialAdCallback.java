@@ -8,14 +8,14 @@ import android.util.DisplayMetrics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 
-import o5.b_2;
-import o5.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Ad listener for one tap. It keeps everything needed to open that diet, whichever way the ad
  * ends.
  */
-class InterstitialAdCallback extends l_2 {
+class InterstitialAdCallback extends FullScreenContentCallback {
     final DietListAdapter adapter;
     final Context context;
     final String dietName;
@@ -32,7 +32,7 @@ class InterstitialAdCallback extends l_2 {
 
     // the ad was closed: show the remove-ads dialog, which opens the diet once dismissed
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             // The dialog is sized from the activity's full display width in pixels.
@@ -48,7 +48,7 @@ class InterstitialAdCallback extends l_2 {
 
     // the ad could not be shown: open the diet directly
     @Override
-    public void c(b_2 error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         try {
             adapter.openDietExplore(dietName, context, appName, dietData);
         } catch (Exception e) {
@@ -61,7 +61,7 @@ class InterstitialAdCallback extends l_2 {
      * setting, with "en" as the default.
      */
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("language", adapter.context.getSharedPreferences(adapter.context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));

@@ -90,7 +90,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<DietViewHolder> {
         }
 
         if (items.get(position).getImageUrl()!=null && !items.get(position).getImageUrl().equals("")){
-            Glide.with(holder.dietImage).load(items.get(position).getImageUrl()).j0(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null)).into(holder.dietImage);
+            Glide.with(holder.dietImage).load(items.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null)).into(holder.dietImage);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {

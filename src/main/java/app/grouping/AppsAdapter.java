@@ -81,9 +81,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
             if (apps.get(position).getImageUrl() != null && !apps.get(position).getImageUrl().equals("")) {
                 // A missing or empty image URL falls back to the default_grouping drawable, which
                 // is also used as the placeholder.
-                Glide.with(context).load(apps.get(position).getImageUrl()).g().j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).into(holder.foregroundImage);
+                Glide.with(context).load(apps.get(position).getImageUrl()).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).into(holder.foregroundImage);
             } else {
-                Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).g().j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).into(holder.foregroundImage);
+                Glide.with(context).load(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).centerCrop().placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.default_grouping, null)).into(holder.foregroundImage);
             }
         } catch (Exception e){
             e.printStackTrace();

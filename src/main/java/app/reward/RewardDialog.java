@@ -19,16 +19,21 @@ import androidx.core.content.res.ResourcesCompat;
 import com.bumptech.glide.Glide;
 import com.ixnonor.crafts.fragment.streak.StreakRewardActivity;
 
-import dg.c_2;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
-import collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class RewardDialog extends Dialog {
 
@@ -85,32 +90,32 @@ public final class RewardDialog extends Dialog {
         player = MediaPlayer.create(this.getContext(),R.raw.applause);
         if (null!=player)player.start();
 
-        dg.d_2 mDimentionBuilder = new c_2(5L,TimeUnit.SECONDS).c(50);
+        EmitterConfig mDimentionBuilder = new Emitter(5L,TimeUnit.SECONDS).perSecond(50);
 
-            cg.c_2 mHelpingParty = new cg.c_2(mDimentionBuilder);
-            cg.c_2 mParty = mHelpingParty;
-            cg.c_2 finalParty = mParty.a(270);
-            finalParty = finalParty.j(90);
-            finalParty = finalParty.c(o_2.l(new Integer[]{16572810, 16740973, 16003181, 11832815}));
-            finalParty = finalParty.f(3.0F, 5.0F);
-            finalParty = finalParty.d(true);
-            finalParty = finalParty.k(3000L);
-            finalParty = finalParty.h(new eg.a_2.c_2(0.2F), eg.a_2.a_3.a);
-            finalParty = finalParty.i(new eg.b_2(12, 5.0F, 0.2F));
-            finalParty = finalParty.e(0.0D, 0.0D, 1.0D, 0.0D);
-            cg.c_2 kPart = finalParty;
-            cg.d_2 kFinal = kPart.b();
+            PartyFactory mHelpingParty = new PartyFactory(mDimentionBuilder);
+            PartyFactory mParty = mHelpingParty;
+            PartyFactory finalParty = mParty.angle(270);
+            finalParty = finalParty.spread(90);
+            finalParty = finalParty.colors(CollectionsKt.listOf(new Integer[]{16572810, 16740973, 16003181, 11832815}));
+            finalParty = finalParty.setSpeedBetween(3.0F, 5.0F);
+            finalParty = finalParty.fadeOutEnabled(true);
+            finalParty = finalParty.timeToLive(3000L);
+            finalParty = finalParty.shapes(new Shape.Rectangle(0.2F), Shape.Circle.INSTANCE);
+            finalParty = finalParty.sizes(new Size(12, 5.0F, 0.2F));
+            finalParty = finalParty.position(0.0D, 0.0D, 1.0D, 0.0D);
+            PartyFactory kPart = finalParty;
+            Party kFinal = kPart.build();
 
-        konfettiView.b(kFinal);
+        konfettiView.start(kFinal);
         titleTxt.setText(title);
         Glide.with(this.getContext())
                 .load("file:///android_asset/shareCard/assets/"+ icon)
-                .j0(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null))
+                .placeholder(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.tile_default, null))
                 .into(imageView);
 
         // Same milestone order as ShareWebViewClient and StreakFragment. Position + 1 picks the
         // string, e.g. count 7 is at index 4, giving success_Desc_5.
-        List<Integer> streakDays = o_2.l(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
+        List<Integer> streakDays = CollectionsKt.listOf(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
 
         // For counts that are not milestones the content text keeps its layout default.
         if (streakDays.contains(count)){

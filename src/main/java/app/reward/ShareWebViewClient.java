@@ -11,11 +11,11 @@ import android.webkit.WebViewClient;
 import java.util.List;
 import java.util.Objects;
 
-import qf.g_2;
+import kotlin.text.StringsKt;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
-import collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles two marker URLs from the share page: one closes it, the other fills the card with the
@@ -51,20 +51,20 @@ public final class ShareWebViewClient extends WebViewClient {
         String url = req != null && req.getUrl() != null ? req.getUrl().toString() : null;
         if (url != null) {
             String str2 = url;
-            if (g_2.J(str2, "https://app.example/shareCloseButton", false, 2, null)) {
+            if (StringsKt.startsWith(str2, "https://app.example/shareCloseButton", false)) {
                 if (activity!=null){
                     activity.onBackPressed();
                 }
                 // Returns true even without an activity, so the marker URL is never loaded.
                 return true;
-            } else if (g_2.J(str2, "https://app.example/shareImageCard", false, 2, null)) {
+            } else if (StringsKt.startsWith(str2, "https://app.example/shareImageCard", false)) {
                 try {
 
                     // numbers and title are parallel: index i goes with share_Desc_(i + 1) and
                     // image (i + 1).png.
-                    List<Integer> numbers = o_2.l(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
-                    List<String> title = o_2.l(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
-                    List<String> descriptions = o_2.l(new String[]{"I'm taking my first step towards greatness.", "I've brought home the bronze with valor.", "I'm shining bright in silver glory.", "A decade of dominance begins for me.", "I'm mastering the art of fifteen victories.", "A quarter-century of triumph is my achievement.", "I'm conquering the bronze realm with pride.", "I'm radiating golden glory on the battlefield.", "I'm unleashing the power of diamonds.", "I've achieved true platinum excellence.", "I've hit the century mark in style.", "I'm the master of eleven tens.", "The ultimate achievement in gaming is mine.", "I'm the sentinel of silver achievements.", "Legends are born at 150 victories, and I'm one of them."});
+                    List<Integer> numbers = CollectionsKt.listOf(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
+                    List<String> title = CollectionsKt.listOf(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
+                    List<String> descriptions = CollectionsKt.listOf(new String[]{"I'm taking my first step towards greatness.", "I've brought home the bronze with valor.", "I'm shining bright in silver glory.", "A decade of dominance begins for me.", "I'm mastering the art of fifteen victories.", "A quarter-century of triumph is my achievement.", "I'm conquering the bronze realm with pride.", "I'm radiating golden glory on the battlefield.", "I'm unleashing the power of diamonds.", "I've achieved true platinum excellence.", "I've hit the century mark in style.", "I'm the master of eleven tens.", "The ultimate achievement in gaming is mine.", "I'm the sentinel of silver achievements.", "Legends are born at 150 victories, and I'm one of them."});
 
 
                     int i = 0;

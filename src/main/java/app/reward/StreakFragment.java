@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
-import collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Two-column grid of the 15 streak milestones, unlocked by HighestVideoStreakCount.
@@ -46,8 +46,8 @@ public final class StreakFragment extends Fragment {
      */
     public final List<RewardItem> buildRewardItems() {
         List<RewardItem> items = new ArrayList<>();
-        List<Integer> streakDays = o_2.l(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
-        List<String> title = o_2.l(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
+        List<Integer> streakDays = CollectionsKt.listOf(new Integer[]{1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365});
+        List<String> title = CollectionsKt.listOf(new String[]{"Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"});
 
 
         for (int i = 0, size = streakDays.size(); i < size; ++i) {

@@ -1,8 +1,7 @@
 package app.stories;
 
-import reporting.ReportingLevel;
-
-import tracking.Tracker;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lazily created singleton wrapping one Tracker with reporting set to NONE.
@@ -10,11 +9,11 @@ import tracking.Tracker;
 public class AnalyticsTracker {
 
     private static AnalyticsTracker instance;
-    public Tracker tracker;
+    public RequestOptions tracker;
 
     private AnalyticsTracker() {
-        tracker = new Tracker();
-        tracker.setReportingLevel(ReportingLevel.NONE);
+        tracker = new RequestOptions();
+        tracker.diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     /**

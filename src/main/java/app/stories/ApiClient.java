@@ -21,15 +21,15 @@ public final class ApiClient {
         String baseurl="https://stories.example/";
 
         Gson gson = new GsonBuilder()
-                .c()
+                .setLenient()
                 .create();
 
         // BODY level logs full request and response bodies.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
 
         // Retrofit resolves the leading-slash paths in StoryService against the root of this base
@@ -37,7 +37,6 @@ public final class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseurl)
                 .client(okHttpClient)
-                .a(bh.k_2.f())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }

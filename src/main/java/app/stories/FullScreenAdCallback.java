@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-import callbacks.AdCallback;
-import callbacks.AdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -14,7 +14,7 @@ import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 /**
  * Links one interstitial to the row that triggered it so that the category still opens afterwards.
  */
-class FullScreenAdCallback extends AdCallback {
+class FullScreenAdCallback extends FullScreenContentCallback {
 
     final SubCategoryAdapter adapter;
     final int position;
@@ -25,7 +25,7 @@ class FullScreenAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onAdDismissedFullScreenContent() {
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -44,12 +44,12 @@ class FullScreenAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdFailedToShow(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         adapter.openCategory(position);
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdShowedFullScreenContent() {
         try {
 
             Bundle params = new Bundle();

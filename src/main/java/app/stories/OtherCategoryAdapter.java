@@ -88,7 +88,7 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try{
                     final PlanViewHolder planViewHolder = (PlanViewHolder) holder;
                     Glide.with(context).load(categories.get(categoryIndexes.get(position)).getImage())
-                            .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                             .into(planViewHolder.planImage);
 
                     planViewHolder.planName.setText(categories.get(categoryIndexes.get(position)).getName());
@@ -161,8 +161,8 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     final TopImageViewHolder topImageViewHolder = (TopImageViewHolder) holder;
                     // An empty stored URL still leaves the default tile as the placeholder.
-                    Glide.with(context).load(prefs.getString("otherCatTopImage", "")).g()
-                            .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+                    Glide.with(context).load(prefs.getString("otherCatTopImage", "")).centerCrop()
+                            .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                             .into(topImageViewHolder.topImage);
                     topImageViewHolder.nameText.setText(prefs.getString("otherCatTopName", ""));
                     topImageViewHolder.descText.setText(prefs.getString("otherCatTopDesc", ""));

@@ -23,7 +23,7 @@ import com.ixnonor.crafts.fragment.newTracking.StoriesActivity;
 
 import java.util.ArrayList;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**
@@ -40,11 +40,11 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
      * recycled holders never return to the start layout.
      */
     int viewTypeCounter = 0;
-    AdManager interstitialAd;
+    InterstitialAd interstitialAd;
     NewTrackHomeFragment homeFragment;
     Activity activity;
 
-    public StoriesAdapter(Context context, ArrayList<Story> stories, AdManager interstitialAd, NewTrackHomeFragment homeFragment, Activity activity) {
+    public StoriesAdapter(Context context, ArrayList<Story> stories, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Activity activity) {
         this.context = context;
         this.stories = stories;
         this.interstitialAd = interstitialAd;
@@ -59,7 +59,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
     /**
      * Lets the owner swap in a newly loaded ad. A null here makes every tap take the no-ad path.
      */
-    public void setInterstitialAd(AdManager interstitialAd) {
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
     }
 
@@ -89,11 +89,11 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
         if (prefs.getInt("adShowCounter", 0) >= 3 && interstitialAd != null && prefs.getBoolean("showAds", false) && !prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) && !prefs.getBoolean("sixMonthSubscribed", false) && !prefs.getBoolean("ConsumablePremiumFullApp", false) && !prefs.getBoolean("removeAdsPurchased", false)) {
             // The callback must be set before showing the ad. It opens the story after dismissal
             // or after a failed show, so the story is never opened here directly on the ad path.
-            interstitialAd.c(new StoryAdCallback(StoriesAdapter.this, storyName));
+            interstitialAd.setFullScreenContentCallback(new StoryAdCallback(StoriesAdapter.this, storyName));
             // Reset before showing the ad, so the tap counts as the first of a new cycle even if
             // showing fails.
             prefs.edit().putInt("adShowCounter", 1).apply();
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
 
         } else {
             // A counter that is still below 3 because the user is premium or ads are off keeps

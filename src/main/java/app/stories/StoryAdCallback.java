@@ -6,14 +6,14 @@ import android.util.DisplayMetrics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 
-import adcallbacks.AdCallback;
-import adcallbacks.AdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Ad lifecycle hooks for one story tap. Each path eventually opens the story, except a dismissal
  * whose RemoveAdsDialog fails to build.
  */
-class StoryAdCallback extends AdCallback {
+class StoryAdCallback extends FullScreenContentCallback {
     final StoriesAdapter adapter;
     final String storyName;
 
@@ -28,7 +28,7 @@ class StoryAdCallback extends AdCallback {
      * only when that dialog is dismissed.
      */
     @Override
-    public void onAdDismissed() {
+    public void onAdDismissedFullScreenContent() {
         try {
             DisplayMetrics metrics = new DisplayMetrics();
             adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -42,12 +42,12 @@ class StoryAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdFailedToShow(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         adapter.openStory(storyName);
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdShowedFullScreenContent() {
         try {
             FirebaseAnalytics firebaseAnalytics;
             Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdManager;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.assistant.AdAssistant;
 
@@ -39,13 +39,13 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     ArrayList<SubCategory> items;
     int itemCount=0, height,width;
     AdAssistant adManager;
-    AdManager interstitialAd;
+    InterstitialAd interstitialAd;
     NewTrackHomeFragment fragment;
     View inflatedView;
     boolean tablet;
     SharedPreferences prefs;
 
-    public void setInterstitialAd(AdManager adManager){
+    public void setInterstitialAd(InterstitialAd adManager){
         this.interstitialAd = adManager;
     }
 
@@ -76,7 +76,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
             prefs.edit().putInt("adShowCounter", counter).apply();
             openCategory(position);
         }else{
-            interstitialAd.setCallback(new FullScreenAdCallback(this, position));
+            interstitialAd.setFullScreenContentCallback(new FullScreenAdCallback(this, position));
             // Showing an ad resets the counter to 1, and the category opens from the callback.
             prefs.edit().putInt("adShowCounter", 1).apply();
             interstitialAd.show(activity);
@@ -96,7 +96,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
 
     public SubCategoryAdapter(Context context, ArrayList<SubCategory> items, AdAssistant adManager, int width, int height,
-                              AdManager interstitialAd, NewTrackHomeFragment fragment, Activity activity, boolean tablet) {
+                              InterstitialAd interstitialAd, NewTrackHomeFragment fragment, Activity activity, boolean tablet) {
         this.context = context;
         this.items = items;
         this.adManager = adManager;
@@ -151,8 +151,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     @Override
     public void onBindViewHolder(SubCategoryViewHolder holder, final int position) {
         try {
-            Glide.with(context).load(items.get(position).getImage()).g()
-                    .j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
+            Glide.with(context).load(items.get(position).getImage()).centerCrop()
+                    .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                     .into(holder.subCatImage);
         }catch (Exception e){
             e.printStackTrace();

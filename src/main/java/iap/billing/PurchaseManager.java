@@ -27,17 +27,17 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import billingclient.AcknowledgePurchaseParams;
-import billingclient.AcknowledgePurchaseResponseListener;
-import billingclient.BillingClientStateListener;
-import billingclient.ConsumeParams;
-import billingclient.ConsumeResponseListener;
-import billingclient.ProductDetailsResponseListener;
-import billingclient.PurchaseHistoryResponseListener;
-import billingclient.PurchasesResponseListener;
-import billingclient.PurchasesUpdatedListener;
-import billingclient.QueryPurchaseHistoryParams;
-import billingclient.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -68,7 +68,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
                 for (Purchase purchase : purchases) {
 
-                    Log.d("consumeClient", "purchases: " + purchase.b());
+                    Log.d("consumeClient", "purchases: " + purchase.getOriginalJson());
                     String iapName = "";
 
                     if (purchase.getProducts().get(0).contains(context.getResources().getString(R.string.premium_articles))) {
@@ -443,7 +443,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     ) {
                         if (billingResult.getResponseCode()
                                 == BillingClient.BillingResponseCode.OK) {
-                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.b());
+                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.getOriginalJson());
                         }
                     }
                 };
@@ -480,7 +480,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         JSONObject educationsObj = new JSONObject();
                         educationsObj.put("position", 1);
                         educationsObj.put("purchaseToken", purchase.getPurchaseToken());
-                        educationsObj.put("purchaseId", purchase.h());
+                        educationsObj.put("purchaseId", purchase.getOrderId());
                         educationsObj.put("purchaseTime", purchase.getPurchaseTime());
 
                         educationsArray.put(educationsObj);
@@ -491,7 +491,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         JSONObject educationsObj = new JSONObject();
                         educationsObj.put("position", mainArray.length() + 1);
                         educationsObj.put("purchaseToken", purchase.getPurchaseToken());
-                        educationsObj.put("purchaseId", purchase.h());
+                        educationsObj.put("purchaseId", purchase.getOrderId());
                         educationsObj.put("purchaseTime", purchase.getPurchaseTime());
 
                         mainArray.put(educationsObj);
@@ -529,7 +529,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     ) {
                         if (billingResult.getResponseCode()
                                 == BillingClient.BillingResponseCode.OK) {
-                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.b());
+                            Log.d("consumeClient", "onConsumeResponse code ok: " + purchase.getOriginalJson());
                         }
                     }
                 };

@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Routes in-app links from the AI calorie page to activities or fragment actions. It also reports
@@ -86,9 +86,9 @@ public final class AiWebViewClient extends WebViewClient {
             Log.d("deeplink", url);
             // Branches are tested in order, and most of them match anywhere in the URL. An earlier
             // substring therefore wins over a later, more specific one.
-            if (StringUtils.contains(url, "activateVoiceSearch", false, 2, null)) {
+            if (StringsKt.contains(url, "activateVoiceSearch", false)) {
                 fragment.startVoiceSearch("");
-            } else if (StringUtils.contains(url, "updatePreference", false, 2, null)) {
+            } else if (StringsKt.contains(url, "updatePreference", false)) {
                 Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                 intent.putExtra("changePrefs", "changePrefs");
                 activity.startActivity(intent);
@@ -96,11 +96,11 @@ public final class AiWebViewClient extends WebViewClient {
                 Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                 intent.putExtra("fromCardView", "fromCardView");
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "https://apps.deeplink.example/open-video-category/", false, 2, null)) {
+            } else if (StringsKt.contains(url, "https://apps.deeplink.example/open-video-category/", false)) {
                 // The whole URL is decoded before the category is cut out, so any encoded
                 // characters in the category arrive decoded.
                 String decodedString = URLDecoder.decode(url, "UTF-8");
-                String category = StringUtils.substringAfter(decodedString, "open-video-category/", "");
+                String category = StringsKt.substringAfter(decodedString, "open-video-category/", "");
                 Intent intent = new Intent(activity, SecondMainActivity.class);
                 intent.putExtra("playercategoryfragment", true);
                 intent.putExtra("category", category);
@@ -113,33 +113,33 @@ public final class AiWebViewClient extends WebViewClient {
                 Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                 intent.putExtra("fromCardView", "fromCardView");
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "http://deeplink.example/premiumlearn", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/premiumlearn", false)) {
                 Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                 intent.putExtra("fromCardView", "fromCardView");
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "http://deeplink.example/settings", false, 2, null)
-                    || StringUtils.contains(url, "https://apps.deeplink.example/open-settings-page", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/settings", false)
+                    || StringsKt.contains(url, "https://apps.deeplink.example/open-settings-page", false)) {
                 Intent intent = new Intent(activity, SettingsActivity.class);
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "http://deeplink.example/privacy", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/privacy", false)) {
                 Intent intent = new Intent(activity, PrivacyAndTerms.class);
                 intent.putExtra("privacy", "privacy");
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "http://deeplink.example/terms", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/terms", false)) {
                 Intent intent = new Intent(activity, PrivacyAndTerms.class);
                 intent.putExtra("termsofuse", "termsofuse");
                 activity.startActivity(intent);
-            } else if (StringUtils.contains(url, "http://deeplink.example/premiumpopsettings", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/premiumpopsettings", false)) {
                 activity.finish();
-            } else if (StringUtils.contains(url, "http://deeplink.example/exitAppFromHome", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/exitAppFromHome", false)) {
                 fragment.exitApp();
                 Log.d("deeplink", url);
-            } else if (StringUtils.contains(url, "http://deeplink.example/share", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/share", false)) {
                 try {
                     // The text after "share/" must be a JSON object with a "link" string. Any
                     // decode or parse failure is only logged, and the URL is still consumed.
                     String decodedString = URLDecoder.decode(url, "UTF-8");
-                    String extractedText = StringUtils.substringAfter(decodedString, "share/", "");
+                    String extractedText = StringsKt.substringAfter(decodedString, "share/", "");
                     Log.d("DecodedJSON", "extractedText: " + extractedText);
                     String imageUrl = new JSONObject(extractedText).getString("link");
                     fragment.shareImage(imageUrl);
@@ -147,7 +147,7 @@ public final class AiWebViewClient extends WebViewClient {
                     e.printStackTrace();
                     Log.e("JSONError", "Failed to parse JSON");
                 }
-            } else if (StringUtils.contains(url, "open-os-permission-page-since-permission-denied", false, 2, null)) {
+            } else if (StringsKt.contains(url, "open-os-permission-page-since-permission-denied", false)) {
                 // Cache and history are cleared and the page refreshed before settings open. A
                 // failure here is swallowed so that the settings page still opens.
                 if (view != null) {
@@ -160,11 +160,11 @@ public final class AiWebViewClient extends WebViewClient {
                     }
                 }
                 fragment.openPermissionSettings();
-            } else if (StringUtils.contains(url, "http://deeplink.example/download", false, 2, null)) {
+            } else if (StringsKt.contains(url, "http://deeplink.example/download", false)) {
                 try {
                     String decodedString = URLDecoder.decode(url, "UTF-8");
                     // Same payload rule as share, but the JSON is read after "download/".
-                    String extractedText = StringUtils.substringAfter(decodedString, "download/", "");
+                    String extractedText = StringsKt.substringAfter(decodedString, "download/", "");
                     Log.d("DecodedJSON", "extractedText: " + extractedText);
                     String imageUrl = new JSONObject(extractedText).getString("link");
                     fragment.downloadImage(imageUrl);

@@ -7,8 +7,8 @@ import java.security.MessageDigest;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Derives a short, deterministic key from an email and a package name. The singleton holds no
@@ -37,8 +37,7 @@ public final class UserIdEncoder {
             // remain, and 12 are kept.
             java.lang.String base64String = Base64.encodeToString(bytes, Base64.NO_WRAP);
             // strip Base64 punctuation and keep the first 12 characters
-            return StringUtils.take(StringUtils.replace(StringUtils.replace(StringUtils.replace(base64String, "+", "A",
-                    false, 4, null), "/", "B", false, 4, null), "=", "", false, 4, null), 12);
+            return StringsKt.take(StringsKt.replace(StringsKt.replace(StringsKt.replace(base64String, "+", "A", false), "/", "B", false), "=", "", false), 12);
         } catch (Exception e) {
             e.printStackTrace();
             // Returns the literal "ERROR" when digesting fails.
@@ -61,8 +60,7 @@ public final class UserIdEncoder {
             java.lang.String base64String = Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
                     .generateSecret(spec).getEncoded(), Base64.NO_WRAP);
             // strip Base64 punctuation and keep the first 12 characters
-            return StringUtils.take(StringUtils.replace(StringUtils.replace(StringUtils.replace(base64String, "+", "A",
-                    false, 4, null), "/", "B", false, 4, null), "=", "", false, 4, null), 12);
+            return StringsKt.take(StringsKt.replace(StringsKt.replace(StringsKt.replace(base64String, "+", "A", false), "/", "B", false), "=", "", false), 12);
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception here, including a missing algorithm, switches to digestKey, which

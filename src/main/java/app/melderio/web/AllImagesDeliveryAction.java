@@ -1,17 +1,17 @@
 package app.melderio.web;
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /** Iterates all images and delivers each one after an ad is ready. */
-final class AllImagesDeliveryAction extends LambdaBase implements NoArgCallback {
+final class AllImagesDeliveryAction extends Lambda implements Function0 {
     final JSONArray images;
     final AnimeWebClient client;
 
@@ -29,7 +29,7 @@ final class AllImagesDeliveryAction extends LambdaBase implements NoArgCallback 
 
     public final void deliverAll() {
         try {
-            for (int index : IntRanges.until(0, images.length())) {
+            for (int index : RangesKt.until(0, images.length())) {
                 final String url = images.getString(index);
                 if (AnimeWebClient.getActivity(client).isAdLoaded()) {
                     AnimeWebClient.getActivity(client).downloadLink(url != null ? url : "");

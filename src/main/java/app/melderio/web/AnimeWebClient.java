@@ -15,20 +15,20 @@ import com.ixnonor.crafts.melderio.favorite.AnimeFavoriteActivity;
 import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 import java.net.URLDecoder;
 import java.util.UUID;
 
-import internal.KotlinPreconditions;
-import internal.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -44,8 +44,8 @@ public final class AnimeWebClient extends WebViewClient {
     private String model = "";
 
     public AnimeWebClient(SharedPreferences sharedPreferences, MeldeRioActivity meldeRioActivity) {
-        KotlinPreconditions.checkParameterNotNull(sharedPreferences, "sharedPreferences");
-        KotlinPreconditions.checkParameterNotNull(meldeRioActivity, "activity");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(meldeRioActivity, "activity");
         this.preferences = sharedPreferences;
         this.activity = meldeRioActivity;
     }
@@ -97,12 +97,12 @@ public final class AnimeWebClient extends WebViewClient {
             String modelName = model;
             WebView view = webView;
             if (view == null) {
-                KotlinPreconditions.throwUninitializedProperty("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                 view = null;
             }
             generate(modelName, view);
         } else {
-            final class GenerateTask extends LambdaBase implements NoArgCallback {
+            final class GenerateTask extends Lambda implements Function0 {
                 GenerateTask() { super(0); }
                 @Override public Object invoke() { runOnUi(); return Unit.INSTANCE; }
                 public final void runOnUi() {
@@ -110,7 +110,7 @@ public final class AnimeWebClient extends WebViewClient {
                     String modelName = getModel(self);
                     WebView view = getWebView(AnimeWebClient.this);
                     if (view == null) {
-                        KotlinPreconditions.throwUninitializedProperty("mWebView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mWebView");
                         view = null;
                     }
                     runGenerate(self, modelName, view);
@@ -127,7 +127,7 @@ public final class AnimeWebClient extends WebViewClient {
             this.webView = webView;
         }
 
-        if (url != null ? StringUtils.contains(url, "anime-premium-page/premium.html", false, 2, null) : false) {
+        if (url != null ? StringsKt.contains(url, "anime-premium-page/premium.html", false) : false) {
             if (webView != null) {
                 webView.loadUrl("javascript:setIAPValues('lifetime', '" + preferences.getString("lifetime", "") + "')");
             }
@@ -144,8 +144,8 @@ public final class AnimeWebClient extends WebViewClient {
             if (webResourceRequest != null && (it = webResourceRequest.getUrl()) != null) {
             Log.d("loadedUrl", it.toString());
             String uri = it.toString();
-            KotlinPreconditions.checkExpressionNotNull(uri, "it.toString()");
-            if (StringUtils.contains(uri, "load-home", false, 2, null)) {
+            Intrinsics.checkNotNullExpressionValue(uri, "it.toString()");
+            if (StringsKt.contains(uri, "load-home", false)) {
                 boolean isPremium = preferences.getBoolean("purchased", false) || 
                                     preferences.getBoolean("monthlySubscribed", false) || 
                                     preferences.getBoolean("sixMonthSubscribed", false) || 
@@ -183,48 +183,48 @@ public final class AnimeWebClient extends WebViewClient {
                 preferences.edit().putBoolean("AnimeGeneratePageOpened", true).apply();
             } else {
                 String uri2 = it.toString();
-                KotlinPreconditions.checkExpressionNotNull(uri2, "it.toString()");
-                if (StringUtils.contains(uri2, "https://stories.example", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(uri2, "it.toString()");
+                if (StringsKt.contains(uri2, "https://stories.example", false)) {
                     // Story links are swallowed and not loaded.
                 } else {
                     String uri3 = it.toString();
-                    KotlinPreconditions.checkExpressionNotNull(uri3, "it.toString()");
-                    if (StringUtils.contains(uri3, "anime-aiart-result", false, 2, null)) {
+                    Intrinsics.checkNotNullExpressionValue(uri3, "it.toString()");
+                    if (StringsKt.contains(uri3, "anime-aiart-result", false)) {
                         if (webView != null) {
                             webView.loadUrl(it.toString());
                         }
                     } else {
                         String uri4 = it.toString();
-                        KotlinPreconditions.checkExpressionNotNull(uri4, "it.toString()");
-                        if (!StringUtils.contains(uri4, "exit-app", false, 2, null)) {
+                        Intrinsics.checkNotNullExpressionValue(uri4, "it.toString()");
+                        if (!StringsKt.contains(uri4, "exit-app", false)) {
                             String uri5 = it.toString();
-                            KotlinPreconditions.checkExpressionNotNull(uri5, "it.toString()");
-                            if (!StringUtils.contains(uri5, "go-back", false, 2, null)) {
+                            Intrinsics.checkNotNullExpressionValue(uri5, "it.toString()");
+                            if (!StringsKt.contains(uri5, "go-back", false)) {
                                 String uri6 = it.toString();
-                                KotlinPreconditions.checkExpressionNotNull(uri6, "it.toString()");
-                                if (StringUtils.contains(uri6, "premium-page", false, 2, null)) {
+                                Intrinsics.checkNotNullExpressionValue(uri6, "it.toString()");
+                                if (StringsKt.contains(uri6, "premium-page", false)) {
                                     Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                                     intent.putExtra("fromCardView", "fromCardView");
                                     activity.startActivity(intent);
                                 } else {
                                     String uri7 = it.toString();
-                                    KotlinPreconditions.checkExpressionNotNull(uri7, "it.toString()");
-                                    if (StringUtils.contains(uri7, "settings", false, 2, null)) {
+                                    Intrinsics.checkNotNullExpressionValue(uri7, "it.toString()");
+                                    if (StringsKt.contains(uri7, "settings", false)) {
                                         Intent intent2 = new Intent(activity, SettingsActivity.class);
                                         activity.startActivity(intent2);
                                     } else {
                                         String uri8 = it.toString();
-                                        KotlinPreconditions.checkExpressionNotNull(uri8, "it.toString()");
-                                        if (StringUtils.contains(uri8, "speech", false, 2, null)) {
+                                        Intrinsics.checkNotNullExpressionValue(uri8, "it.toString()");
+                                        if (StringsKt.contains(uri8, "speech", false)) {
                                             activity.startSpeechRecognition();
                                         } else {
                                             String uri9 = it.toString();
-                                            KotlinPreconditions.checkExpressionNotNull(uri9, "it.toString()");
-                                            if (StringUtils.contains(uri9, "result-generated", false, 2, null)) {
+                                            Intrinsics.checkNotNullExpressionValue(uri9, "it.toString()");
+                                            if (StringsKt.contains(uri9, "result-generated", false)) {
                                                 String decodedString = URLDecoder.decode(it.toString(), "UTF-8");
                                                 Log.d("decodedResultGenerate", decodedString.toString());
-                                                KotlinPreconditions.checkExpressionNotNull(decodedString, "decodedString");
-                                                String payloadJson = StringUtils.afterDelimiter(decodedString, "result-generated/", "");
+                                                Intrinsics.checkNotNullExpressionValue(decodedString, "decodedString");
+                                                String payloadJson = StringsKt.substringAfter(decodedString, "result-generated/", "");
                                                 JSONObject jsonObject = new JSONObject(payloadJson);
                                                 int generatedCount = Math.max(0, jsonObject.optInt("imageCount", 1));
                                                 int dailyCount = (int) Math.min(Integer.MAX_VALUE, (long) preferences.getInt("DailyImageGenerateCount", 0) + generatedCount);
@@ -233,19 +233,19 @@ public final class AnimeWebClient extends WebViewClient {
                                                 preferences.edit().putInt("TotalImageGenerateCount", totalCount).apply();
                                             } else {
                                                 String uri10 = it.toString();
-                                                KotlinPreconditions.checkExpressionNotNull(uri10, "it.toString()");
-                                                if (StringUtils.contains(uri10, "share", false, 2, null)) {
+                                                Intrinsics.checkNotNullExpressionValue(uri10, "it.toString()");
+                                                if (StringsKt.contains(uri10, "share", false)) {
                                                     String decodedString2 = URLDecoder.decode(it.toString(), "UTF-8");
                                                     Log.d("decodedStringFav", decodedString2.toString());
-                                                    KotlinPreconditions.checkExpressionNotNull(decodedString2, "decodedString");
-                                                    String payloadJson2 = StringUtils.afterDelimiter(decodedString2, "share/", "");
+                                                    Intrinsics.checkNotNullExpressionValue(decodedString2, "decodedString");
+                                                    String payloadJson2 = StringsKt.substringAfter(decodedString2, "share/", "");
                                                     JSONObject jsonObject2 = new JSONObject(payloadJson2);
                                                     String link = jsonObject2.optString("link", "");
-                                                    KotlinPreconditions.checkExpressionNotNull(link, "jsonObject.optString(\"link\", \"\")");
+                                                    Intrinsics.checkNotNullExpressionValue(link, "jsonObject.optString(\"link\", \"\")");
                                                     if (activity.isAdLoaded()) {
                                                         activity.shareLink(link);
                                                     } else {
-                                                        final class ShareLinkTask extends LambdaBase implements NoArgCallback {
+                                                        final class ShareLinkTask extends Lambda implements Function0 {
                                                             ShareLinkTask() { super(0); }
                                                             @Override public Object invoke() { runShare(); return Unit.INSTANCE; }
                                                             public final void runShare() {
@@ -256,8 +256,8 @@ public final class AnimeWebClient extends WebViewClient {
                                                     }
                                                 } else {
                                                     String uri11 = it.toString();
-                                                    KotlinPreconditions.checkExpressionNotNull(uri11, "it.toString()");
-                                                    if (StringUtils.contains(uri11, "download/", false, 2, null)) {
+                                                    Intrinsics.checkNotNullExpressionValue(uri11, "it.toString()");
+                                                    if (StringsKt.contains(uri11, "download/", false)) {
                                                         if (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false) && !preferences.getBoolean("ConsumablePremiumFullApp", false)) {
                                                             Intent intent3 = new Intent(activity, OnBoardingMainActivity.class);
                                                             intent3.putExtra("fromCardView", "fromCardView");
@@ -265,12 +265,12 @@ public final class AnimeWebClient extends WebViewClient {
                                                         } else {
                                                             String decodedString3 = URLDecoder.decode(it.toString(), "UTF-8");
                                                             Log.d("decodedStringFav", decodedString3.toString());
-                                                            KotlinPreconditions.checkExpressionNotNull(decodedString3, "decodedString");
-                                                            String payloadJson3 = StringUtils.afterDelimiter(decodedString3, "download/", "");
+                                                            Intrinsics.checkNotNullExpressionValue(decodedString3, "decodedString");
+                                                            String payloadJson3 = StringsKt.substringAfter(decodedString3, "download/", "");
                                                             JSONObject jsonObject3 = new JSONObject(payloadJson3);
                                                             String link2 = jsonObject3.optString("link", "");
-                                                            KotlinPreconditions.checkExpressionNotNull(link2, "jsonObject.optString(\"link\", \"\")");
-                                                            final class DownloadLinkTask extends LambdaBase implements NoArgCallback {
+                                                            Intrinsics.checkNotNullExpressionValue(link2, "jsonObject.optString(\"link\", \"\")");
+                                                            final class DownloadLinkTask extends Lambda implements Function0 {
                                                                 DownloadLinkTask() { super(0); }
                                                                 @Override public Object invoke() { runDownload(); return Unit.INSTANCE; }
                                                                 public final void runDownload() {
@@ -285,8 +285,8 @@ public final class AnimeWebClient extends WebViewClient {
                                                         }
                                                     } else {
                                                         String uri12 = it.toString();
-                                                        KotlinPreconditions.checkExpressionNotNull(uri12, "it.toString()");
-                                                        if (StringUtils.contains(uri12, "download-all", false, 2, null)) {
+                                                        Intrinsics.checkNotNullExpressionValue(uri12, "it.toString()");
+                                                        if (StringsKt.contains(uri12, "download-all", false)) {
                                                             if (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false) && !preferences.getBoolean("ConsumablePremiumFullApp", false)) {
                                                                 Intent intent4 = new Intent(activity, OnBoardingMainActivity.class);
                                                                 intent4.putExtra("fromCardView", "fromCardView");
@@ -294,20 +294,20 @@ public final class AnimeWebClient extends WebViewClient {
                                                             } else {
                                                                 String decodedString4 = URLDecoder.decode(it.toString(), "UTF-8");
                                                                 Log.d("decodedStringFav", decodedString4.toString());
-                                                                KotlinPreconditions.checkExpressionNotNull(decodedString4, "decodedString");
-                                                                String payloadJson4 = StringUtils.afterDelimiter(decodedString4, "download-all/", "");
+                                                                Intrinsics.checkNotNullExpressionValue(decodedString4, "decodedString");
+                                                                String payloadJson4 = StringsKt.substringAfter(decodedString4, "download-all/", "");
                                                                 JSONObject jsonObject4 = new JSONObject(payloadJson4);
                                                                 final JSONArray images = jsonObject4.getJSONArray("images");
                                                                 activity.runAfterDownloadAd(new AllImagesDeliveryAction(images, AnimeWebClient.this));
                                                             }
                                                         } else {
                                                             String uri13 = it.toString();
-                                                            KotlinPreconditions.checkExpressionNotNull(uri13, "it.toString()");
-                                                            if (StringUtils.contains(uri13, "regenerate", false, 2, null)) {
+                                                            Intrinsics.checkNotNullExpressionValue(uri13, "it.toString()");
+                                                            if (StringsKt.contains(uri13, "regenerate", false)) {
                                                                 if (activity.isAdLoaded()) {
                                                                     activity.regenerate(model, webView);
                                                                 } else {
-                                                                    final class RegenerateTask extends LambdaBase implements NoArgCallback {
+                                                                    final class RegenerateTask extends Lambda implements Function0 {
                                                                         RegenerateTask() { super(0); }
                                                                         @Override public Object invoke() { runRegenerate(); return Unit.INSTANCE; }
                                                                         public final void runRegenerate() {
@@ -318,25 +318,25 @@ public final class AnimeWebClient extends WebViewClient {
                                                                 }
                                                             } else {
                                                                 String uri14 = it.toString();
-                                                                KotlinPreconditions.checkExpressionNotNull(uri14, "it.toString()");
-                                                                if (StringUtils.contains(uri14, "fav-list", false, 2, null)) {
+                                                                Intrinsics.checkNotNullExpressionValue(uri14, "it.toString()");
+                                                                if (StringsKt.contains(uri14, "fav-list", false)) {
                                                                     Intent intent5 = new Intent(activity, AnimeFavoriteActivity.class);
                                                                     activity.startActivity(intent5);
                                                                 } else {
                                                                     String uri15 = it.toString();
-                                                                    KotlinPreconditions.checkExpressionNotNull(uri15, "it.toString()");
-                                                                    if (StringUtils.contains(uri15, "load-favimage", false, 2, null)) {
+                                                                    Intrinsics.checkNotNullExpressionValue(uri15, "it.toString()");
+                                                                    if (StringsKt.contains(uri15, "load-favimage", false)) {
                                                                         if (webView != null) {
                                                                             webView.loadUrl("javascript:loadFavImage('" + activity.getFavoriteLabel() + "','" + activity.getString(R.string.favorites) + "')");
                                                                         }
                                                                     } else {
                                                                         String uri16 = it.toString();
-                                                                        KotlinPreconditions.checkExpressionNotNull(uri16, "it.toString()");
-                                                                        if (StringUtils.contains(uri16, "give-token", false, 2, null)) {
+                                                                        Intrinsics.checkNotNullExpressionValue(uri16, "it.toString()");
+                                                                        if (StringsKt.contains(uri16, "give-token", false)) {
                                                                             try {
                                                                                 String token = preferences.getString("MeldeRioToken", "");
                                                                                 String deviceId = UUID.randomUUID().toString();
-                                                                                KotlinPreconditions.checkExpressionNotNull(deviceId, "randomUUID().toString()");
+                                                                                Intrinsics.checkNotNullExpressionValue(deviceId, "randomUUID().toString()");
                                                                                 JSONObject requestJson = new JSONObject();
                                                                                 requestJson.put("device_id", deviceId);
                                                                                 requestJson.put("token", token);
@@ -347,15 +347,15 @@ public final class AnimeWebClient extends WebViewClient {
                                                                             }
                                                                         } else {
                                                                             String uri17 = it.toString();
-                                                                            KotlinPreconditions.checkExpressionNotNull(uri17, "it.toString()");
-                                                                            if (StringUtils.contains(uri17, "create", false, 2, null)) {
+                                                                            Intrinsics.checkNotNullExpressionValue(uri17, "it.toString()");
+                                                                            if (StringsKt.contains(uri17, "create", false)) {
                                                                                 String decodedString5 = URLDecoder.decode(it.toString(), "UTF-8");
                                                                                 Log.d("decodedStringFav", decodedString5.toString());
-                                                                                KotlinPreconditions.checkExpressionNotNull(decodedString5, "decodedString");
-                                                                                String payloadJson5 = StringUtils.afterDelimiter(decodedString5, "create/", "");
+                                                                                Intrinsics.checkNotNullExpressionValue(decodedString5, "decodedString");
+                                                                                String payloadJson5 = StringsKt.substringAfter(decodedString5, "create/", "");
                                                                                 JSONObject jsonObject5 = new JSONObject(payloadJson5);
                                                                                 String modelName = jsonObject5.optString("model", "");
-                                                                                KotlinPreconditions.checkExpressionNotNull(modelName, "jsonObject.optString(\"model\", \"\")");
+                                                                                Intrinsics.checkNotNullExpressionValue(modelName, "jsonObject.optString(\"model\", \"\")");
                                                                                 model = modelName;
 
                                                                                 if (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false) && !preferences.getBoolean("ConsumablePremiumFullApp", false)) {
@@ -367,7 +367,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                                                     } else if (activity.isAdLoaded()) {
                                                                                         generate(modelName, webView);
                                                                                     } else {
-                                                                                        final class CreateAdTask extends LambdaBase implements NoArgCallback {
+                                                                                        final class CreateAdTask extends Lambda implements Function0 {
                                                                                             CreateAdTask() { super(0); }
                                                                                             @Override public Object invoke() { runCreateAd(); return Unit.INSTANCE; }
                                                                                             public final void runCreateAd() {
@@ -380,7 +380,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                                                     if (activity.isAdLoaded()) {
                                                                                         generate(modelName, webView);
                                                                                     } else {
-                                                                                        final class CreateDirectTask extends LambdaBase implements NoArgCallback {
+                                                                                        final class CreateDirectTask extends Lambda implements Function0 {
                                                                                             CreateDirectTask() { super(0); }
                                                                                             @Override public Object invoke() { runCreateDirect(); return Unit.INSTANCE; }
                                                                                             public final void runCreateDirect() {

@@ -6,11 +6,11 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import io.ByteStreams;
-import io.Closeables;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -26,13 +26,13 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import jvm.KotlinPreconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.ByteArrays;
+import kotlin.collections.ArraysKt;
 
 public final class EncryptedPayloadBridge {
     private final Context context;
@@ -45,10 +45,10 @@ public final class EncryptedPayloadBridge {
     public EncryptedPayloadBridge(Context context, WebView webView,
             Function2<? super String, ? super String, Unit> onImageFavAction,
             Function1<? super String, Unit> onImageShareAction) {
-        KotlinPreconditions.checkNotNullParameter(context, "context");
-        KotlinPreconditions.checkNotNullParameter(webView, "webView");
-        KotlinPreconditions.checkNotNullParameter(onImageFavAction, "onImageFavAction");
-        KotlinPreconditions.checkNotNullParameter(onImageShareAction, "onImageShareAction");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(onImageFavAction, "onImageFavAction");
+        Intrinsics.checkNotNullParameter(onImageShareAction, "onImageShareAction");
         this.context = context;
         this.webView = webView;
         this.favAction = (Function2<String, String, Unit>) onImageFavAction;
@@ -84,16 +84,16 @@ public final class EncryptedPayloadBridge {
         try {
             inputStream = this.context.getAssets().open(fileName);
             try {
-                KotlinPreconditions.checkNotNullExpressionValue(inputStream, "inputStream");
-                bytes = ByteStreams.readBytes(inputStream);
+                Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
+                bytes = ByteStreamsKt.readBytes(inputStream);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    Closeables.closeFinally(inputStream, th);
+                    CloseableKt.closeFinally(inputStream, th);
                 }
             }
-            Closeables.closeFinally(inputStream, null);
+            CloseableKt.closeFinally(inputStream, null);
             return bytes;
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,8 +132,8 @@ public final class EncryptedPayloadBridge {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         SecretKeySpec secretKeySpec;
-        KotlinPreconditions.checkNotNullParameter(jsonPayload, "jsonPayload");
-        KotlinPreconditions.checkNotNullParameter(pemFileName, "pemFileName");
+        Intrinsics.checkNotNullParameter(jsonPayload, "jsonPayload");
+        Intrinsics.checkNotNullParameter(pemFileName, "pemFileName");
         byte[] readAssetBytes = readAssetBytes(String.valueOf(pemFileName));
         // The asset bytes serve as AES key, IV and HMAC key.
         SecretKeySpec aesKeySpec = new SecretKeySpec(readAssetBytes, "AES");
@@ -141,7 +141,7 @@ public final class EncryptedPayloadBridge {
         instance.init(1, aesKeySpec, new IvParameterSpec(readAssetBytes));
         Charset charset = Charsets.UTF_8;
         byte[] bytes = jsonPayload.getBytes(charset);
-        KotlinPreconditions.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         byte[] doFinal = instance.doFinal(bytes);
 
         Mac mac = Mac.getInstance(this.macAlgorithm);
@@ -150,19 +150,19 @@ public final class EncryptedPayloadBridge {
         mac.init(secretKeySpec);
         byte[] hmacBytes = mac.doFinal(doFinal);
 
-        KotlinPreconditions.checkNotNullExpressionValue(hmacBytes, "hmacBytes");
+        Intrinsics.checkNotNullExpressionValue(hmacBytes, "hmacBytes");
         // Payload layout: key bytes, HMAC of the ciphertext, ciphertext.
-        byte[] concat = ByteArrays.concat(readAssetBytes, hmacBytes);
-        KotlinPreconditions.checkNotNullExpressionValue(doFinal, "ciphertextRaw");
-        String encodedPayload = Base64.encodeToString(ByteArrays.concat(concat, doFinal), 2);
-        KotlinPreconditions.checkNotNullExpressionValue(encodedPayload, "encodedPayload");
+        byte[] concat = ArraysKt.plus(readAssetBytes, hmacBytes);
+        Intrinsics.checkNotNullExpressionValue(doFinal, "ciphertextRaw");
+        String encodedPayload = Base64.encodeToString(ArraysKt.plus(concat, doFinal), 2);
+        Intrinsics.checkNotNullExpressionValue(encodedPayload, "encodedPayload");
         sendEncryptedPayload(encodedPayload);
     }
 
     @JavascriptInterface
     public final void imageAction(String action, String base64ImageString) {
-        KotlinPreconditions.checkNotNullParameter(action, "action");
-        KotlinPreconditions.checkNotNullParameter(base64ImageString, "base64ImageString");
+        Intrinsics.checkNotNullParameter(action, "action");
+        Intrinsics.checkNotNullParameter(base64ImageString, "base64ImageString");
         try {
             this.favAction.invoke(action, base64ImageString);
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public final class EncryptedPayloadBridge {
 
     @JavascriptInterface
     public final void imageShareAction(String base64ImageString) {
-        KotlinPreconditions.checkNotNullParameter(base64ImageString, "base64ImageString");
+        Intrinsics.checkNotNullParameter(base64ImageString, "base64ImageString");
         try {
             this.shareAction.invoke(base64ImageString);
         } catch (Exception e) {

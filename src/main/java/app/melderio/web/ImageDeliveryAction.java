@@ -1,13 +1,13 @@
 package app.melderio.web;
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
-import internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /** Delivers a link as a per-image download once the ad is ready. */
-final class ImageDeliveryAction extends LambdaBase implements NoArgCallback {
+final class ImageDeliveryAction extends Lambda implements Function0 {
     final AnimeWebClient client;
     final String url;
 

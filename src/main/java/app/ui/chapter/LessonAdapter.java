@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.Glide;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,12 +65,12 @@ public class LessonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-        int position = holder.l();
+        int position = holder.getAdapterPosition();
         if (types.get(position).equals("lessonHeading")) {
             try {
                 // The image URL comes from the prefs key imageTop, with a fixed default.
                 // Exceptions are only printed, so the text fields below still bind.
-                com.bumptech.glide.b_2.t(context).v(prefs.getString("imageTop", "https://cdn.example/wellness/Packs/w-keto-diet-p.png")).j0(h_2.e(context.getResources(), R.drawable.tile_default_diet, null)).n(h_2.e(context.getResources(), R.drawable.tile_default_diet, null)).h().N0(((LessonAdapter.HeaderViewHolder) holder).dietImage);
+                Glide.with(context).load(prefs.getString("imageTop", "https://cdn.example/wellness/Packs/w-keto-diet-p.png")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).error(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).centerInside().into(((LessonAdapter.HeaderViewHolder) holder).dietImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -104,7 +104,7 @@ public class SlidingPageFragment extends Fragment {
         try {
             // Called before the null check, so it runs again every time the view is created, even
             // when rootView is reused.
-            I1(true);
+            setHasOptionsMenu(true);
         }catch(Exception ex){ex.printStackTrace();}
         // The inflated view is kept and returned again on later calls, so setup below runs only
         // once per fragment instance.
@@ -122,15 +122,15 @@ public class SlidingPageFragment extends Fragment {
             try {
                 // Falls back to a new AdAssistant below if the activity field is null or the
                 // activity is not a MainActivity.
-                apiClient = ((MainActivity) m()).appManager;
+                apiClient = ((MainActivity) getActivity()).appManager;
 
                 if(apiClient == null){
 
-                    apiClient = new AdAssistant(m(),null,null);
+                    apiClient = new AdAssistant(getActivity(),null,null);
                 }
 
             }catch(Exception ex){
-                apiClient = new AdAssistant(m(),null,null);
+                apiClient = new AdAssistant(getActivity(),null,null);
             }
 
             try {
@@ -151,7 +151,7 @@ public class SlidingPageFragment extends Fragment {
 
             try {
                 recyclerView = rootView.findViewById(R.id.recyclerView);
-                LinearLayoutManager layoutManager=new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
 
                 try {
@@ -159,7 +159,7 @@ public class SlidingPageFragment extends Fragment {
                 }catch(Exception ex2){ex2.printStackTrace();}
 
                 try {
-                    String sliding = q().getString("sliding");
+                    String sliding = getArguments().getString("sliding");
 
                         // Only the exact string "true" turns on horizontal mode; any other value
                         // or a missing key leaves the grid.
@@ -174,12 +174,12 @@ public class SlidingPageFragment extends Fragment {
 
             try {
 
-                String code = q().getString("code");
+                String code = getArguments().getString("code");
 
                 // A non-empty code makes this a category page whose tiles come from the remote URL
                 // built here.
                 if(code != null && !code.isEmpty()){
-                    pageUrl = W(R.string.homeurl)+ "?lurl=" + code;
+                    pageUrl = getString(R.string.homeurl)+ "?lurl=" + code;
                     currentPage = "category";
                 }
 
@@ -187,17 +187,17 @@ public class SlidingPageFragment extends Fragment {
 
             try {
 
-                selectedEffect = (VideoItem) q().getSerializable("effectObject");
+                selectedEffect = (VideoItem) getArguments().getSerializable("effectObject");
             }catch(Exception ex){ex.printStackTrace();}
 
             try {
 
-                effectName = q().getString("name");
+                effectName = getArguments().getString("name");
             }catch(Exception ex){ex.printStackTrace();}
 
 
             try {
-                lowEndDevice =  AdAssistant.isOnline(m(),true);
+                lowEndDevice =  AdAssistant.isOnline(getActivity(),true);
 
                 // extraSlots and excludedIndexes must stay consistent: showTiles adds extraSlots
                 // positions and fills each excluded index with a placeholder tile.
@@ -215,7 +215,7 @@ public class SlidingPageFragment extends Fragment {
             try {
                 // screen size
                 DisplayMetrics displaymetrics = new DisplayMetrics();
-                m().getWindowManager().getDefaultDisplay().getRealMetrics(displaymetrics);
+                getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displaymetrics);
                 screenHeight = displaymetrics.heightPixels;
                 screenWidth = displaymetrics.widthPixels;
 
@@ -224,7 +224,7 @@ public class SlidingPageFragment extends Fragment {
             }
 
             try {
-                ActivityManager activityManager = (ActivityManager)m().getSystemService( m().ACTIVITY_SERVICE );
+                ActivityManager activityManager = (ActivityManager)getActivity().getSystemService( getActivity().ACTIVITY_SERVICE );
                 memoryClass =  activityManager.getMemoryClass();
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -275,17 +275,17 @@ public class SlidingPageFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             progressView.setVisibility(View.GONE);
         }catch(Exception ex){
             ex.printStackTrace();
         }
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
 
         try {
             // Hides the overlay on resume only after tiles have been shown, so a load still in
@@ -297,7 +297,7 @@ public class SlidingPageFragment extends Fragment {
             ex.printStackTrace();
         }
 
-        super.R0();
+        super.onResume();
     }
 
     public Typeface loadRobotoBlack(Context ctx)  {
@@ -396,7 +396,7 @@ public class SlidingPageFragment extends Fragment {
 
            AsyncHttpClient client = apiClient.getAsyncClient();
 
-            client.get(s(), url, new AsyncHttpResponseHandler() {
+            client.get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 
@@ -507,7 +507,7 @@ public class SlidingPageFragment extends Fragment {
             // The home list comes from JSON stored in a string resource; it makes no network
             // request.
             if (category != null && !category.isEmpty() && category.equals("home")) {
-                JSONObject finalResult = new JSONObject(W(R.string.bannerId));
+                JSONObject finalResult = new JSONObject(getString(R.string.bannerId));
                 JSONArray itemarray = finalResult.getJSONArray("tiles");
                 finalItems = new ArrayList<>();
 
@@ -544,7 +544,7 @@ public class SlidingPageFragment extends Fragment {
 
                         // Marks the position of the tile whose url equals the pending deep link,
                         // so it can be opened after display.
-                        if( ((MainActivity)m()).deepLink != null && !((MainActivity)m()).deepLink.isEmpty() && ((MainActivity)m()).deepLink.equals(subItem.getVideoId())){
+                        if( ((MainActivity)getActivity()).deepLink != null && !((MainActivity)getActivity()).deepLink.isEmpty() && ((MainActivity)getActivity()).deepLink.equals(subItem.getVideoId())){
 
                             selectedIndex = count;
                         }
@@ -595,7 +595,7 @@ public class SlidingPageFragment extends Fragment {
             if (slidingMode) {
 
 
-                recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 
 
@@ -626,7 +626,7 @@ public class SlidingPageFragment extends Fragment {
 
                 // Grid mode shows two columns, so widths are roughly half the screen, e.g. 0.455 ×
                 // 1080 = 491 px.
-                recyclerView.setLayoutManager(new GridLayoutManager(m(), 2, GridLayoutManager.VERTICAL, false));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
 
 
 
@@ -700,7 +700,7 @@ public class SlidingPageFragment extends Fragment {
 
 
             tileAdapter = new SlidingAdapter(itemsWithAds, thumbnailHeight, titleHeight, titleWidth, avatarSize,
-                    excludedIndexes, loadRobotoRegular(s()), loadRobotoBlack(s()), lowEndDevice, memoryClass, P(), m().getPackageName(), m(), null, progressView,slidingMode,recyclerView);
+                    excludedIndexes, loadRobotoRegular(getContext()), loadRobotoBlack(getContext()), lowEndDevice, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView,slidingMode,recyclerView);
             recyclerView.setAdapter(tileAdapter);
 
 
@@ -709,12 +709,12 @@ public class SlidingPageFragment extends Fragment {
             try {
                 // Opens the deep-linked tile only on the home page, then clears the index, the
                 // pending item and the link so it opens just once.
-                if (category != null && !category.isEmpty() && category.equals("home") && ((MainActivity) m()).deepLink != null && !((MainActivity) m()).deepLink.isEmpty()) {
+                if (category != null && !category.isEmpty() && category.equals("home") && ((MainActivity) getActivity()).deepLink != null && !((MainActivity) getActivity()).deepLink.isEmpty()) {
                     if (selectedIndex != -1) {
-                        ((MainActivity) m()).onVideoSelected(pendingEffect.getVideoId(), pendingEffect.getChannelName(), pendingEffect);
+                        ((MainActivity) getActivity()).onVideoSelected(pendingEffect.getVideoId(), pendingEffect.getChannelName(), pendingEffect);
                         selectedIndex = -1;
                         pendingEffect = null;
-                        ((MainActivity) m()).deepLink = "";
+                        ((MainActivity) getActivity()).deepLink = "";
 
                     }
                 }

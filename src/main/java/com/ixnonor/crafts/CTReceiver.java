@@ -4,12 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
+
 import app.assistant.AdAssistant;
 
 import java.util.Random;
 
 /**
- * Handles referral broadcasts, then always forwards the same intent to m6.a_2 unless an earlier
+ * Handles referral broadcasts, then always forwards the same intent to CampaignTrackingReceiver unless an earlier
  * step throws past its own catch.
  */
 public class CTReceiver extends BroadcastReceiver
@@ -67,7 +69,7 @@ public class CTReceiver extends BroadcastReceiver
                 }
             }
             // Runs after referral handling so the other receiver still sees the unmodified intent.
-            new m6.a_2().onReceive(context, intent);
+            new CampaignTrackingReceiver().onReceive(context, intent);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -30,7 +30,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import q3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -133,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // With a notification payload only its title is read, so message stays "" and the
                 // body text is left out.
                 if (remoteMessage.getNotification() != null) {
-                    title = remoteMessage.getNotification().b();
+                    title = remoteMessage.getNotification().getTitle();
 
                 } else {
                     try {
@@ -292,11 +293,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // from a callback, or not at all if the load is cleared.
                                 Glide.with(getApplicationContext()).asBitmap()
                                         .load(imgURL)
-                                        .into(new c_2<
+                                        .into(new CustomTarget<
                                                 Bitmap>() {
                                             @Override
-                                            public void c(Bitmap resource,
-                                                          r3.b_2<? super Bitmap> transition) {
+                                            public void onResourceReady(Bitmap resource,
+                                                          Transition<? super Bitmap> transition) {
                                                 try {
                                                     Log.e("datanotify", "onResourceReady " + "");
 
@@ -394,7 +395,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             }
 
                                             @Override
-                                            public void d(Drawable errorDrawable) {
+                                            public void onLoadFailed(Drawable errorDrawable) {
                                                 try {
                                                     Log.d("datanotify", "on load failed normal notifiation");
 
@@ -417,7 +418,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             }
 
                                             @Override
-                                            public void i(Drawable placeholder) {
+                                            public void onLoadCleared(Drawable placeholder) {
 
                                             }
 

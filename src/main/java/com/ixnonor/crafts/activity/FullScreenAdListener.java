@@ -7,14 +7,14 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 
-import o5.b_2;
-import o5.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Callbacks for one full-screen ad shown before a video page; holds the page arguments so
  * whichever path ends the ad can still open that page.
  */
-class FullScreenAdListener extends l_2 {
+class FullScreenAdListener extends FullScreenContentCallback {
     final MainActivity activity;
     final boolean isFree;
     final boolean isLocked;
@@ -29,8 +29,8 @@ class FullScreenAdListener extends l_2 {
         this.isLocked = isLocked;
     }
 
-    @Override // o5.l_2
-    public void b() {
+    @Override
+    public void onAdDismissedFullScreenContent() {
         Log.d("showads", "onAdDismissed FullScreenContent");
         MainActivity.setFirstTimeAdsShown(true);
         // If building or showing the dialog throws, the exception is only printed and the video
@@ -46,15 +46,15 @@ class FullScreenAdListener extends l_2 {
         }
     }
 
-    @Override // o5.l_2
-    public void c(b_2 adError) {
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("showads", "onAdFailedToShowFullScreenContent");
         MainActivity.setFirstTimeAdsShown(false);
         this.activity.openVideoPage(this.pageUrl, this.pageTitle, this.isFree, this.isLocked);
     }
 
-    @Override // o5.l_2
-    public void e() {
+    @Override
+    public void onAdShowedFullScreenContent() {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("language", this.activity.getSharedPreferences(this.activity.getPackageName(), 0).getString("languageset", "en"));

@@ -113,13 +113,13 @@ import cz.msebera.android.httpclient.Header;
 import app.assistant.AdAssistant;
 import app.assistant.UrlPatterns;
 import app.ui.sliding.SlidingPageFragment;
-import callback.ResponseCallback;
-import events.EventLogger;
+import com.koushikdutta.async.future.FutureCallback;
+import com.facebook.appevents.AppEventsLogger;
 import iap.billing.PurchaseManager;
 import localization.LocaleHelper;
-import net.HttpClient;
+import com.koushikdutta.ion.Ion;
 import streak.StreakDialog;
-import tracking.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import weapons.drawing.tutorial.stepbystep.R;
 
 import java.net.URLDecoder;
@@ -480,9 +480,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             try {
                 Log.e("notshowingsplash", "url : "+splashTitle);
                 Log.e("showads splash", "url : "+splashTitle);
-                HttpClient.with(getApplicationContext()).load(splashTitle).setTimeout(60000)
+                Ion.with(getApplicationContext()).load(splashTitle).setTimeout(60000)
                         .setHeader("bolton", getString(R.string.colour)).asJsonObject()
-                        .setCallback(new ResponseCallback<JsonObject>() {
+                        .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception exception, JsonObject result) {
                         try {
@@ -1209,7 +1209,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             courseListURL += getPackageName();
             courseListURL += appManager.buildQueryString(this);
 
-            HttpClient.with(this).load(courseListURL).asJsonObject().setCallback(new ResponseCallback<JsonObject>() {
+            Ion.with(this).load(courseListURL).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     try {
@@ -2364,7 +2364,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         }catch (Exception e){e.printStackTrace();}
 
         try {
-            EventLogger.newLogger(this).logEvent("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {e.printStackTrace();}
 
 

@@ -11,17 +11,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import bd.b_2;
-import bd.c_2;
-import oc.e_2;
-import yc.g_2;
 
 public class SignupActivity extends AppCompatActivity {
     EditText category;
@@ -80,13 +78,13 @@ public class SignupActivity extends AppCompatActivity {
             params.put("appname", Arrays.asList(getPackageName()));
 
 
-            c_2 request = (c_2) ((b_2) ((b_2) g_2.k(getApplicationContext()).a("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php")).setHeader("bolton", getString(weapons.drawing.tutorial.stepbystep.R.string.colour))).e(params);
+            Builders.Any.U request = (Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php")).setHeader("bolton", getString(weapons.drawing.tutorial.stepbystep.R.string.colour))).setBodyParameters(params);
 
             // The callback ignores both the error and the response, so the activity finishes
             // whether the request succeeded or failed.
-            request.b().h(new e_2<o_2>() {
+            request.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception error, o_2 jsonObject) {
+                public void onCompleted(Exception error, JsonObject jsonObject) {
 
                     try {
                         SignupActivity.this.signupButton.setEnabled(true);

@@ -456,19 +456,19 @@ public class DietListFragment extends Fragment {
                                                     int tagRandomNumberGenerated = new Random().nextInt(6);
                                                     switch (tagRandomNumberGenerated) {
                                                         case 1:
-                                                            tag = s().getResources().getString(R.string.featured);
+                                                            tag = getContext().getResources().getString(R.string.featured);
                                                             break;
                                                         case 2:
-                                                            tag = s().getResources().getString(R.string.our_favorites);
+                                                            tag = getContext().getResources().getString(R.string.our_favorites);
                                                             break;
                                                         case 3:
-                                                            tag = s().getResources().getString(R.string.try_something_new);
+                                                            tag = getContext().getResources().getString(R.string.try_something_new);
                                                             break;
                                                         case 4:
-                                                            tag = s().getResources().getString(R.string.newly_added);
+                                                            tag = getContext().getResources().getString(R.string.newly_added);
                                                             break;
                                                         default:
-                                                            tag = s().getResources().getString(R.string.trending);
+                                                            tag = getContext().getResources().getString(R.string.trending);
                                                             break;
                                                     }
                                                 } catch (Exception e) {
@@ -813,19 +813,19 @@ public class DietListFragment extends Fragment {
 
                             switch (tagRandomNumberGenerated) {
                                 case 1:
-                                    tag = s().getResources().getString(R.string.featured);
+                                    tag = getContext().getResources().getString(R.string.featured);
                                     break;
                                 case 2:
-                                    tag = s().getResources().getString(R.string.our_favorites);
+                                    tag = getContext().getResources().getString(R.string.our_favorites);
                                     break;
                                 case 3:
-                                    tag = s().getResources().getString(R.string.try_something_new);
+                                    tag = getContext().getResources().getString(R.string.try_something_new);
                                     break;
                                 case 4:
-                                    tag = s().getResources().getString(R.string.newly_added);
+                                    tag = getContext().getResources().getString(R.string.newly_added);
                                     break;
                                 default:
-                                    tag = s().getResources().getString(R.string.trending);
+                                    tag = getContext().getResources().getString(R.string.trending);
                                     break;
                             }
                         } catch (Resources.NotFoundException e) {
@@ -903,19 +903,19 @@ public class DietListFragment extends Fragment {
                             int tagRandomNumberGenerated = new Random().nextInt(6);
                             switch (tagRandomNumberGenerated) {
                                 case 1:
-                                    tag = s().getResources().getString(R.string.featured);
+                                    tag = getContext().getResources().getString(R.string.featured);
                                     break;
                                 case 2:
-                                    tag = s().getResources().getString(R.string.our_favorites);
+                                    tag = getContext().getResources().getString(R.string.our_favorites);
                                     break;
                                 case 3:
-                                    tag = s().getResources().getString(R.string.try_something_new);
+                                    tag = getContext().getResources().getString(R.string.try_something_new);
                                     break;
                                 case 4:
-                                    tag = s().getResources().getString(R.string.newly_added);
+                                    tag = getContext().getResources().getString(R.string.newly_added);
                                     break;
                                 default:
-                                    tag = s().getResources().getString(R.string.trending);
+                                    tag = getContext().getResources().getString(R.string.trending);
                                     break;
                             }
                         } catch (Resources.NotFoundException e) {

@@ -40,6 +40,12 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -425,20 +431,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
         // Confetti burst
-        dg.d_2 emitter = new dg.c_2(5L, TimeUnit.SECONDS).c(0x32);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(0x32);
 
 
-        cg.b_2 properties = new cg.c_2(emitter)
-                .c(colorsList)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000)
-                .g(Arrays.asList(eg.a_2.d_2.a, eg.a_2.a_3.a))
-                .i(new eg.b_2(12, 5f, 0.2f))
-                .e(0d, 0d, 1d, 0d)
-                .b();
-        konfettiView.b(properties);
+        Party properties = new PartyFactory(emitter)
+                .colors(colorsList)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0d, 0d, 1d, 0d)
+                .build();
+        konfettiView.start(properties);
 
         // The applause starts right away. The field is then reassigned to a randomly chosen end
         // clip, so onStop and onDestroy can stop only that second player.

@@ -52,7 +52,9 @@ import config.CurrentAppConfig;
 
 import cz.msebera.android.httpclient.Header;
 
-import ja.c_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -87,9 +89,9 @@ public class ArticleSlidingFragment extends Fragment {
     View tutorialOverlay;
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            I1(true);
+            setHasOptionsMenu(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -104,10 +106,10 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Falls back to a fresh config if the host activity is not `SecondMainActivity` or
                 // its helper is still null.
-                if((appConfig = ((SecondMainActivity)m()).analyticsHelper) == null)
-                    appConfig = new CurrentAppConfig(m(), null, null);
+                if((appConfig = ((SecondMainActivity)getActivity()).analyticsHelper) == null)
+                    appConfig = new CurrentAppConfig(getActivity(), null, null);
             }catch (Exception ex){
-                appConfig = new CurrentAppConfig(m(), null, null);
+                appConfig = new CurrentAppConfig(getActivity(), null, null);
             }
             try {
                 task1aProgressView = rootView.findViewById(R.id.progressView);
@@ -128,10 +130,10 @@ public class ArticleSlidingFragment extends Fragment {
             }
             try {
                 Bundle parms = new Bundle();
-                SharedPreferences langPref = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences langPref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                 String languageStr = langPref.getString("languageset", "en");
                 parms.putString("language", languageStr);
-                FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded", parms);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", parms);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -140,7 +142,7 @@ public class ArticleSlidingFragment extends Fragment {
             try{
                 // A missing or null argument leaves `articleId` empty, and `loadArticles` then
                 // requests the general feed instead of one article.
-                articleId = q().getString("id");
+                articleId = getArguments().getString("id");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -153,7 +155,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                pagerAdapter = new ArticlePagerAdapter(s());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -165,7 +167,7 @@ public class ArticleSlidingFragment extends Fragment {
                 ex.printStackTrace();
             }
             try {
-                scrolled = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,9 +183,9 @@ public class ArticleSlidingFragment extends Fragment {
 
             // Any scroll movement resets the reading position and stops speech. Without this,
             // `onDone` would carry on reading paragraphs of a page that is no longer shown.
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                     try {
                         ttsSentenceIndex = 0;
@@ -201,11 +203,11 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
 
                     try {
                         // `onDone` reads paragraphs from `articlePosition`, so this keeps the
@@ -224,10 +226,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 // throws. That throw is caught here after the current page's link
                                 // has already been requested.
                                 if(articles.get(i).getShortLink() == null || articles.get(i).getShortLink().isEmpty()) {
-                                    setShareLink(i, m());
+                                    setShareLink(i, getActivity());
                                 }
                                 if(articles.get(i+1).getShortLink() == null || articles.get(i + 1).getShortLink().isEmpty()) {
-                                    setShareLink( i + 1, m());
+                                    setShareLink( i + 1, getActivity());
                                 }
                             } catch (Exception ex){
                                 ex.printStackTrace();
@@ -240,13 +242,13 @@ public class ArticleSlidingFragment extends Fragment {
                         // it.
                         if (i > 1) {
                             scrolled = true;
-                            m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle parms = new Bundle();
-                                SharedPreferences langPref = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                                SharedPreferences langPref = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                                 String languageStr = langPref.getString("languageset", "en");
                                 parms.putString("language", languageStr);
-                                FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext", parms);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", parms);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -267,7 +269,7 @@ public class ArticleSlidingFragment extends Fragment {
             });
             // When offline, nothing is requested and the pager stays empty, with the progress view
             // still covering it.
-            if (CurrentAppConfig.isOnline(s(), true)) {
+            if (CurrentAppConfig.isOnline(getContext(), true)) {
                 loadArticles();
             }
         }
@@ -275,7 +277,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         try {
             if(tts != null) {
                 tts.stop();
@@ -283,22 +285,22 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
 
     boolean swipeHintShown = false;
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.twitter) {
             return true;
         }
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             if(tts != null) {
                 tts.stop();
@@ -307,12 +309,12 @@ public class ArticleSlidingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     private class ArticlePagerAdapter extends PagerAdapter {
@@ -324,20 +326,20 @@ public class ArticleSlidingFragment extends Fragment {
 
 
         @Override
-        public int d() {
+        public int getCount() {
             // The count reads the live list. It is zero until the feed arrives, and the adapter is
             // refreshed in `ArticleLoadTask` after the list is filled.
             return articles.size();
         }
 
         @Override
-        public boolean h(@NonNull View view, @NonNull Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
 
         @NonNull
         @Override
-        public Object g(@NonNull  ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull  ViewGroup container, int position) {
 
 
             try {
@@ -412,7 +414,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 }
                                                 listenButton.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+                                                Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                                 listenButton.startAnimation(myAnim);
                                                 Log.d("articleTtsPos", "1 bottom: ");
                                             } catch (Exception e) {
@@ -420,7 +422,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                                Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                                 ttsControlView.startAnimation(myAnim);
 
                                                 ttsControlView.setVisibility(View.GONE);
@@ -447,9 +449,9 @@ public class ArticleSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                Glide.t(context).v(articles.get(position).getMainImage())
-                        .j0(ResourcesCompat.e(P(), R.drawable.tile_default_diet, null))
-                        .N0(mainImage);
+                Glide.with(context).load(articles.get(position).getMainImage())
+                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
+                        .into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -462,7 +464,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // paragraph count in case the list changed.
                                 if(tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                     speakText(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Glide.t(context).t(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).N0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             } else if(ttsSentenceIndex == 1) {
                                 ttsSentenceIndex = 0;
@@ -470,7 +472,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // nothing.
                                 if (tts != null && articles.get(position).getDescription().size()>0) {
                                     speakText(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Glide.t(context).t(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).N0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             }
                         } catch (Exception e) {
@@ -488,7 +490,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+                            Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                             listenButton.startAnimation(myAnim);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -509,7 +511,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // the list, the button does nothing.
                             if(tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                 speakText(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                Glide.t(context).t(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).N0(playAndPause);
+                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -525,9 +527,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 if(tts != null) {
                                     if (tts.isSpeaking()) {
                                         tts.stop();
-                                        Glide.t(context).t(ResourcesCompat.e(P(), R.drawable.ic_baseline_play_arrow_black, null)).j0(ResourcesCompat.e(P(), R.drawable.ic_baseline_play_arrow_black, null)).N0(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
                                     } else {
-                                        Glide.t(context).t(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.e(P(), R.drawable.ic_baseline_pause_24, null)).N0(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                         // Resume with the sentence that was interrupted.
                                         if (ttsSentenceIndex > 0) {
                                             ttsSentenceIndex--;
@@ -559,7 +561,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // resumes where it left off rather than from the top.
                                 if(tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                     speakText(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_out_right);
+                                    Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                     listenButton.startAnimation(myAnim);
                                     // 470 ms lets the slide-out animation finish before the
                                     // buttons swap visibility.
@@ -583,7 +585,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             try {
                                 ttsControlView.setVisibility(View.VISIBLE);
-                                Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.push_up_in);
+                                Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                                 ttsControlView.startAnimation(myAnim);
                             } catch (Resources.NotFoundException ex) {
                                 ex.printStackTrace();
@@ -604,13 +606,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.slide_in_left);
+                                Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                 listenButton.startAnimation(myAnim);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             try {
-                                Animation myAnim = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                 ttsControlView.startAnimation(myAnim);
                                 // The control bar is hidden only after the 470 ms push-down
                                 // animation has played.
@@ -640,7 +642,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 LinearLayout mainView = view.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                    LinearLayout listItemLayout = (LinearLayout) LinearLayout.inflate(s(), R.layout.para_article_layout, null);
+                    LinearLayout listItemLayout = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.para_article_layout, null);
                     try {
                         TextView mainTitle1 = listItemLayout.findViewById(R.id.main_title1);
 
@@ -669,9 +671,9 @@ public class ArticleSlidingFragment extends Fragment {
                         // later paragraphs none.
                         if (articles.get(position).getImages().size() > i) {
                             ImageView mainImage1 = listItemLayout.findViewById(R.id.main_image1);
-                            Glide.t(context).v(articles.get(position).getImages().get(i))
-                                    .j0(ResourcesCompat.e(P(), R.drawable.tile_default_diet, null))
-                                    .N0(mainImage1);
+                            Glide.with(context).load(articles.get(position).getImages().get(i))
+                                    .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
+                                    .into(mainImage1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -700,7 +702,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         // The hint is shown at most once per fragment instance,
                                         // whichever page reaches the bottom first.
                                         if (diff <= 0 && !swipeHintShown) {
-                                            Snackbar.make(bottomNav, "Swipe to read more articles", BaseTransientBottomBar.LENGTH_SHORT).W();
+                                            Snackbar.make(bottomNav, "Swipe to read more articles", BaseTransientBottomBar.LENGTH_SHORT).show();
                                             swipeHintShown = true;
                                         }
                                     }
@@ -718,12 +720,12 @@ public class ArticleSlidingFragment extends Fragment {
 
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e(@NonNull Object object) {
+        public int getItemPosition(@NonNull Object object) {
             // Returning `POSITION_NONE` makes the pager rebuild every page on refresh. This is
             // needed because the list goes from empty to filled after the pages may already exist.
             return POSITION_NONE;
@@ -750,7 +752,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
             try {
                 // Refreshes the pager now that `articles` holds the parsed feed.
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
 
                 // A single 1500 ms delay; the ticks are ignored. Readers who have scrolled before
                 // get the swipe toast on about one load in five, since `nextInt(5)` returns 0 to
@@ -768,7 +770,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (!scrolled) {
                                 tutorialOverlay.setVisibility(View.GONE);
                             } else if (random.nextInt(5) == 1) {
-                                Toast.makeText(m(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -778,7 +780,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // The page-change callback does not fire for the page shown first, so page 0's
                     // share link is requested here.
-                    setShareLink(0, m());
+                    setShareLink(0, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -791,28 +793,28 @@ public class ArticleSlidingFragment extends Fragment {
     void setShareLink(int position, Activity activity) {
 
         // The long link embeds the article id and is then submitted below for shortening.
-        ja.a_2.b_2.a_3 builder =
-                new ja.a_2.b_2.a_3()
-                        .b(13);
-        ja.a_2 dynamicLink = ja.b_2.b().a()
-                .f(Uri.parse("https://articles-feed.example/article/" + articles.get(position).getId()))
-                .e("links.example")
-                .c(builder.a())
-                .a();
-        Uri dynamicLinkUri = dynamicLink.a();
+        DynamicLink.AndroidParameters.Builder builder =
+                new DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(13);
+        DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://articles-feed.example/article/" + articles.get(position).getId()))
+                .setDomainUriPrefix("links.example")
+                .setAndroidParameters(builder.build())
+                .buildDynamicLink();
+        Uri dynamicLinkUri = dynamicLink.getUri();
 
         // Shortening finishes asynchronously and is bound to `activity`'s lifecycle. Until it
         // succeeds, the article's short link stays empty, and on failure it is simply never set.
-        ja.b_2.b().a()
-                .f(dynamicLinkUri)
-                .e("links.example")
-                .b()
-        .addOnCompleteListener(activity, new OnCompleteListener<c_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(dynamicLinkUri)
+                .setDomainUriPrefix("links.example")
+                .buildShortDynamicLink()
+        .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void onComplete(@NonNull Task<c_2> task) {
+            public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                 try {
                     if (task.isSuccessful()) {
-                        Uri shortLink = task.getResult().P();
+                        Uri shortLink = task.getResult().getShortLink();
                         // `position` is captured when the request is made, so the link is written
                         // to whatever article sits at that index when the result arrives.
                         articles.get(position).setShortLink("" + shortLink);
@@ -831,56 +833,56 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // These two package names request the feed under the shared
                     // `com.ixnonor.crafts` app name.
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( m()) +
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity()) +
                                 "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( m());
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity());
                     }
                 } catch (Exception ex) {
-                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( m());
+                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity());
                     ex.printStackTrace();
                 }
             } else {
                 try {
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( m()) +
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( getActivity()) +
                                 "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams(m());
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams(getActivity());
                     }
                 } catch (Exception ex) {
-                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( m());
+                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( getActivity());
                     ex.printStackTrace();
                 }
             }
 
             // Adds a language-specific app name only for the languages listed. Any other language
             // gets no suffix and falls back to the default feed.
-            if (m().getPackageName().equals("com.ixnonor.ketorecipes")) {
-                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+            if (getActivity().getPackageName().equals("com.ixnonor.ketorecipes")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url += "&appname=" + "com.ixnonor.ketorecipes_ar";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ru")) {
                     url += "&appname=" + "com.ixnonor.ketorecipes_ru";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url += "&appname=" + "com.ixnonor.ketorecipes_fr";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("es")) {
                     url += "&appname=" + "com.ixnonor.ketorecipes_es";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("pl")) {
                     url += "&appname=" + "com.ixnonor.ketorecipes_pl";
                 }
-            } else if (s().getPackageName().equals("learn.all.anime.drawing")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
 
-                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
+                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("ar")) {
                     url += "&appname=" + "learn.all.anime.drawing_ar";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("fr")) {
                     url += "&appname=" + "learn.all.anime.drawing_fr";
-                } else if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
+                } else if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("th")) {
                     url += "&appname=" + "learn.all.anime.drawing_th";
                 }
             }
 
-            appConfig.getHttpClient().get(m(), url, new AsyncHttpResponseHandler() {
+            appConfig.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -975,7 +977,7 @@ public class ArticleSlidingFragment extends Fragment {
 
     public void initTextToSpeech(){
         try {
-            tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener(){
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener(){
                 @Override
                 public void onInit(int i) {
                     // Setup is asynchronous. Until it succeeds, calls to `speak` produce no speech
@@ -985,10 +987,10 @@ public class ArticleSlidingFragment extends Fragment {
                         try{
                             // An "en" setting uses the device locale instead of forcing English.
                             // Other settings are used as a lower-case language code.
-                            if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
+                            if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                 result = tts.setLanguage(Locale.getDefault());
                             } else {
-                                result = tts.setLanguage(new Locale(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                             }
                         }catch(Exception ex){
                             ex.printStackTrace();

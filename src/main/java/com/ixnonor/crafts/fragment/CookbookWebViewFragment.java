@@ -57,7 +57,7 @@ public class CookbookWebViewFragment extends Fragment {
     private SharedPreferences prefs;
 
     @Override
-    public View A0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -68,85 +68,85 @@ public class CookbookWebViewFragment extends Fragment {
      * Speech is stopped before the WebView is destroyed, because stopSpeech posts to that WebView.
      */
     @Override
-    public void B0() {
+    public void onDestroy() {
         try {
-            ((SecondMainActivity)m()).stopSpeech();
+            ((SecondMainActivity)getActivity()).stopSpeech();
             stopSpeech();
         } catch (Exception e) {e.printStackTrace();}
         try {
             webView.destroy();
             webView = null;
         }catch (Exception e){e.printStackTrace();}
-        super.B0();
+        super.onDestroy();
     }
     @Override
-    public void M0() {
+    public void onPause() {
         try {
-            ((SecondMainActivity)m()).stopSpeech();
+            ((SecondMainActivity)getActivity()).stopSpeech();
             stopSpeech();
         } catch (Exception e) {e.printStackTrace();}
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         try {
             webView.onResume();
         }catch (Exception e){e.printStackTrace();}
         try {
-            m().setTitle(title);
+            getActivity().setTitle(title);
         }catch (Exception e){e.printStackTrace();}
         if(videoMode){
 
         }
-        super.R0();
+        super.onResume();
         try {
             Log.e("onResume", "webviewfragment");
         }catch (Exception e){e.printStackTrace();}
     }
 
     @Override
-    public void V0(
+    public void onViewCreated(
             View view,
             Bundle savedInstanceState
     ) {
-        super.V0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         try {
-            ((SecondMainActivity)m()).initTextToSpeech();
+            ((SecondMainActivity)getActivity()).initTextToSpeech();
         } catch (Exception e) {e.printStackTrace();}
         try {
-            if (m() instanceof SecondMainActivity) {
-                paramsHelper = ((SecondMainActivity) m()).adAssistant;
+            if (getActivity() instanceof SecondMainActivity) {
+                paramsHelper = ((SecondMainActivity) getActivity()).adAssistant;
             }
             else {
-                paramsHelper = new AdAssistant(m(),null ,null);
+                paramsHelper = new AdAssistant(getActivity(),null ,null);
             }
         } catch (Exception e) {
-            paramsHelper = new AdAssistant(m(),null ,null);
+            paramsHelper = new AdAssistant(getActivity(),null ,null);
         }
 
         try {
-            url = q().getString("url");
+            url = getArguments().getString("url");
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
-            cookingMode = q().getBoolean("cookingmode");
+            cookingMode = getArguments().getBoolean("cookingmode");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            boolean ins= q().getBoolean("params");
+            boolean ins= getArguments().getBoolean("params");
             // Query parameters go in only when the "params" argument is true; a missing url throws
             // here and the outer catch skips every later append.
-            if(!s().getPackageName().contains("thaiRecipesNew") && ins) {
+            if(!getContext().getPackageName().contains("thaiRecipesNew") && ins) {
             // A URL that already has a query gets the parameter form, and one without gets the
             // query-string form, so the result has exactly one "?".
             if(url.contains("?")) {
-                url += paramsHelper.buildQueryParams(m());
+                url += paramsHelper.buildQueryParams(getActivity());
             }
             else{
-                url += paramsHelper.buildQueryString(m());
+                url += paramsHelper.buildQueryString(getActivity());
             }
             }
         try {
@@ -159,13 +159,13 @@ public class CookbookWebViewFragment extends Fragment {
                 url+="&appname=baby.led.weaning.cookbook_ingredients";
             }
                 if(url.contains("fromVideoPlan")){
-                    String app= m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName" , "");
+                    String app= getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName" , "");
                     url+="&appname="+ app;
                 }
 
                 // adding parameter to load subject in particular course when request from lesson
                 if(url.contains("fromLessonModule")){
-                    String courseId= m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId" , "");
+                    String courseId= getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId" , "");
                     // An empty stored course id adds nothing, so the page never gets a blank
                     // appname.
                     if(!courseId.equals("")) {
@@ -174,7 +174,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if (url.contains("playVertical.html") || url.contains("playUnified.html") || url.contains("playRstream.html")) {
-                    SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     // Streak bookkeeping runs only for the three player pages, so other pages
                     // never touch the stored count.
                     int videoCount = prefs.getInt("VideoStreakCount", 0);
@@ -196,7 +196,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if(url.contains("playVertical.html")){
-                    url+="&appname="+ m().getPackageName()+"_shorts";
+                    url+="&appname="+ getActivity().getPackageName()+"_shorts";
                 }
 
             }catch (Exception e){e.printStackTrace();}
@@ -211,14 +211,14 @@ public class CookbookWebViewFragment extends Fragment {
             // From 19:00 up to 06:00 local time the page gets the night background before it
             // loads, so dark mode shows no white flash.
             if (timeOfDay >= 19 || timeOfDay < 6) {
-                webView.setBackgroundColor(P().getColor(R.color.night_webview_bg));
+                webView.setBackgroundColor(getResources().getColor(R.color.night_webview_bg));
             }
         } catch (Exception e) {e.printStackTrace();}
 
 
         progressWheel = view.findViewById(R.id.progress_wheel);
         try {
-            prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         }catch (Exception e){e.printStackTrace();}
         try {
             webView.getSettings().setJavaScriptEnabled(true);
@@ -241,23 +241,23 @@ public class CookbookWebViewFragment extends Fragment {
             configureWebSettings(webView);
         }catch (Exception e){e.printStackTrace();}
         try {
-            if(q().containsKey("title"))
-                title = q().getString("title");
+            if(getArguments().containsKey("title"))
+                title = getArguments().getString("title");
             else
-                title = W(R.string.app_name);
+                title = getString(R.string.app_name);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
 
-            if (q().containsKey("video"))
-                videoMode = q().getBoolean("video");
+            if (getArguments().containsKey("video"))
+                videoMode = getArguments().getBoolean("video");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (q().containsKey("tabbed"))
-                tabbed = q().getBoolean("tabbed");
+            if (getArguments().containsKey("tabbed"))
+                tabbed = getArguments().getBoolean("tabbed");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class CookbookWebViewFragment extends Fragment {
             }
             // This client is built with the URL as it stands here, before the nameinapp parameter
             // is added below.
-            webView.setWebViewClient(new WebViewHandler(m() , m() , url, webView , progressWheel , offlineAllowed, paramsHelper));
+            webView.setWebViewClient(new WebViewHandler(getActivity() , getActivity() , url, webView , progressWheel , offlineAllowed, paramsHelper));
             try {
                 // Replaces the chrome client set earlier, so the empty progress callback stops
                 // taking effect from here on; console messages are still swallowed.
@@ -321,7 +321,7 @@ public class CookbookWebViewFragment extends Fragment {
 
             // With offlineAllowed false, a page loads only when online; otherwise a tabbed
             // fragment shows nothing and an untabbed one shows the retry dialog.
-            if (AdAssistant.isOnline(m(), true) || offlineAllowed) {
+            if (AdAssistant.isOnline(getActivity(), true) || offlineAllowed) {
                 webView.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
 
@@ -330,7 +330,7 @@ public class CookbookWebViewFragment extends Fragment {
 
                 } else {
                     progressWheel.setVisibility(View.INVISIBLE);
-                    AlertDialog dialog = buildNoConnectionDialog(W(R.string.no_internet));
+                    AlertDialog dialog = buildNoConnectionDialog(getString(R.string.no_internet));
                     dialog.show();
                 }
 
@@ -338,7 +338,7 @@ public class CookbookWebViewFragment extends Fragment {
         }catch (Exception e){
             // Any failure in the setup above leaves the screen by going back.
             try {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }catch (Exception en){en.printStackTrace();}
 
             e.printStackTrace();
@@ -379,7 +379,7 @@ public class CookbookWebViewFragment extends Fragment {
 
                 Bitmap bitmap = captureWebViewBitmap(webView);
 
-                File shareDir = new File(s().getExternalCacheDir(), "my_images/");
+                File shareDir = new File(getContext().getExternalCacheDir(), "my_images/");
                 shareDir.mkdirs();
 
                 // A fixed file name, so each share overwrites the image from the previous one.
@@ -397,14 +397,14 @@ public class CookbookWebViewFragment extends Fragment {
 
                 // The authority has to match a FileProvider declared in the manifest, or
                 // getUriForFile throws and the share is dropped.
-                Uri photoURI = FileProvider.getUriForFile(s(), s().getPackageName() + ".my.package.name.provider", file);
+                Uri photoURI = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".my.package.name.provider", file);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                O1(Intent.createChooser(shareIntent, "Share via"));
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
 
             }catch (Exception e){
                 Log.d("aewfca", "errorshare : "+e.getMessage());
@@ -496,30 +496,30 @@ public class CookbookWebViewFragment extends Fragment {
      * leaves the screen. The dialog can't be dismissed any other way.
      */
     private AlertDialog buildNoConnectionDialog(String message) {
-        return new AlertDialog.Builder(m())
+        return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(W(R.string.no_connection))
+                .setTitle(getString(R.string.no_connection))
                 .setMessage(message)
-                .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (AdAssistant.isOnline(m(), true) || offlineAllowed){
+                            if (AdAssistant.isOnline(getActivity(), true) || offlineAllowed){
                                 webView.setVisibility(View.VISIBLE);
                                 webView.loadUrl(url);
 
                             } else {
-                                AlertDialog dialog1 = buildNoConnectionDialog(W(R.string.no_internet));
+                                AlertDialog dialog1 = buildNoConnectionDialog(getString(R.string.no_internet));
                                 dialog1.show();
                             }
                         }catch (Exception e){e.printStackTrace();}
                     }
                 })
-                .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            m().onBackPressed();
+                            getActivity().onBackPressed();
                         }catch (Exception e){e.printStackTrace();}
                     }
                 })
@@ -527,12 +527,12 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     try {
                         handleBackPressed();
                     } catch (Exception e) {
@@ -542,7 +542,7 @@ public class CookbookWebViewFragment extends Fragment {
             };
 
             try {
-                z1().h().h(this, backPressedCallback);
+                requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
             } catch (Exception e) { e.printStackTrace();
             }
         }catch (Exception e){e.printStackTrace();}
@@ -560,23 +560,23 @@ public class CookbookWebViewFragment extends Fragment {
                 Log.e("webviewbackpress", "backpress 1");
                 try {
                     NavHostFragment navHostFragment =
-                            (NavHostFragment) m().z0().i0(R.id.main_content_fragment2);
+                            (NavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
                     try {
-                        ((SecondMainActivity)m()).tts.stop();
+                        ((SecondMainActivity)getActivity()).tts.stop();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // With nothing on the nav host's back stack this is the last screen, so the
                     // activity is closed instead.
-                    if (navHostFragment.r().r0() > 0) {
-                        ((SecondMainActivity) m()).navController.T();
+                    if (navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                        ((SecondMainActivity) getActivity()).navController.popBackStack();
                     } else {
-                        m().finish();
+                        getActivity().finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    m().finish();
+                    getActivity().finish();
                 }
             }
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
@@ -80,9 +81,9 @@ public class HomeBannerFragment extends Fragment {
         try {
             dialog=new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new
                             DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -102,7 +103,7 @@ public class HomeBannerFragment extends Fragment {
 
                                 }
                             })
-                    .setNegativeButton(W(R.string.cancel), new
+                    .setNegativeButton(getString(R.string.cancel), new
                             DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -129,7 +130,7 @@ public class HomeBannerFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         try {
-            I1(true);
+            setHasOptionsMenu(true);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -148,21 +149,21 @@ public class HomeBannerFragment extends Fragment {
             try {
                 Bundle bundle1 = new Bundle();
                 SharedPreferences sharedPreferences;
-                sharedPreferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                 // Falls back to "en" when no language has been chosen.
                 String languageCode = sharedPreferences.getString("languageset", "en");
                 bundle1.putString("language", languageCode);
-                FirebaseAnalytics.getInstance(m()).logEvent("homePageLoaded", bundle1);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", bundle1);
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-                appController = ((MainActivity) m()).appManager;
+                appController = ((MainActivity) getActivity()).appManager;
                 if (appController == null) {
-                    appController = new AdAssistant(m(), null, null);
+                    appController = new AdAssistant(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                appController = new AdAssistant(m(), null, null);
+                appController = new AdAssistant(getActivity(), null, null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -181,18 +182,18 @@ public class HomeBannerFragment extends Fragment {
             try {
                 voiceFab=(FloatingActionButton)rootView.findViewById(R.id.main_fab_voice);
 
-                if(m().getPackageName().contains("kids")) {
-                    voiceFab.m();
+                if(getActivity().getPackageName().contains("kids")) {
+                    voiceFab.hide();
                 }else {
-                    voiceFab.t();
+                    voiceFab.show();
                 }
                 voiceFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
-                            Intent intent = new Intent(m(), SecondMainActivity.class);
+                            Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                             intent.putExtra("searchFragment", true);
-                            m().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -207,7 +208,7 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override
@@ -232,13 +233,13 @@ public class HomeBannerFragment extends Fragment {
 
             try {
                 // Optional argument; when it is absent, effectBanner stays null.
-                effectBanner = (VideoItem) q().getSerializable("effectObject");
+                effectBanner = (VideoItem) getArguments().getSerializable("effectObject");
             } catch (Exception e) {
 
             }
 
             try {
-                isTabletLayout = AdAssistant.isOnline(m(), true);
+                isTabletLayout = AdAssistant.isOnline(getActivity(), true);
                 // Cleared here, so by default the list holds only real items and has no ad
                 // placeholders.
                 extraSlots = 0;
@@ -251,7 +252,7 @@ public class HomeBannerFragment extends Fragment {
 
                 DisplayMetrics metrics = new DisplayMetrics();
 
-                m().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
                 screenHeight = metrics.heightPixels;
 
@@ -263,7 +264,7 @@ public class HomeBannerFragment extends Fragment {
 
 
             try {
-                ActivityManager activityManager = (ActivityManager) m().getSystemService(m().ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE);
 
                 memoryClassMb = activityManager.getMemoryClass();
             }catch (Exception e){
@@ -277,7 +278,7 @@ public class HomeBannerFragment extends Fragment {
             try {
                 progressView.setVisibility(View.VISIBLE);
 
-                String serverUrl = W(R.string.homeurl);
+                String serverUrl = getString(R.string.homeurl);
 
                 try {
                     // The cached home JSON is shown first. The network fetch below may then
@@ -295,7 +296,7 @@ public class HomeBannerFragment extends Fragment {
 
                 // Passes false, so the response replaces the list only under the cache rules in
                 // fetchBannerJson.
-                fetchBannerJson(serverUrl + "?versionCode=" + AdAssistant.versionCode+appController.buildQueryParams(m()), false);
+                fetchBannerJson(serverUrl + "?versionCode=" + AdAssistant.versionCode+appController.buildQueryParams(getActivity()), false);
 
 
 
@@ -321,15 +322,15 @@ public class HomeBannerFragment extends Fragment {
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             progressView.setVisibility(View.GONE);
 
@@ -339,18 +340,18 @@ public class HomeBannerFragment extends Fragment {
         try {
             // Dismisses the host's splash dialog if it is still showing when this fragment's hook
             // runs.
-            if (((MainActivity) m()).splashDialog != null && ((MainActivity) m()).splashDialog.isShowing())
-                ((MainActivity) m()).splashDialog.dismiss();
+            if (((MainActivity) getActivity()).splashDialog != null && ((MainActivity) getActivity()).splashDialog.isShowing())
+                ((MainActivity) getActivity()).splashDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        super.M0();
+        super.onPause();
 
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
 
         try {
             // The progress view is hidden only after a list has been built at least once.
@@ -359,7 +360,7 @@ public class HomeBannerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.R0();
+        super.onResume();
 
     }
 
@@ -386,7 +387,7 @@ public class HomeBannerFragment extends Fragment {
     public void saveFavorites(ArrayList<VideoItem> favList){
 
         try {
-            SharedPreferences sharedPreferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
             Gson gson = new Gson();
             String jsonFavorites = gson.toJson(favList);
@@ -400,10 +401,10 @@ public class HomeBannerFragment extends Fragment {
 
     public ArrayList<VideoItem> loadFavorites(){
         try {
-            SharedPreferences sharedPreferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String jsonFavorites = sharedPreferences.getString("favslist", null);
-            Type type = new generics.TypeCapture<ArrayList<VideoItem>>() {
+            Type type = new TypeToken<ArrayList<VideoItem>>() {
             }.getType();
             // Gson returns null for a null string, so a missing "favslist" key gives null rather
             // than an empty list. Callers check for null.
@@ -417,13 +418,13 @@ public class HomeBannerFragment extends Fragment {
 
     void fetchBannerJson(String serverUrl,Boolean isRefreshing){
         try {
-            appController.getAsyncClient().get(s(), serverUrl, new AsyncHttpResponseHandler() {
+            appController.getAsyncClient().get(getContext(), serverUrl, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
 
-                        SharedPreferences sharedPreferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String jsonResponse = new String(response);
 
                         JSONArray jsonArray = new JSONArray(jsonResponse);
@@ -513,7 +514,7 @@ public class HomeBannerFragment extends Fragment {
         ArrayList<VideoItem> bannerItems=null;
         // Reset on every build so a rebuild after a network response does not append to links from
         // the cached build.
-        try {                   ((MainActivity) m()).pendingLinks= new ArrayList<String>();
+        try {                   ((MainActivity) getActivity()).pendingLinks= new ArrayList<String>();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -531,7 +532,7 @@ public class HomeBannerFragment extends Fragment {
                         if (m > 0) {
                             try {
                                 if (!mainArray.getJSONObject(n).getString("category").trim().isEmpty()&&!mainArray.getJSONObject(n).getString("category").trim().equals("premium")) {
-                                    ((MainActivity) m()).pendingLinks.add(mainArray.getJSONObject(n).getString("category"));
+                                    ((MainActivity) getActivity()).pendingLinks.add(mainArray.getJSONObject(n).getString("category"));
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -586,7 +587,7 @@ public class HomeBannerFragment extends Fragment {
 
             if(AdAssistant.deviceType!=null&&AdAssistant.deviceType.equals("t")) {
 
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                     @Override
@@ -665,18 +666,18 @@ public class HomeBannerFragment extends Fragment {
                 }
 
 
-                bannerAdapter = new BannerAdapter(bannerItems, squareWidth, screenWidth, spacingHorizontal, spacingVertical, skipPositions, loadRobotoRegular(s()), loadRobotoBlack(s()), isTabletLayout, memoryClassMb, P(), m().getPackageName(), m(), null, progressView, true, recyclerView);
-                showAdapterOrRetry(s(), recyclerView, bannerAdapter);
+                bannerAdapter = new BannerAdapter(bannerItems, squareWidth, screenWidth, spacingHorizontal, spacingVertical, skipPositions, loadRobotoRegular(getContext()), loadRobotoBlack(getContext()), isTabletLayout, memoryClassMb, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
+                showAdapterOrRetry(getContext(), recyclerView, bannerAdapter);
                 // Scrolling down and up switches the voice button between its two states.
-                recyclerView.m(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         try {
                             try {
                                 if (dy > 0) {
-                                    voiceFab.m();
+                                    voiceFab.hide();
                                 } else if (dy < 0) {
-                                    voiceFab.t();
+                                    voiceFab.show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -693,7 +694,7 @@ public class HomeBannerFragment extends Fragment {
                 // More than 15 categories use the two-column pattern with every third item full
                 // width. Fifteen or fewer use a single column.
                 if (tempList.size() > 15) {
-                    gridLayoutManager = new GridLayoutManager(m(), 2);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                         @Override
@@ -708,7 +709,7 @@ public class HomeBannerFragment extends Fragment {
                     });
 
                 } else {
-                    gridLayoutManager = new GridLayoutManager(m(), 1);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 1);
 
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -773,17 +774,17 @@ public class HomeBannerFragment extends Fragment {
                 }
 
 
-                bannerAdapter = new BannerAdapter(bannerItems, squareWidth, screenWidth, spacingHorizontal, spacingVertical, skipPositions, loadRobotoRegular(s()), loadRobotoBlack(s()), isTabletLayout, memoryClassMb, P(), m().getPackageName(), m(), null, progressView, true, recyclerView);
-                showAdapterOrRetry(s(), recyclerView, bannerAdapter);
-                recyclerView.m(new RecyclerView.OnScrollListener() {
+                bannerAdapter = new BannerAdapter(bannerItems, squareWidth, screenWidth, spacingHorizontal, spacingVertical, skipPositions, loadRobotoRegular(getContext()), loadRobotoBlack(getContext()), isTabletLayout, memoryClassMb, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
+                showAdapterOrRetry(getContext(), recyclerView, bannerAdapter);
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         try {
                             try {
                                 if (dy > 0) {
-                                    voiceFab.m();
+                                    voiceFab.hide();
                                 } else if (dy < 0) {
-                                    voiceFab.t();
+                                    voiceFab.show();
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -802,30 +803,30 @@ public class HomeBannerFragment extends Fragment {
             progressView.setVisibility(View.GONE);
 
             try {
-                if(m().getPackageName().equals("com.ixnonor.hairstyles")||m().getPackageName().equals("com.ixnonor.crafts")
-                        ||m().getPackageName().equals("com.ixnonor.beautyvideos")) {
+                if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")||getActivity().getPackageName().equals("com.ixnonor.crafts")
+                        ||getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
                     try {
 
                         // Stays 0 unless one of the three package names matched, and 0 skips the
                         // keyword step.
                         int stringId = 0;
-                        if(m().getPackageName().equals("com.ixnonor.hairstyles")){
+                        if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")){
                             stringId = R.string.keywords_hairstyles;
-                        }else if(m().getPackageName().contains("com.ixnonor.crafts")){
+                        }else if(getActivity().getPackageName().contains("com.ixnonor.crafts")){
                             stringId = R.string.keywords_crafts;
-                        }else if(m().getPackageName().contains("com.ixnonor.beautyvideos")){
+                        }else if(getActivity().getPackageName().contains("com.ixnonor.beautyvideos")){
                             stringId = R.string.keywords_beauty;
                         }
                         if(stringId!=0) {
-                            String commaSeparatedKeywords = W(stringId);
+                            String commaSeparatedKeywords = getString(stringId);
                             String[] keywordsArray = commaSeparatedKeywords.split(",");
                             ArrayList<String> kyewordsList = new ArrayList<>(Arrays.asList(keywordsArray));
                             // pendingLinks and the keyword list are sorted separately, so the
                             // final order is the sorted categories followed by the sorted
                             // keywords.
-                            Collections.sort(((MainActivity) m()).pendingLinks);
+                            Collections.sort(((MainActivity) getActivity()).pendingLinks);
                             Collections.sort(kyewordsList);
-                            ((MainActivity) m()).pendingLinks.addAll(kyewordsList);
+                            ((MainActivity) getActivity()).pendingLinks.addAll(kyewordsList);
                         }
 
                     }catch (Exception e){

@@ -34,7 +34,7 @@ public class SearchFragment extends Fragment {
     View rootView;
 
     @Override
-    public View A0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -43,14 +43,14 @@ public class SearchFragment extends Fragment {
         if (rootView == null) {
         rootView = inflater.inflate(R.layout.search_fragment, container, false);
             try {
-                if(((MainActivity)m()).appManager!= null){
-                    urlHelper = ((MainActivity)m()).appManager;
+                if(((MainActivity)getActivity()).appManager!= null){
+                    urlHelper = ((MainActivity)getActivity()).appManager;
                 }
                 else{
-                    urlHelper = new AdAssistant(m(),null ,null);
+                    urlHelper = new AdAssistant(getActivity(),null ,null);
                 }
             }catch (Exception e){
-                urlHelper = new AdAssistant(m(),null ,null);
+                urlHelper = new AdAssistant(getActivity(),null ,null);
             }
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
@@ -58,14 +58,14 @@ public class SearchFragment extends Fragment {
         noResultsView = rootView.findViewById(R.id.noresults);
 
         int column = 1;
-        GridLayoutManager layoutManager = new GridLayoutManager(m(), column);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), column);
         recyclerView.setLayoutManager(layoutManager);
 
             try {
                 // An empty filter matches every title, so the list starts out full.
                 filterItems(""); // intializing with the empty text filter
             }catch (Exception e){e.printStackTrace();}
-        recipeAdapter = new IngredientAdapter(filteredTitles, m());
+        recipeAdapter = new IngredientAdapter(filteredTitles, getActivity());
 
         recyclerView.setAdapter(recipeAdapter);
 
@@ -82,7 +82,7 @@ public class SearchFragment extends Fragment {
                     String searchText = s.toString().toLowerCase();
                     filterItems(searchText);
                     recipeAdapter.updateItems(filteredTitles);
-                    recipeAdapter.j();
+                    recipeAdapter.notifyDataSetChanged();
                     try {
                         // The no-results text shows only when nothing matched.
                         if (filteredTitles.size() < 1) {
@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment {
         try {
             String lowerCaseFilterText = text.toLowerCase();
             filteredTitles = new ArrayList<>();
-            for (String linkObj : ((MainActivity) m()).pendingLinks) {
+            for (String linkObj : ((MainActivity) getActivity()).pendingLinks) {
 
                 String value = linkObj;
 

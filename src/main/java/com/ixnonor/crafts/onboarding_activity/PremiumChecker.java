@@ -25,22 +25,22 @@ import iap.billing.PremiumDialog;
 
 import java.util.List;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.BillingStateListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdateListener;
-import billing.QueryPurchasesParams;
-import billing.SkuDetailsListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
-public class PremiumChecker implements PurchasesUpdateListener {
+public class PremiumChecker implements PurchasesUpdatedListener {
     Context context;
     Activity activity;
     SharedPreferences prefs;
     boolean awaitingPurchase;
-    AcknowledgeListener acknowledgeListener;
+    AcknowledgePurchaseResponseListener acknowledgeListener;
     public interface PriceCallback {
         void onPriceReceived(String priceString);
     }
@@ -146,7 +146,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                     .enablePendingPurchases()
                     .setListener(this)
                     .build();
-            billingClient.startConnection(new BillingStateListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingServiceDisconnected() {
 
@@ -180,7 +180,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                 .setListener(this)
                 .build();
 
-        billingClient.startConnection(new BillingStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
 
@@ -224,7 +224,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                     .setProductList(productList)
                     .build();
 
-            billingClient.queryProductDetailsAsync(params, new SkuDetailsListener() {
+            billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                 @Override
                 public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetails) {
                     try {
@@ -237,7 +237,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                                 //lifetime iap
                                 try {
                                     if (details.getOneTimePurchaseOfferDetails() != null) {
-                                        toSend = details.getOneTimePurchaseOfferDetails().a() + "||" + details.getOneTimePurchaseOfferDetails().b();
+                                        toSend = details.getOneTimePurchaseOfferDetails().getFormattedPrice() + "||" + details.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                                     }
                                 } catch (Exception ex) {
                                     Log.d("billingthdarad", "lifetime crash: " + ex.getMessage());
@@ -248,11 +248,11 @@ public class PremiumChecker implements PurchasesUpdateListener {
                                     if (details.getSubscriptionOfferDetails() != null) {
                                         int countOfOffers = details.getSubscriptionOfferDetails().size();
                                         if (countOfOffers > 1) {
-                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).b() + ":" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).a();
+                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + ":" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("introCurrencyValue", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         } else {
-                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).b() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).a();
+                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + ":" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("introCurrencyValue", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         }
@@ -267,11 +267,11 @@ public class PremiumChecker implements PurchasesUpdateListener {
                                     if (details.getSubscriptionOfferDetails() != null) {
                                         int countOfOffers = details.getSubscriptionOfferDetails().size();
                                         if (countOfOffers > 1) {
-                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).b() + "b;b" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).a();
+                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "b;b" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("monthlyCurrencyValue", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         } else {
-                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).b() + "b;b" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).a();
+                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "b;b" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("monthlyCurrencyValue", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         }
@@ -286,11 +286,11 @@ public class PremiumChecker implements PurchasesUpdateListener {
                                     if (details.getSubscriptionOfferDetails() != null) {
                                         int countOfOffers = details.getSubscriptionOfferDetails().size();
                                         if (countOfOffers > 1) {
-                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).b() + "b;b" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).a() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).a();
+                                            toSend = details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "b;b" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("sixMonthCurrencyValue", details.getSubscriptionOfferDetails().get(1).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         } else {
-                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).b() + "b;b" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).a() + "c;c";
+                                            toSend = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod() + "b;b" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() + "c;c" + details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "c;c";
                                             prefs.edit().putString("currencyCode", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()).apply();
                                             prefs.edit().putFloat("sixMonthCurrencyValue", details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() / 1000000f).apply();
                                         }
@@ -322,7 +322,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
         if (firstPurchase) {
             if (purchase.getPurchaseState() == 1) {
                 Log.e("newCheckPremium", "PURCHASED IAPtype: " + IAPtype);
-                acknowledgeListener = new AcknowledgeListener() {
+                acknowledgeListener = new AcknowledgePurchaseResponseListener() {
 
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
@@ -332,7 +332,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                 };
 
                 if (!purchase.isAcknowledged()) {
-                    AcknowledgeParams acknowledgePurchaseParams = AcknowledgeParams.newBuilder()
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                             .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
 
@@ -571,7 +571,7 @@ public class PremiumChecker implements PurchasesUpdateListener {
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
                         .build();
-                billingClient.queryProductDetailsAsync(params, new SkuDetailsListener() {
+                billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
                     try{

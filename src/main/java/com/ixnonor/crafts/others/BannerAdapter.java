@@ -156,7 +156,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The item's duration field is used as the image source, with a built-in drawable
             // shown as placeholder. A failed load is caught so the layout and click setup below
             // still run.
-            Glide.with(context).load(items.get(i).getDuration()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(lampnt.bannerImage);
+            Glide.with(context).load(items.get(i).getDuration()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(lampnt.bannerImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     e.printStackTrace();
                 }
                 try {
-                    RequestBuilder<Drawable> build = Glide.with(context).load(items.get(i).getDuration()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
+                    RequestBuilder<Drawable> build = Glide.with(context).load(items.get(i).getDuration()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null));
                     build.into(lampnt.mainImage);
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -262,7 +262,7 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try {
                                 // Scrolls to the following position; on the last item this targets
                                 // one past the end.
-                                recyclerView.y1(i + 1);
+                                recyclerView.smoothScrollToPosition(i + 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -281,14 +281,14 @@ public class SlidingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 // Shows the full label text in a dialog with a single OK button
                                 // that closes it.
-                                builder.g(labelText);
-                                builder.j(" OK ", new DialogInterface.OnClickListener() {
+                                builder.setMessage(labelText);
+                                builder.setPositiveButton(" OK ", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                                builder.n();
+                                builder.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -428,15 +428,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 try {
                     // ask for the hq720 version when the url points at hqdefault
                     if (items.get(position).getDuration().contains("hqdefault")) {
-                        RequestBuilder<Drawable> newRequest = Glide.with(context).load(items.get(position).getDuration().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).H0(Glide.with(context).load(items.get(position).getDuration()));
+                        RequestBuilder<Drawable> newRequest = Glide.with(context).load(items.get(position).getDuration().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).thumbnail(Glide.with(context).load(items.get(position).getDuration()));
                         newRequest.into(holder2.mainImage);
                     } else {
-                        Glide.with(context).load(items.get(position).getDuration()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder2.mainImage);
+                        Glide.with(context).load(items.get(position).getDuration()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder2.mainImage);
                     }
                 } catch (Exception e) {
                     // If building the request throws, this loads the unchanged URL with the same
                     // placeholder.
-                    Glide.with(context).load(items.get(position).getDuration()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder2.mainImage);
+                    Glide.with(context).load(items.get(position).getDuration()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder2.mainImage);
                     e.printStackTrace();
                 }
                 holder2.cardView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ public class AerobicActivity extends AppCompatActivity {
         // Swaps the aerobics screen into fragment_container on every create, so a rotation adds a
         // fresh fragment each time.
         AerobicsFragment fragment = new AerobicsFragment();
-        z0().q().o(R.id.fragment_container, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
 
     }
 }

@@ -55,13 +55,13 @@ public class AerobicsFragment extends Fragment {
     SharedPreferences prefs = null;
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_aerobic, container, false);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -72,11 +72,11 @@ public class AerobicsFragment extends Fragment {
     void fetchRandomAerobicCategory(String url) {
         try {
             AsyncHttpClient client = apiClient.getAsyncClient();
-            client.get(s(), url, new AsyncHttpResponseHandler() {
+            client.get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences pref = m().getSharedPreferences(m().getPackageName(), Activity.MODE_PRIVATE);
+                        SharedPreferences pref = getActivity().getSharedPreferences(getActivity().getPackageName(), Activity.MODE_PRIVATE);
                         String response = new String(responseBody);
                         final JSONArray array = new JSONArray(response);
                         try {
@@ -111,13 +111,13 @@ public class AerobicsFragment extends Fragment {
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
-        // Needs an attached activity, since m() supplies the window whose status bar is coloured.
-        Window window = m().getWindow();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Needs an attached activity, since getActivity() supplies the window whose status bar is coloured.
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
-        loadPageIfOnline(s(), view);
+        loadPageIfOnline(getContext(), view);
     }
 
     /**
@@ -164,19 +164,19 @@ public class AerobicsFragment extends Fragment {
             try {
                 // Reuses the MainActivity's appManager when it has one. When the host is another
                 // activity the cast fails, or the field is null, and a new AdAssistant is built.
-                apiClient = ((MainActivity) m()).appManager;
+                apiClient = ((MainActivity) getActivity()).appManager;
                 if (apiClient == null) {
-                    apiClient = new AdAssistant(m(), null, null);
+                    apiClient = new AdAssistant(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiClient = new AdAssistant(m(), null, null);
+                apiClient = new AdAssistant(getActivity(), null, null);
             }
             // Appending to the field means a retry after going offline stacks a second query
             // string onto the url.
-            url += apiClient.buildQueryString(m());
+            url += apiClient.buildQueryString(getActivity());
             url += "&appname=aerobics.workout.weightloss";
             try {
-                int nightModeFlags = P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // Only the night flag from uiMode is kept, so the page is told to use its dark
                 // theme exactly when the system is in night mode.
                 if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
@@ -185,8 +185,8 @@ public class AerobicsFragment extends Fragment {
             }catch (Exception e) {
                 e.printStackTrace();
             }
-            prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new HomeWebViewClient(m(), m(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);
@@ -199,9 +199,9 @@ public class AerobicsFragment extends Fragment {
                 // Only the first load after MainActivity sets active uses normal caching. The flag
                 // is then cleared, and later loads prefer the cache. Other host activities always
                 // prefer the cache.
-                if (((MainActivity) m()).active) {
+                if (((MainActivity) getActivity()).active) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) m()).active = false;
+                    ((MainActivity) getActivity()).active = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -215,7 +215,7 @@ public class AerobicsFragment extends Fragment {
             // The client is set after loadUrl is called. The load only starts once this callback
             // returns, so the client still receives it.
             webView.setWebViewClient(webViewClient);
-            String aerobicCategoryUrl = "https://videos.example/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + AdAssistant.versionCode + apiClient.buildQueryParams(m());
+            String aerobicCategoryUrl = "https://videos.example/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + AdAssistant.versionCode + apiClient.buildQueryParams(getActivity());
             fetchRandomAerobicCategory(aerobicCategoryUrl);
         }catch (Exception e) {
             e.printStackTrace();
@@ -223,8 +223,8 @@ public class AerobicsFragment extends Fragment {
         try {
             Bundle params = new Bundle();
             // The analytics event is sent even when loading the page failed above.
-            params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(m()).a("newHomeopened", params);
+            params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,9 +235,9 @@ public class AerobicsFragment extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -261,7 +261,7 @@ public class AerobicsFragment extends Fragment {
                                 }
 
                             })
-                    .setNegativeButton(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -288,7 +288,7 @@ public class AerobicsFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

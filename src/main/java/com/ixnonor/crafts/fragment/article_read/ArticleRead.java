@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import articles.ArticleSectionAdapter;
 import articles.Article;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -53,20 +53,20 @@ public class ArticleRead extends Fragment {
     View rootView;
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_article_read, container, false);
         return rootView;
     }
 
     public void fetchArticles() {
         try {
-            AdAssistant apiManager = ((MainActivity) m()).appManager;
+            AdAssistant apiManager = ((MainActivity) getActivity()).appManager;
             // The NPE or ClassCastException thrown when the host isn't MainActivity, or has no
             // appManager, is caught at the end of this method, and no fetch happens.
-            String baseUrl = s().getString(R.string.app_article_url) + apiManager.buildQueryString(m());
+            String baseUrl = getContext().getString(R.string.app_article_url) + apiManager.buildQueryString(getActivity());
             // For these two package names, some languages ask for a per-language feed by adding a
             // suffixed appname. Other languages add nothing and get the default.
-            if (s().getPackageName().equals("com.ixnonor.ketorecipes")) {
+            if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     baseUrl += "&appname=com.ixnonor.ketorecipes_ar";
                 } else if (prefs.getString("languageset", "en").equals("ru")) {
@@ -78,7 +78,7 @@ public class ArticleRead extends Fragment {
                 } else if (prefs.getString("languageset", "en").equals("pl")) {
                     baseUrl += "&appname=com.ixnonor.ketorecipes_pl";
                 }
-            } else if (s().getPackageName().equals("learn.all.anime.drawing")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     baseUrl += "&appname=learn.all.anime.drawing_ar";
                 } else if (prefs.getString("languageset", "en").equals("fr")) {
@@ -89,7 +89,7 @@ public class ArticleRead extends Fragment {
             }
 
             try {
-                if (m().getPackageName().equals("com.ixnonor.kidscrafts")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts")) {
                     baseUrl += "&appname=com.ixnonor.crafts";
                 }
             } catch (Exception e) {
@@ -109,31 +109,31 @@ public class ArticleRead extends Fragment {
             // dismissed only when a result arrives.
             if (previousJsonVal == null || previousJsonVal.trim().equals("")) {
                 try {
-                    ConnectivityManager connMgr = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     String msg;
                     // getNetworkInfo(0) and getNetworkInfo(1) are the mobile and Wi-Fi legacy
                     // types. This only picks which message to show, and the request is sent either
                     // way.
                     if (connMgr.getNetworkInfo(0) != null) {
                         if (connMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                            msg = P().getString(R.string.downloading_content);
+                            msg = getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = P().getString(R.string.no_internet);
+                            msg = getResources().getString(R.string.no_internet);
                         }
                     } else {
                         if (connMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                            msg = P().getString(R.string.downloading_content);
+                            msg = getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = P().getString(R.string.no_internet);
+                            msg = getResources().getString(R.string.no_internet);
                         }
                     }
-                    final Snackbar snackbar = Snackbar.i0(rootView, msg, Snackbar.LENGTH_INDEFINITE);
-                    snackbar.W();
+                    final Snackbar snackbar = Snackbar.make(rootView, msg, Snackbar.LENGTH_INDEFINITE);
+                    snackbar.show();
                     final String finalBaseUrl = baseUrl;
-                    HttpClient.k(s())
-                            .f(finalBaseUrl)
-                            .d()
-                            .h((exception, result) -> {
+                    Ion.with(getContext())
+                            .load(finalBaseUrl)
+                            .asJsonArray()
+                            .setCallback((exception, result) -> {
                                 if ((result != null)) {
                                     // The length is stored along with the JSON, so later refreshes
                                     // can tell whether the article count changed.
@@ -141,8 +141,8 @@ public class ArticleRead extends Fragment {
                                     prefs.edit().putString("jsonval", "" + result).apply();
                                     parseArticles("" + result);
                                     //Article data downloading complete save preference and stop refreshing the screen
-                                    if(snackbar.J())
-                                        snackbar.x();
+                                    if(snackbar.isShown())
+                                        snackbar.dismiss();
                                 }
                             });
                 } catch (Exception e) {
@@ -150,16 +150,16 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 try {
-                    HttpClient.k(s())
-                            .f(baseUrl)
-                            .d()
-                            .h((exception, result) -> {
+                    Ion.with(getContext())
+                            .load(baseUrl)
+                            .asJsonArray()
+                            .setCallback((exception, result) -> {
                                 if ((result != null)) {
                                     try {
                                         Date currentDate = Calendar.getInstance().getTime();
                                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                         String currentFormattedDate = sdf.format(currentDate);
-                                        SharedPreferences prefs = s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                                        SharedPreferences prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                                         // The cached JSON is replaced at most once per calendar
                                         // day, using the "articleSeed" date. Day names depend on
                                         // the locale, so a locale change also counts as a new day.
@@ -210,14 +210,14 @@ public class ArticleRead extends Fragment {
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
-        super.V0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         //read saved preferences
         try {
-            prefs = s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             screenHeight = displayMetrics.heightPixels;
             screenWidth = displayMetrics.widthPixels;
             //initialize articles with data we stored in preferences
@@ -231,9 +231,9 @@ public class ArticleRead extends Fragment {
 
         try {
             Bundle params = new Bundle();
-            params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            params.putString("app_id", m().getPackageName());
-            FirebaseAnalytics.getInstance(m()).a("ArticleTabClicked", params);
+            params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            params.putString("app_id", getActivity().getPackageName());
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("ArticleTabClicked", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -282,9 +282,9 @@ public class ArticleRead extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -304,15 +304,15 @@ public class ArticleRead extends Fragment {
                                 }
 
                             })
-                    .setNegativeButton(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity)m()).navController.N(R.id.newTrackHomeFragment, null);
-                                            BottomNavigationView bottomNavigationView = ((MainActivity)m()).findViewById(R.id.nav_view_keto);
+                                            ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                             bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -337,12 +337,12 @@ public class ArticleRead extends Fragment {
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             //LinearLayoutManager
-            RecyclerView.LayoutManager rvLayoutManager = new LinearLayoutManager(m());
+            RecyclerView.LayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(rvLayoutManager);
             // The screen width is 0 if metrics were not read in V0, for example when the fragment
             // is used before that.
-            ArticleSectionAdapter actExSectionMd = new ArticleSectionAdapter(m(), m(), articleItems, screenWidth);
-         showArticles(s(), recyclerView, actExSectionMd);
+            ArticleSectionAdapter actExSectionMd = new ArticleSectionAdapter(getActivity(), getActivity(), articleItems, screenWidth);
+         showArticles(getContext(), recyclerView, actExSectionMd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,7 +464,7 @@ public class ArticleRead extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -96,9 +96,9 @@ public class Favorite extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Each retry with no connection builds and shows a fresh dialog, so
@@ -115,7 +115,7 @@ public class Favorite extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -146,15 +146,15 @@ public class Favorite extends Fragment {
         // The shared AdAssistant is taken from MainActivity when possible; a different host
         // activity makes the cast throw and a new instance is made instead.
         try {
-            MainActivity mainActivity = (MainActivity) m();
+            MainActivity mainActivity = (MainActivity) getActivity();
             articleManager = mainActivity.appManager;
             if (articleManager == null) {
                 //init new class and use constructor
-                articleManager = new AdAssistant(m(), null, null);
+                articleManager = new AdAssistant(getActivity(), null, null);
             }
         } catch (Exception e) {
             //init new class and use constructor
-            articleManager = new AdAssistant(m(), null, null);
+            articleManager = new AdAssistant(getActivity(), null, null);
         }
 
 
@@ -190,23 +190,23 @@ public class Favorite extends Fragment {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         //set recyclerview to single column if its only one article
         if (videoItemArrayList.size() <= 1) {
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {
             //set recyclerview to two columns
-            recyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        final ArticleAdapter outdoorViewAdapter = new ArticleAdapter(s(), videoItemArrayList);
+        final ArticleAdapter outdoorViewAdapter = new ArticleAdapter(getContext(), videoItemArrayList);
 
         // The adapter is attached only after the connectivity check, so with no connection the
         // grid stays empty until a retry succeeds.
-        loadAdapterOrDialog(s(), recyclerView, outdoorViewAdapter);
+        loadAdapterOrDialog(getContext(), recyclerView, outdoorViewAdapter);
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

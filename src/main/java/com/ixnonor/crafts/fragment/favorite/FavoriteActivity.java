@@ -17,7 +17,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         // A new fragment is added on each onCreate, including after a configuration change.
         Favorite fav = new Favorite();
-        getSupportFragmentManager().q()
-                .o(R.id.fragment_container_favs, fav).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_favs, fav).commit();
     }
 }

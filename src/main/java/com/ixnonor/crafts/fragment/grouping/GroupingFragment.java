@@ -169,7 +169,7 @@ public class GroupingFragment extends Fragment {
      */
     public void fetchGroupings(){
         try {
-            String groupingUrl = "https://apps.example/apps-grouping-console/get-apps-api.php" + articleManager.buildQueryString(m());
+            String groupingUrl = "https://apps.example/apps-grouping-console/get-apps-api.php" + articleManager.buildQueryString(getActivity());
             articleManager.getAsyncClient().get(groupingUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -203,24 +203,24 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(rootView, savedInstanceState);
 
         try {
-            MainActivity mainActivity = (MainActivity) m();
+            MainActivity mainActivity = (MainActivity) getActivity();
             articleManager = mainActivity.appManager;
             if (articleManager == null) {
                 //init new class and use constructor
-                articleManager = new AdAssistant(m(), null, null);
+                articleManager = new AdAssistant(getActivity(), null, null);
             }
         } catch (Exception e) {
             //init new class and use constructor
-            articleManager = new AdAssistant(m(), null, null);
+            articleManager = new AdAssistant(getActivity(), null, null);
         }
 
         // Must run before the cache read and fetch below, which both use prefs.
-        prefs = m().getSharedPreferences(m().getPackageName(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
 
         int screenHeight;
         int screenWidth;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
@@ -238,11 +238,11 @@ public class GroupingFragment extends Fragment {
             groupRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
             groupRecycler.setLayoutManager(linearLayoutManager);
 
-            groupingAdapter = new GroupingAdapter(m(), m(), articleManager, groupNames, groupIndexes, screenWidth, screenHeight);
+            groupingAdapter = new GroupingAdapter(getActivity(), getActivity(), articleManager, groupNames, groupIndexes, screenWidth, screenHeight);
 
             groupRecycler.setAdapter(groupingAdapter);
         } catch (Exception e){
@@ -262,7 +262,7 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -70,8 +70,8 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -80,23 +80,23 @@ public class NewHome extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
         // These prefs are read by the click and scroll handlers below, so they must be loaded
         // before those handlers are attached.
-        prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
         {
             // Each of these package names uses its own assistant image view. Any other package
             // uses assistantImageView.
             int id = -1;
-            if(m().getPackageName().equals("com.ixnonor.hairstyles")) {
+            if(getActivity().getPackageName().equals("com.ixnonor.hairstyles")) {
                 id = R.id.assistantImageViewHair;
-            } else if(m().getPackageName().equals("beauty.skin.care.app")) {
+            } else if(getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 id = R.id.assistantImageViewBeauty;
-            } else if(m().getPackageName().equals("learn.all.anime.drawing")) {
+            } else if(getActivity().getPackageName().equals("learn.all.anime.drawing")) {
                 id = R.id.assistantImageViewAnime;
             } else {
                 id = R.id.assistantImageView;
@@ -107,7 +107,7 @@ public class NewHome extends Fragment {
         try {
             // For the hairstyles and beauty packages the assistant is always shown. For other
             // packages it is shown only when "showAssistant" is set.
-            if (prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+            if (prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 assistantImage.setVisibility(View.VISIBLE);
             } else {
                 assistantImage.setVisibility(View.GONE);
@@ -123,40 +123,40 @@ public class NewHome extends Fragment {
             public void onClick(View view) {
                 // The assistant opens a different screen per package. Every other package goes
                 // through the connectivity-checked onboarding flow.
-                if(m().getPackageName().equals("learn.all.anime.drawing")) {
+                if(getActivity().getPackageName().equals("learn.all.anime.drawing")) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset",
                                 "en"));
                         FirebaseAnalytics
-                                .getInstance(z1())
+                                .getInstance(requireActivity())
                                 .logEvent("MeldeRioAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(m(),
+                        Intent intent = new Intent(getActivity(),
                                 MeldeRioActivity.class);
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                } else if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset",
                                 "en"));
                         FirebaseAnalytics
-                                .getInstance(z1())
+                                .getInstance(requireActivity())
                                 .logEvent("SparkleAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(z1(), NewAIActivity.class);
+                        Intent intent = new Intent(requireActivity(), NewAIActivity.class);
                         intent.putExtra("openAIPage", true);
                         startActivity(intent);
                         return;
@@ -165,7 +165,7 @@ public class NewHome extends Fragment {
                     }
                 } else {
                     try {
-                        launchOnboardingOrRetry(m());
+                        launchOnboardingOrRetry(getActivity());
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,13 +177,13 @@ public class NewHome extends Fragment {
         try {
             voiceFab = view.findViewById(R.id.main_fab_voice);
 
-            // Packages whose name contains "kids" start with the voice button in the m() state,
+            // Packages whose name contains "kids" start with the voice button in the getActivity() state,
             // and all others in the t() state. The scroll handler later switches between the same
             // two calls.
-            if(m().getPackageName().contains("kids")) {
-                voiceFab.m();
+            if(getActivity().getPackageName().contains("kids")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
@@ -192,21 +192,21 @@ public class NewHome extends Fragment {
                 public void onClick(View view) {
                     try {
                         Bundle bundle = new Bundle();
-                        SharedPreferences prefs = s()
-                                .getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getContext()
+                                .getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        bundle.putString("app_id", s().getPackageName());
+                        bundle.putString("app_id", getContext().getPackageName());
                         FirebaseAnalytics
-                                .getInstance(s())
+                                .getInstance(getContext())
                                 .logEvent("searchButtonClickHome", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(m(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,7 +218,7 @@ public class NewHome extends Fragment {
 
         // Runs last, so the WebView's scroll handler can refer to voiceFab and assistantImage,
         // which are set above.
-        setupHomeView(s(), view);
+        setupHomeView(getContext(), view);
     }
 
     /**
@@ -228,14 +228,14 @@ public class NewHome extends Fragment {
      */
     void fetchRandomCategory(String url) {
         try {
-            homeConfig.getAsyncClient().get(s(), url,
+            homeConfig.getAsyncClient().get(getContext(), url,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] responseBody) {
                             try {
                                 SharedPreferences editor =
-                                        m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                                        getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                                 String result = new String(responseBody);
                                 JSONArray tutorialPlaylistJSONArray =
                                         new JSONArray(result);
@@ -306,7 +306,7 @@ public class NewHome extends Fragment {
         try {
             if(isNetworkConnected(context)) {
                 try {
-                    Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -329,15 +329,15 @@ public class NewHome extends Fragment {
     private AlertDialog buildRetryDialog(Context context) {
         AlertDialog dialog = null;
         try {
-            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry),
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         if(isNetworkConnected(context)) {
                                             try {
-                                                Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                                                Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                                 intent.putExtra("fromCardView", "fromRemyAssistant");
                                                 startActivity(intent);
                                             } catch (Exception e) {
@@ -350,7 +350,7 @@ public class NewHome extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).setNegativeButton(W(R.string.cancel),
+                            }).setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -391,8 +391,8 @@ public class NewHome extends Fragment {
     private AlertDialog buildRetryDialogWithNav(Context context, View view) {
         AlertDialog dialog = null;
         try {
-            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry),
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -406,7 +406,7 @@ public class NewHome extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).setNegativeButton(W(R.string.cancel),
+                            }).setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -415,9 +415,9 @@ public class NewHome extends Fragment {
                                         // The casts assume the host is MainActivity. Any other
                                         // host throws here, and the dialog is still dismissed.
                                         try {
-                                            ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment,
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment,
                                                     null);
-                                            BottomNavigationView navView = ((MainActivity) m()).findViewById(R.id.nav_view_keto);
+                                            BottomNavigationView navView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                             navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -435,8 +435,8 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void setupWebView(View view) {
@@ -452,7 +452,7 @@ public class NewHome extends Fragment {
                         if (scrollY > oldScrollY) {
                             try {
                                 if(voiceFab != null)
-                                    voiceFab.m();
+                                    voiceFab.hide();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -460,7 +460,7 @@ public class NewHome extends Fragment {
                             try {
                                 if(assistantImage.getVisibility() == View.VISIBLE) {
                                         Animation animation = AnimationUtils.
-                                                loadAnimation(s(),
+                                                loadAnimation(getContext(),
                                                         R.anim.push_down_out);
                                     assistantImage.startAnimation(animation);
 
@@ -476,7 +476,7 @@ public class NewHome extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if(voiceFab != null)
-                                    voiceFab.t();
+                                    voiceFab.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -484,7 +484,7 @@ public class NewHome extends Fragment {
                             try {
                                 // Same visibility rule as in onViewCreated, so scrolling up never
                                 // reveals the assistant when it was hidden at start.
-                                if (prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                                if (prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                                     assistantImage.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -500,18 +500,18 @@ public class NewHome extends Fragment {
             // Reuses the activity's appManager when there is one. A new AdAssistant is built if it
             // is null or the host is not MainActivity.
             try {
-                if(((MainActivity)m()).appManager == null) {
-                    homeConfig = new AdAssistant(m(), null, null);
+                if(((MainActivity)getActivity()).appManager == null) {
+                    homeConfig = new AdAssistant(getActivity(), null, null);
                 } else {
-                    homeConfig = ((MainActivity)m()).appManager;
+                    homeConfig = ((MainActivity)getActivity()).appManager;
                 }
             } catch (Exception e) {
-                homeConfig = new AdAssistant(m(), null, null);
+                homeConfig = new AdAssistant(getActivity(), null, null);
             }
             // Resets the URL before appending, so a retry from the dialog does not stack query
             // parts onto a previous value.
             homeUrl = "file:///android_asset/onboarding/newhome.html";
-            homeUrl += homeConfig.buildQueryString(m());
+            homeUrl += homeConfig.buildQueryString(getActivity());
 
             try {
                 if((getResources().getConfiguration().uiMode &
@@ -525,7 +525,7 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
 
-            webClient = new AppUrlHandler(m(), m(), prefs);
+            webClient = new AppUrlHandler(getActivity(), getActivity(), prefs);
 
             WebSettings mWebSettingsNewShop = webView.getSettings();
             try {
@@ -541,9 +541,9 @@ public class NewHome extends Fragment {
             try {
                 // The activity's active flag forces one network-first load, then is cleared. Later
                 // loads prefer the cache.
-                if(((MainActivity)m()).active) {
+                if(((MainActivity)getActivity()).active) {
                     mWebSettingsNewShop.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)m()).active = false;
+                    ((MainActivity)getActivity()).active = false;
                 }
                 else {
                     mWebSettingsNewShop.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -579,9 +579,9 @@ public class NewHome extends Fragment {
 
             // The random-category request uses the homeurl resource plus versionCode and the
             // assistant's query params. Its result is only stored in prefs.
-            String randomCategoryUrl = W(R.string.homeurl) + "?versionCode="
+            String randomCategoryUrl = getString(R.string.homeurl) + "?versionCode="
                     + AdAssistant.versionCode +
-                    homeConfig.buildQueryParams(m());
+                    homeConfig.buildQueryParams(getActivity());
             fetchRandomCategory(randomCategoryUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,13 +591,13 @@ public class NewHome extends Fragment {
         // call.
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", m().
-                    getSharedPreferences(m().getPackageName(),
+            bundle.putString("language", getActivity().
+                    getSharedPreferences(getActivity().getPackageName(),
                             Context.MODE_PRIVATE).getString("languageset",
                     "en"));
 
             FirebaseAnalytics
-                    .getInstance(m())
+                    .getInstance(getActivity())
                     .logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();

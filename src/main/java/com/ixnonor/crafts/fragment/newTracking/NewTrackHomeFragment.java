@@ -32,8 +32,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.a_2;
-import b6.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -50,8 +50,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
-import x3.n_2;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Home tab. It builds an ordered list of sections from cached SharedPreferences data and hands it
@@ -86,7 +86,7 @@ public class NewTrackHomeFragment extends Fragment {
      * Stays null until the load callback succeeds. The adapter is built with whatever value is
      * here at that moment and is updated later through setInterstitialAd.
      */
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * The adapter receives this value once, when it is constructed. A later change made in
      * onConfigurationChanged is not pushed to an existing adapter.
@@ -125,29 +125,29 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             // Reuses the host activity's instance when there is one. A missing field or a failed
             // cast falls back to a fresh AdAssistant with no extra arguments.
-            requestHelper = ((MainActivity) m()).appManager;
+            requestHelper = ((MainActivity) getActivity()).appManager;
             if (requestHelper == null) {
-                requestHelper = new AdAssistant(m(), null, null);
+                requestHelper = new AdAssistant(getActivity(), null, null);
             }
 
         } catch (Exception e) {
-            requestHelper = new AdAssistant(m(), null, null);
+            requestHelper = new AdAssistant(getActivity(), null, null);
         }
 
 
-        preferences = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         Log.d("streakVal", "no: " + preferences.getInt("VideoStreakCount", 0));
 
 
         // Certain package names use their own assistant view id. Every other package uses the
         // default R.id.assistantImageView.
-        assistantImageView = view.findViewById(m().getPackageName().equals("com.ixnonor.hairstyles") ? R.id.assistantImageViewHair : m().getPackageName().equals("beauty.skin.care.app") ? R.id.assistantImageViewBeauty : m().getPackageName().equals("learn.all.anime.drawing") ? R.id.assistantImageViewAnime : R.id.assistantImageView);
+        assistantImageView = view.findViewById(getActivity().getPackageName().equals("com.ixnonor.hairstyles") ? R.id.assistantImageViewHair : getActivity().getPackageName().equals("beauty.skin.care.app") ? R.id.assistantImageViewBeauty : getActivity().getPackageName().equals("learn.all.anime.drawing") ? R.id.assistantImageViewAnime : R.id.assistantImageView);
 
 
         try {
             // The button shows if the stored flag is set, or always for two specific packages. The
             // scroll listener below repeats this exact test, so change both together.
-            if (preferences.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+            if (preferences.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 assistantImageView.setVisibility(View.VISIBLE);
 
             } else {
@@ -163,19 +163,19 @@ public class NewTrackHomeFragment extends Fragment {
                 // For the same two packages the button opens NewAIActivity and logs an analytics
                 // event. Every other package goes through openAssistant, which checks connectivity
                 // first.
-                if (m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                     try {
                         Bundle bundleAiCard = new Bundle();
                         bundleAiCard.putString("language", preferences.getString("languageset", "en"));
 
-                        FirebaseAnalytics.getInstance(z1()).logEvent("SparkleAssistantOpened", bundleAiCard);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("SparkleAssistantOpened", bundleAiCard);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
 
-                        Intent intent = new Intent(z1(), NewAIActivity.class);
+                        Intent intent = new Intent(requireActivity(), NewAIActivity.class);
                         intent.putExtra("openAIPage", true);
                         startActivity(intent);
 
@@ -183,7 +183,7 @@ public class NewTrackHomeFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                } else openAssistant(m());
+                } else openAssistant(getActivity());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -198,16 +198,16 @@ public class NewTrackHomeFragment extends Fragment {
 
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            bundle.putString("app_id", m().getPackageName());
-            FirebaseAnalytics.getInstance(m()).logEvent("OpenedHomeFirstTab", bundle);
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            bundle.putString("app_id", getActivity().getPackageName());
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("OpenedHomeFirstTab", bundle);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            n_2.d(m()).b("Opened_first_tab");
+            AppEventsLogger.newLogger(getActivity()).logEvent("Opened_first_tab");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class NewTrackHomeFragment extends Fragment {
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
@@ -415,7 +415,7 @@ public class NewTrackHomeFragment extends Fragment {
             sectionNames.add("coursesLayout");
             sectionIndexes.add(0);
         }
-        if (!preferences.getString("currentPlanName", "").equals("") && preferences.getString("languageset", "en").equals("en") && !m().getPackageName().equals("learn.all.anime.drawing")) {
+        if (!preferences.getString("currentPlanName", "").equals("") && preferences.getString("languageset", "en").equals("en") && !getActivity().getPackageName().equals("learn.all.anime.drawing")) {
             sectionNames.add("currentCourseLayout");
             sectionIndexes.add(0);
         }
@@ -466,14 +466,14 @@ public class NewTrackHomeFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             // parseSuperCategories may return null. The adapter receives it as is.
-            adapter = new StoriesAdapter(m(), m(), requestHelper, sectionNames, sectionIndexes, parseSuperCategories(), width, height, interstitialAd, NewTrackHomeFragment.this, isPhone);
+            adapter = new StoriesAdapter(getActivity(), getActivity(), requestHelper, sectionNames, sectionIndexes, parseSuperCategories(), width, height, interstitialAd, NewTrackHomeFragment.this, isPhone);
             recyclerView.setAdapter(adapter);
             // Hides or shows the assistant button when a fling settles
-            recyclerView.m(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -486,7 +486,7 @@ public class NewTrackHomeFragment extends Fragment {
                                 int vis = assistantImageView.getVisibility();
 
                                 if (vis == View.VISIBLE) {
-                                    Animation slideDown = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                    Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
 
                                     assistantImageView.startAnimation(slideDown);
 
@@ -501,7 +501,7 @@ public class NewTrackHomeFragment extends Fragment {
                                         }
                                     }, 180);
                                 } else {
-                                    if (preferences.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                                    if (preferences.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                                         assistantImageView.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -535,7 +535,7 @@ public class NewTrackHomeFragment extends Fragment {
 
 
             // Built and logged only. The request itself is made inside fetchStories.
-            String link = "https://content.example/story-console/get-stories-api.php?page=home&type=home" + requestHelper.buildQueryParams(m());
+            String link = "https://content.example/story-console/get-stories-api.php?page=home&type=home" + requestHelper.buildQueryParams(getActivity());
 
 
             Log.d("thepremiumval", "success here: " + link);
@@ -601,10 +601,10 @@ public class NewTrackHomeFragment extends Fragment {
 
         try {
             String baseurl = "https://content.example/sub-section-console/get-sub-sections-api.php?appname=com.ixnonor.crafts";
-            baseurl = baseurl + requestHelper.buildQueryParams(m());
+            baseurl = baseurl + requestHelper.buildQueryParams(getActivity());
             Log.e("fawehru", "json from server " + baseurl);
 
-            requestHelper.getAsyncClient().get(m(), baseurl, new AsyncHttpResponseHandler() {
+            requestHelper.getAsyncClient().get(getActivity(), baseurl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -639,7 +639,7 @@ public class NewTrackHomeFragment extends Fragment {
 
             String link = "https://content.example/story-console/get-stories-api.php?page=home&type=home";
 
-            link = link + requestHelper.buildQueryParams(m());
+            link = link + requestHelper.buildQueryParams(getActivity());
 
             Log.d("thepremiumval", "success here: " + link);
             requestHelper.getAsyncClient().get(link, new AsyncHttpResponseHandler() {
@@ -684,13 +684,13 @@ public class NewTrackHomeFragment extends Fragment {
 
         try {
 
-            String link = W(R.string.homeurl) + "_shorts";
-            link = link + requestHelper.buildQueryString(m());
-            link = link + "&appname=" + m().getPackageName() + "_shorts";
+            String link = getString(R.string.homeurl) + "_shorts";
+            link = link + requestHelper.buildQueryString(getActivity());
+            link = link + "&appname=" + getActivity().getPackageName() + "_shorts";
 
 
             Log.e("fawehru", "json from server " + link);
-            requestHelper.getAsyncClient().get(m(), link, new AsyncHttpResponseHandler() {
+            requestHelper.getAsyncClient().get(getActivity(), link, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -734,12 +734,12 @@ public class NewTrackHomeFragment extends Fragment {
             String newMainUrl = "https://content.example/festival-api.php";
 
 
-            newMainUrl = newMainUrl + requestHelper.buildQueryString(m());
+            newMainUrl = newMainUrl + requestHelper.buildQueryString(getActivity());
 
             Log.e("jsonfestival", "json from new track " + newMainUrl);
 
 
-            requestHelper.getAsyncClient().get(m(), newMainUrl, new AsyncHttpResponseHandler() {
+            requestHelper.getAsyncClient().get(getActivity(), newMainUrl, new AsyncHttpResponseHandler() {
 
 
                 @Override
@@ -794,22 +794,22 @@ public class NewTrackHomeFragment extends Fragment {
 
         try {
             if (!adLoaded) {
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
                 String adMobId = getResources().getString(R.string.interstitial_ad_id);
 
 
-                a_2.b(m(), adMobId, adRequest,
-                        new b_2() {
+                InterstitialAd.load(getActivity(), adMobId, adRequest,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(@NonNull m_2 loadAdError) {
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 Log.d("learnads", loadAdError.toString());
                                 interstitialAd = null;
                                 adLoaded = false;
                             }
 
                             @Override
-                            public void b(@NonNull a_2 newIntersAd) {
+                            public void onAdLoaded(@NonNull InterstitialAd newIntersAd) {
                                 interstitialAd = newIntersAd;
 
                                 // The adapter may not exist yet if the ad arrives first. In that
@@ -843,7 +843,7 @@ public class NewTrackHomeFragment extends Fragment {
 
                 try {
 
-                    Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
 
@@ -868,7 +868,7 @@ public class NewTrackHomeFragment extends Fragment {
     private AlertDialog buildNoConnectionDialog(final Context context) {
         AlertDialog dialog = null;
         try {
-            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection)).setMessage(W(R.string.no_internet)).setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -879,7 +879,7 @@ public class NewTrackHomeFragment extends Fragment {
 
                                 //open assistant
 
-                                Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                                Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                 intent.putExtra("fromCardView", "fromRemyAssistant");
                                 startActivity(intent);
 
@@ -899,7 +899,7 @@ public class NewTrackHomeFragment extends Fragment {
 
 
                 }
-            }).setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1128,13 +1128,13 @@ public class NewTrackHomeFragment extends Fragment {
 
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -1,6 +1,6 @@
 package com.ixnonor.crafts.fragment.newTracking
 
-import a3.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -22,14 +22,14 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.ixnonor.crafts.fragment.newTracking.model.Base
 import jp.shts.android.storiesprogressview.StoriesProgressView
-import lb.a_2
+import com.google.gson.reflect.TypeToken
 import app.stories.AnalyticsTracker
 import app.stories.ApiClient
 import app.stories.StoryService
 import weapons.drawing.tutorial.stepbystep.R
-import zg.b_2
-import zg.d_2
-import zg.y_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.lang.reflect.Type
 
 class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener {
@@ -163,13 +163,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             pref.getString("topImages", "")
             pref.getString("bottomImages", "")
             if (storyImage != null) {
-                Glide.with(this).load(bottomImages[currentIndex]).k(j_2.a)
-                    .a(AnalyticsTracker.getInstance().tracker).g().into(storyImage!!)
+                Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(storyImage!!)
 
             }
             if (this@StoriesActivity.topImage != null) {
-                Glide.with(this).load(topImages[currentIndex]).k(j_2.a)
-                    .a(AnalyticsTracker.getInstance().tracker).g().into(topImage!!)
+                Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(topImage!!)
             }
 
             // The language preference defaults to "en". English uses sizes 30 for bold and 23 for
@@ -305,13 +305,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
 
             if (storyImage != null) {
 
-                Glide.with(this).load(bottomImages[currentIndex]).k(j_2.a)
-                    .a(AnalyticsTracker.getInstance().tracker).g().into(storyImage!!)
+                Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(storyImage!!)
 
             }
             if (topImage != null) {
-                Glide.with(this).load(topImages[currentIndex]).k(j_2.a)
-                    .a(AnalyticsTracker.getInstance().tracker).g().into(this@StoriesActivity.topImage!!)
+                Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(this@StoriesActivity.topImage!!)
 
             }
 
@@ -439,14 +439,14 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         private val activity: StoriesActivity,
         private val parent: ConstraintLayout?,
         private val lang: String?
-    ) : d_2<Base> {
+    ) : Callback<Base> {
 
         @SuppressLint("ServiceCast")
-        override fun a(call: b_2<Base>, response: y_2<Base>) {
+        override fun onResponse(call: Call<Base>, response: Response<Base>) {
             // When this check fails, nothing is added to the lists. The display block below then
             // throws on index 0, and the catch hides that.
-            if (response.d()) {
-                val stories = response.a()
+            if (response.isSuccessful()) {
+                val stories = response.body()
                 val length = stories.home!!.stories?.size
                 // Pages are appended story by story. For example, stories with 3 and 4 pages give
                 // lists of 7 entries, and page 5 of the list is the second page of story two.
@@ -544,7 +544,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                             // The generic list type is needed so Gson rebuilds an ArrayList of
                             // String rather than a raw list.
                             val listType: Type =
-                                object : a_2<ArrayList<String>>() {}.e()
+                                object : TypeToken<ArrayList<String>>() {}.getType()
                             activity.restoredTopImages = gson.fromJson(topImages2, listType)
                             activity.restoredBottomImages = gson.fromJson(bottomImages2, listType)
                         }
@@ -569,28 +569,28 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 for (i in 0..<activity.bottomImages.size) {
                     activity.storyImage?.let {
                         Glide.with(activity.applicationContext)
-                            .load(activity.bottomImages[i]).k(j_2.a)
-                            .a(AnalyticsTracker.getInstance().tracker).g().into(it)
+                            .load(activity.bottomImages[i]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
                     }
                 }
                 for (i in 0..<activity.topImages.size) {
                     activity.topImage?.let {
                         Glide.with(activity.applicationContext)
-                            .load(activity.bottomImages[i]).k(j_2.a)
-                            .a(AnalyticsTracker.getInstance().tracker).g().into(it)
+                            .load(activity.bottomImages[i]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
                     }
                 }
                 // These final loads of index 0 decide what the two image views show when the
                 // stories start, after the loops above.
                 activity.storyImage?.let {
                     Glide.with(activity.applicationContext)
-                        .load(activity.bottomImages[0]).k(j_2.a)
-                        .a(AnalyticsTracker.getInstance().tracker).g().into(it)
+                        .load(activity.bottomImages[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
                 }
                 activity.topImage?.let {
                     Glide.with(activity.applicationContext)
-                        .load(activity.topImages[0]).k(j_2.a)
-                        .a(AnalyticsTracker.getInstance().tracker).g().into(it)
+                        .load(activity.topImages[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
                 }
 
                 // parseColor throws on an empty or malformed string. That skips setStoriesCount
@@ -677,7 +677,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         /**
          * A failed request is only logged, so the loading bar stays visible.
          */
-        override fun b(call: b_2<Base>, t: Throwable) {
+        override fun onFailure(call: Call<Base>, t: Throwable) {
             Log.d("TAG", t.message.toString())
         }
     }
@@ -709,13 +709,13 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             "languageset",
             "en"
         )
-        var disposable: b_2<Base>? = null
+        var disposable: Call<Base>? = null
         // A missing "dietData" extra means no request is made, and the loading bar keeps spinning.
         if (name != null) {
             // lang cannot be null here because the preference lookup supplies "en" as its default.
-            disposable = ApiClient.retrofit?.b(StoryService::class.java)?.getStories(name, "story",source, lang!!, versionCode)
+            disposable = ApiClient.retrofit?.create(StoryService::class.java)?.getStories(name, "story",source, lang!!, versionCode)
         }
-        disposable?.w(StoriesResponseHandler(pref, this, parent,lang))
+        disposable?.enqueue(StoriesResponseHandler(pref, this, parent,lang))
 
     }
 

@@ -18,8 +18,8 @@ public class SettingsActivity extends AppCompatActivity {
         // A fresh fragment is added on every onCreate, including after recreation.
         SettingsFragment settingsFragment = new SettingsFragment();
 
-        z0().q()
-                .o(R.id.fragment_container_settings, settingsFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_settings, settingsFragment)
+                .commit();
     }
 }

@@ -94,7 +94,7 @@ public class SettingsFragment extends Fragment {
 
 
         removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView = rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
         //for animals hide more apps and tell a friend
         try {
 

@@ -18,8 +18,8 @@ public final class StreakActivity extends AppCompatActivity {
         setContentView(R.layout.activity_streak);
         // A new fragment is created on each onCreate, so recreation adds another instance.
         StreakFragment fragment = new StreakFragment();
-        z0().q()
-                .o(R.id.fragment_container_streak, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_streak, fragment)
+                .commit();
     }
 }

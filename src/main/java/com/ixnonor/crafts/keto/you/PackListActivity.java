@@ -75,7 +75,7 @@ public class PackListActivity extends AppCompatActivity {
             // A null image shows the default tile; for a set image the same tile is the Glide
             // placeholder while it loads.
             if (pack.getImage() != null) {
-                Glide.with(this).load(pack.getImage()).i0(R.drawable.tile_default_diet).into(headerImage);
+                Glide.with(this).load(pack.getImage()).placeholder(R.drawable.tile_default_diet).into(headerImage);
             }
             else {
                 headerImage.setImageResource(R.drawable.tile_default_diet);
