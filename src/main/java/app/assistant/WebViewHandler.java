@@ -108,7 +108,7 @@ public class WebViewHandler extends WebViewClient {
   public void updateFavStatus(String title, String code) {
     Log.d("checkFavs", "code : " + code);
     try {
-      if (!appData.core.contains(title.toUpperCase())) {
+      if (!appData.core.isFavorite(title.toUpperCase())) {
         runJavascript("setFavStatus('" + escapeJs(code) + "',false)");
         Log.d("checkFavs", "setFavStatus('" + code + "',false)");
       } else {
@@ -190,17 +190,17 @@ public class WebViewHandler extends WebViewClient {
         boolean toggled = false;
         try {
           pref.edit().putBoolean("firstfav", true).apply();
-          if (!appData.core.contains(videoMap.getChannelName().toUpperCase())) {
-            appData.core.add(videoMap.getChannelName().toUpperCase(), videoMap);
+          if (!appData.core.isFavorite(videoMap.getChannelName().toUpperCase())) {
+            appData.core.saveFavorite(videoMap.getChannelName().toUpperCase(), videoMap);
             Snackbar.make(webView, "Video added to your favourites", Snackbar.LENGTH_SHORT)
                 .show();
-            saveFavourites(appData.core.getAll());
+            saveFavourites(appData.core.loadFavorites());
             runJavascript("setFavStatus('" + escapeJs(code) + "',true)");
           } else {
-            appData.core.remove(videoMap.getChannelName().toUpperCase(), videoMap);
+            appData.core.removeFavorite(videoMap.getChannelName().toUpperCase(), videoMap);
             Snackbar.make(webView, "Video removed from your favourites", Snackbar.LENGTH_SHORT)
                 .show();
-            saveFavourites(appData.core.getAll());
+            saveFavourites(appData.core.loadFavorites());
             runJavascript("setFavStatus('" + escapeJs(code) + "',false)");
           }
           toggled = true;

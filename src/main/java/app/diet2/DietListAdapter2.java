@@ -241,8 +241,8 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // items.size() - 1.
                 if (position % 4 == 0) {
                     if (position != items.size() - 1) {
-                        if (items.get(positions.get(position)).getImage() != null && !items.get(positions.get(position)).getImage().equals("")) {
-                            Glide.with(context).load(items.get(positions.get(position)).getImage()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((DietViewHolder) holder).blurImage);
+                        if (items.get(positions.get(position)).getImageUrl() != null && !items.get(positions.get(position)).getImageUrl().equals("")) {
+                            Glide.with(context).load(items.get(positions.get(position)).getImageUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((DietViewHolder) holder).blurImage);
                         }
                     }
 
@@ -264,9 +264,9 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
 
-                if (items.get(positions.get(position)).getImage() != null && !items.get(positions.get(position)).getImage().equals("")) {
+                if (items.get(positions.get(position)).getImageUrl() != null && !items.get(positions.get(position)).getImageUrl().equals("")) {
 
-                    Glide.with(((DietViewHolder) holder).imageView).load(items.get(positions.get(position)).getImage()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(((DietViewHolder) holder).imageView);
+                    Glide.with(((DietViewHolder) holder).imageView).load(items.get(positions.get(position)).getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(((DietViewHolder) holder).imageView);
                 }
 
                 ((DietViewHolder) holder).card.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                         // Stores the tapped item's image under "imageTop" before opening.
-                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("imageTop", items.get(positions.get(position)).getImage()).apply();
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("imageTop", items.get(positions.get(position)).getImageUrl()).apply();
 
                         String appName = items.get(positions.get(position)).getName();
 

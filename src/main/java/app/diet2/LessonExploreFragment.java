@@ -25,9 +25,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
-import lessons.Chapter;
-import lessons.Lesson;
-import lessons.LessonAdapter;
+import app.ui.chapter.Chapter;
+import app.ui.chapter.Lesson;
+import app.ui.chapter.LessonAdapter;
 
 import app.assistant.AdAssistant;
 

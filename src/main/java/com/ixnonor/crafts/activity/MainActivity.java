@@ -118,7 +118,7 @@ import com.facebook.appevents.AppEventsLogger;
 import iap.billing.PurchaseManager;
 import localization.LocaleHelper;
 import com.koushikdutta.ion.Ion;
-import streak.StreakDialog;
+import app.reward.RewardDialog;
 import com.google.android.gms.analytics.Tracker;
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -147,6 +147,10 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
     private InterstitialAd interstitialAd;
     public NavController navController;
     private static boolean firstTimeAdsShown;
+
+    static void setFirstTimeAdsShown(boolean shown) {
+        firstTimeAdsShown = shown;
+    }
     public static boolean showIntro = true,adPending;
     public static int adCounter=2;
     public Dialog splashDialog;
@@ -1409,7 +1413,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             if (url.contains("deeplinks.example")) {
 
                 if(url.contains("deeplinks.example/referralurl/")){
-                    String[] mSplitString = UrlPatterns.referralUrl.split(url);
+                    String[] mSplitString = UrlPatterns.referralUrlPattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
                         Intent main = new Intent(context, MainActivity.class);
@@ -1430,7 +1434,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                         context.startActivity(main);
                     } else throw new Exception();
                 } else if(url.contains("deeplinks.example/share/")){
-                    String[] mSplitString = UrlPatterns.share.split(url);
+                    String[] mSplitString = UrlPatterns.sharePattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
                         String[] container=mSplitString[1].split("/");
@@ -1438,7 +1442,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                     } else throw new Exception();
                 } else if(url.contains("deeplinks.example/category/")){
-                    String[] mSplitString = UrlPatterns.category.split(url);
+                    String[] mSplitString = UrlPatterns.categoryPattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
                         String[] container=mSplitString[1].split("/");
@@ -1446,7 +1450,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                     } else throw new Exception();
                 } else if(url.contains("deeplinks.example/article/")){
-                    String[] mSplitString = UrlPatterns.article.split(url);
+                    String[] mSplitString = UrlPatterns.articlePattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
                         String[] container=mSplitString[1].split("/");
@@ -1462,7 +1466,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 } else if (url.contains("deeplinks.example/fullAppConsumable")){
 
                     try {
-                        new PurchaseManager(this, this).launchPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
+                        new PurchaseManager(this, this).startPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
                     } catch (Exception e) {
                         Toast.makeText(this, "Try again later", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -1487,7 +1491,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     }catch (Exception e){e.printStackTrace();}
 
                 } else if(url.contains("deeplinks.example/openurl/")){
-                    String[] mSplitString = UrlPatterns.openUrl.split(url);
+                    String[] mSplitString = UrlPatterns.openUrlPattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
                         Intent main = new Intent(context, MainActivity.class);
@@ -1506,7 +1510,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     } else throw new Exception();
                 } else if(url.contains("deeplinks.example/openurl2/")){
 
-                    String[] mSplitString = UrlPatterns.openUrl2.split(url);
+                    String[] mSplitString = UrlPatterns.openUrl2Pattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
 
@@ -1530,7 +1534,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 } else
                     if(url.contains("deeplinks.example/openurlexternally/")) {
 
-                    String[] mSplitString = UrlPatterns.openUrlExternally.split(url);
+                    String[] mSplitString = UrlPatterns.openUrlExternallyPattern.split(url);
 
                     if(mSplitString != null && mSplitString.length > 1) {
 
@@ -1779,7 +1783,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                         } catch (Exception e) {e.printStackTrace();}
 
                         try {
-                            new PurchaseManager(MainActivity.this, MainActivity.this).launchPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
+                            new PurchaseManager(MainActivity.this, MainActivity.this).startPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, "Try again later", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -1812,7 +1816,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
 
                         try {
-                            new PurchaseManager(MainActivity.this, MainActivity.this).launchPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
+                            new PurchaseManager(MainActivity.this, MainActivity.this).startPurchase(getSharedPreferences(getPackageName(), 0).getString("fullAppConsumable_premiumId","unlockappfull_7_iap_ios4"), "fullAppConsumable");
                         } catch (Exception e) {
                             Toast.makeText(MainActivity.this, "Try again later", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -2821,9 +2825,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                         item.parse(tmp1);
                         Intent i = new Intent(this, SecondMainActivity.class);
                         i.putExtra("playerfragment", true);
-                        i.putExtra("code", item.getCode());
+                        i.putExtra("code", item.getVideoId());
                         i.putExtra("title",item.getTitle());
-                        i.putExtra("channel", item.getChannel());
+                        i.putExtra("channel", item.getChannelName());
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2983,7 +2987,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
         try {
 
-             appManager.core.release();
+             appManager.core.closeDatabase();
 
         }catch (Exception e){e.printStackTrace();}
 
@@ -3039,7 +3043,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                 "Yearlong Victory Voyage");
 
 
-                        Dialog dialog = new StreakDialog(MainActivity.this, this, stringValues.get(index), streakCount, String.valueOf((index+1)+".png"));
+                        Dialog dialog = new RewardDialog(MainActivity.this, this, stringValues.get(index), streakCount, String.valueOf((index+1)+".png"));
                         dialog.create();
                         dialog.show();
                     }

@@ -48,7 +48,7 @@ import com.ixnonor.crafts.CustomViewPager;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.others.CategoryFilter;
 
-import config.CurrentAppConfig;
+import app.assistant.AdAssistant;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -77,7 +77,7 @@ public class ArticleSlidingFragment extends Fragment {
     View rootView;
     private ArrayList<CategoryFilter> articles;
     private View task1aProgressView;
-    CurrentAppConfig appConfig;
+    AdAssistant appConfig;
     public static boolean isActive;
     boolean alreadyRunInit = false;
 
@@ -107,9 +107,9 @@ public class ArticleSlidingFragment extends Fragment {
                 // Falls back to a fresh config if the host activity is not `SecondMainActivity` or
                 // its helper is still null.
                 if((appConfig = ((SecondMainActivity)getActivity()).analyticsHelper) == null)
-                    appConfig = new CurrentAppConfig(getActivity(), null, null);
+                    appConfig = new AdAssistant(getActivity(), null, null);
             }catch (Exception ex){
-                appConfig = new CurrentAppConfig(getActivity(), null, null);
+                appConfig = new AdAssistant(getActivity(), null, null);
             }
             try {
                 task1aProgressView = rootView.findViewById(R.id.progressView);
@@ -162,7 +162,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                CurrentAppConfig.trackSelectContent("Articles page", "Loaded", CurrentAppConfig.simCountry, true);
+                AdAssistant.trackSelectContent("Articles page", "Loaded", AdAssistant.simCountry, true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class ArticleSlidingFragment extends Fragment {
             });
             // When offline, nothing is requested and the pager stays empty, with the progress view
             // still covering it.
-            if (CurrentAppConfig.isOnline(getContext(), true)) {
+            if (AdAssistant.isOnline(getContext(), true)) {
                 loadArticles();
             }
         }
@@ -343,19 +343,19 @@ public class ArticleSlidingFragment extends Fragment {
 
 
             try {
-                CurrentAppConfig.trackSelectContent("Article loaded", articles.get(position).getId(), CurrentAppConfig.simCountry, true);
+                AdAssistant.trackSelectContent("Article loaded", articles.get(position).getId(), AdAssistant.simCountry, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                CurrentAppConfig.trackSelectContent("Article loaded name", articles.get(position).getTitle(), CurrentAppConfig.simCountry, true);
+                AdAssistant.trackSelectContent("Article loaded name", articles.get(position).getTitle(), AdAssistant.simCountry, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (position > 0) {
                 try {
-                    CurrentAppConfig.trackSelectContent("Article swiped", articles.get(position).getId(), CurrentAppConfig.simCountry, true);
+                    AdAssistant.trackSelectContent("Article swiped", articles.get(position).getId(), AdAssistant.simCountry, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -834,25 +834,25 @@ public class ArticleSlidingFragment extends Fragment {
                     // These two package names request the feed under the shared
                     // `com.ixnonor.crafts` app name.
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity()) +
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.buildQueryParams( getActivity()) +
                                 "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity());
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.buildQueryParams( getActivity());
                     }
                 } catch (Exception ex) {
-                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.getExtraParams( getActivity());
+                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appConfig.buildQueryParams( getActivity());
                     ex.printStackTrace();
                 }
             } else {
                 try {
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( getActivity()) +
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.buildQueryString( getActivity()) +
                                 "&appname=com.ixnonor.crafts";
                     } else {
-                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams(getActivity());
+                        url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.buildQueryString(getActivity());
                     }
                 } catch (Exception ex) {
-                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams( getActivity());
+                    url = "https://articles-feed.example/otherapps/videoFeeds/article_json.php" + appConfig.buildQueryString( getActivity());
                     ex.printStackTrace();
                 }
             }
@@ -882,7 +882,7 @@ public class ArticleSlidingFragment extends Fragment {
                 }
             }
 
-            appConfig.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
+            appConfig.getAsyncClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -116,7 +116,7 @@ public class CookbookWebViewFragment extends Fragment {
         } catch (Exception e) {e.printStackTrace();}
         try {
             if (getActivity() instanceof SecondMainActivity) {
-                paramsHelper = ((SecondMainActivity) getActivity()).adAssistant;
+                paramsHelper = ((SecondMainActivity) getActivity()).analyticsHelper;
             }
             else {
                 paramsHelper = new AdAssistant(getActivity(),null ,null);

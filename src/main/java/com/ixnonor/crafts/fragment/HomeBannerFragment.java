@@ -448,7 +448,7 @@ public class HomeBannerFragment extends Fragment {
 
                         if(isRefreshing) {
                             buildBannerList(jsonArray, "category");
-                            appController.core.saveJson(jsonResponse, "main");
+                            appController.core.saveHomeJson(jsonResponse, "main");
                             // Read the cache back after saving so later comparisons use what was
                             // actually stored.
                             cachedJson = appController.core.getHomeJson();
@@ -458,7 +458,7 @@ public class HomeBannerFragment extends Fragment {
                             // replace a differing cache unless they come through the refresh path.
                             hasFetchedRemote=true;
                             buildBannerList(jsonArray, "category");
-                            appController.core.saveJson(jsonResponse, "main");
+                            appController.core.saveHomeJson(jsonResponse, "main");
                             cachedJson = appController.core.getHomeJson();
                         }
 
@@ -856,7 +856,7 @@ public class HomeBannerFragment extends Fragment {
         try {
             // Merges favorites stored in preferences into the core store, keyed by the upper-cased
             // channel name. Entries already present are not added again.
-            ArrayList<VideoItem> favList=appController.core.getFavorites();
+            ArrayList<VideoItem> favList=appController.core.loadFavorites();
             ArrayList<VideoItem> oldFavorites = loadFavorites();
             if (oldFavorites != null && oldFavorites.size() > 0) {
                 try {
@@ -870,8 +870,8 @@ public class HomeBannerFragment extends Fragment {
                     e.printStackTrace();
                 }
                 for (VideoItem oldFav : oldFavorites) {
-                    if (!appController.core.hasFavorite(oldFav.getChannelName().toUpperCase())) {
-                        appController.core.addFavorite(oldFav.getChannelName().toUpperCase(), oldFav);
+                    if (!appController.core.isFavorite(oldFav.getChannelName().toUpperCase())) {
+                        appController.core.saveFavorite(oldFav.getChannelName().toUpperCase(), oldFav);
                     }
 
                 }
@@ -883,10 +883,10 @@ public class HomeBannerFragment extends Fragment {
         }
         try {
 
-            Log.d("thelistis", appController.core.getFavorites()!=null?"top "+appController.core.getFavorites():"null value ");
+            Log.d("thelistis", appController.core.loadFavorites()!=null?"top "+appController.core.loadFavorites():"null value ");
             // Writes the merged set back under "favslist", so the next loadFavorites sees the core
             // store's contents.
-            saveFavorites(appController.core.getFavorites());
+            saveFavorites(appController.core.loadFavorites());
 
             Log.d("thelistis", "bottom ");
         }catch (Exception e){

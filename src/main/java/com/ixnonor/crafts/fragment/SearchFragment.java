@@ -81,7 +81,7 @@ public class SearchFragment extends Fragment {
                 try {
                     String searchText = s.toString().toLowerCase();
                     filterItems(searchText);
-                    recipeAdapter.updateItems(filteredTitles);
+                    recipeAdapter.setItems(filteredTitles);
                     recipeAdapter.notifyDataSetChanged();
                     try {
                         // The no-results text shows only when nothing matched.

@@ -33,7 +33,7 @@ import cz.msebera.android.httpclient.Header;
 
 import app.assistant.AdAssistant;
 
-import sentences.SentenceItem;
+import reader.ReaderItem;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -67,7 +67,7 @@ public class VideoSlidingFragment extends Fragment {
     boolean isPaused = false;
     boolean isRefreshing = false;
     String categoryName = "", searchQuery = "";
-    ArrayList<SentenceItem> sentenceItems = null;
+    ArrayList<ReaderItem> sentenceItems = null;
     private View progressView;
 
     /**
@@ -360,7 +360,7 @@ public class VideoSlidingFragment extends Fragment {
 
     void loadFavourites() {
         try {
-            ArrayList<VideoItem> items = apiHelper.favouritesStore.getFavourites();
+            ArrayList<VideoItem> items = apiHelper.core.loadFavorites();
             showVideos(items, "favs");
         } catch (Exception e) {
             e.printStackTrace();
@@ -510,7 +510,7 @@ public class VideoSlidingFragment extends Fragment {
                                                         img = o.getString("img");
                                                     if (o.has("sentences"))
                                                         content = o.getString("sentences");
-                                                    sentenceItems.add(new SentenceItem(heading, url, img, content));
+                                                    sentenceItems.add(new ReaderItem(heading, url, img, content));
                                                 }
                                                 // adapter is the one built by showVideos above; if
                                                 // that failed, this throws and is swallowed.

@@ -269,7 +269,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // ArithmeticException. The outer catch then skips the chips, the image and the
                 // click handler for that card.
                 int colorPos = 0;
-                if(AdAssistant.layoutMode!=null && AdAssistant.layoutMode.equals("t")) {
+                if(AdAssistant.deviceType!=null && AdAssistant.deviceType.equals("t")) {
                     if (position % 2 != 0)
                         colorPos = (position-1)%items.get(position).getThumbnailPool().size();
                     else

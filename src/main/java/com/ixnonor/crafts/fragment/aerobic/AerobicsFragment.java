@@ -35,7 +35,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import webclient.HomeWebViewClient;
+import app.webview.AppUrlHandler;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -51,7 +51,7 @@ public class AerobicsFragment extends Fragment {
     String url = "file:///android_asset/onboarding/newhome.html";
     WebView webView;
     AdAssistant apiClient;
-    HomeWebViewClient webViewClient;
+    AppUrlHandler webViewClient;
     SharedPreferences prefs = null;
 
     @Override
@@ -186,7 +186,7 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
             prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
+            webViewClient = new AppUrlHandler(getActivity(), getActivity(), prefs);
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);

@@ -161,7 +161,7 @@ public class Favorite extends Fragment {
         try {
             // Any failure here, including a null core, is only logged, which leaves both the list
             // and the empty-state layout as the layout file sets them.
-            ArrayList<VideoItem> videoItemArrayList = articleManager.core.getFavorites();
+            ArrayList<VideoItem> videoItemArrayList = articleManager.core.loadFavorites();
 
             if (videoItemArrayList != null) {
                 videoItemArrayList.size();

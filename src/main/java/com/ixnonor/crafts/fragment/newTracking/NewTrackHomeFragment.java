@@ -445,7 +445,7 @@ public class NewTrackHomeFragment extends Fragment {
         try {
             // Any failure reading favourites only drops the favourites row. The remaining sections
             // are still built.
-            ArrayList<VideoItem> favList = requestHelper.core.getFavoriteVideos();
+            ArrayList<VideoItem> favList = requestHelper.core.loadFavorites();
             if (favList != null && favList.size() > 0) {
                 sectionNames.add("favVideoLayout");
                 sectionIndexes.add(0);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import streak.StreakFragment;
+import app.reward.StreakFragment;
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**

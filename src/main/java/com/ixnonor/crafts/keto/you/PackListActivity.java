@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import adapter.ExerciseAdapter;
+import app.diet3.ExerciseAdapter;
 import pack.ExercisePack;
 import weapons.drawing.tutorial.stepbystep.R;
 
