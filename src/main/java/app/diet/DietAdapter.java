@@ -28,7 +28,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.ixnonor.crafts.onboarding_activity.RemoveAdsDialog;
 
-import model.Category;
+import category.Category;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -116,7 +116,7 @@ public class DietAdapter extends RecyclerView.Adapter<DietViewHolder> {
     public void onBindViewHolder(DietViewHolder holder, int position) {
         holder.dietNameView.setText(items.get(position).getName());
         Glide.with(context)
-                .load(items.get(position).getImageUrl())
+                .load(items.get(position).getImage())
                 .centerInside()
                 .placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null))
                 .into(holder.dietImageView);

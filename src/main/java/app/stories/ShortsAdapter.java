@@ -24,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import stories.ShortsCategory;
+
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**
@@ -34,7 +36,7 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
 
     Activity activity;
     Context context;
-    ArrayList<ShortVideo> shorts;
+    ArrayList<ShortsCategory> shorts;
     /**
      * Same rule as the stories adapter: only the very first holder ever created uses the start
      * layout.
@@ -42,7 +44,7 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     int viewTypeCounter = 0;
     SharedPreferences prefs;
 
-    public ShortsAdapter(Activity activity, Context context, ArrayList<ShortVideo> shorts) {
+    public ShortsAdapter(Activity activity, Context context, ArrayList<ShortsCategory> shorts) {
         this.activity = activity;
         this.context = context;
         this.shorts = shorts;
@@ -59,7 +61,7 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     @Override
     public void onBindViewHolder(@NonNull ShortsViewHolder holder, int position) {
         // Captured as final so the click listener keeps the video bound at this time.
-        ShortVideo short_ = shorts.get(position);
+        ShortsCategory short_ = shorts.get(position);
         holder.titleView.setText(short_.getTitle());
         Glide.with(context).load(short_.getImageUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default, null)).into(holder.thumbnail);
 

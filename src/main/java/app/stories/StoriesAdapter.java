@@ -24,6 +24,8 @@ import com.ixnonor.crafts.fragment.newTracking.StoriesActivity;
 import java.util.ArrayList;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import stories.StoryItem;
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**
@@ -33,7 +35,7 @@ import weapons.drawing.tutorial.stepbystep.R;
 public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
 
     Context context;
-    ArrayList<Story> stories;
+    ArrayList<StoryItem> stories;
     int itemCountUnused = 0;
     /**
      * Counts every holder this adapter has created. The first one gets a different layout, so
@@ -44,7 +46,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
     NewTrackHomeFragment homeFragment;
     Activity activity;
 
-    public StoriesAdapter(Context context, ArrayList<Story> stories, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Activity activity) {
+    public StoriesAdapter(Context context, ArrayList<StoryItem> stories, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Activity activity) {
         this.context = context;
         this.stories = stories;
         this.interstitialAd = interstitialAd;

@@ -27,6 +27,8 @@ import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
 
 import java.util.ArrayList;
 
+import stories.SubSection;
+
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**
@@ -36,7 +38,7 @@ import weapons.drawing.tutorial.stepbystep.R;
 public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.SubCategoryViewHolder> {
     Context context;
     Activity activity;
-    ArrayList<SubCategory> items;
+    ArrayList<SubSection> items;
     int itemCount=0, height,width;
     AdAssistant adManager;
     InterstitialAd interstitialAd;
@@ -95,7 +97,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
 
 
-    public SubCategoryAdapter(Context context, ArrayList<SubCategory> items, AdAssistant adManager, int width, int height,
+    public SubCategoryAdapter(Context context, ArrayList<SubSection> items, AdAssistant adManager, int width, int height,
                               InterstitialAd interstitialAd, NewTrackHomeFragment fragment, Activity activity, boolean tablet) {
         this.context = context;
         this.items = items;

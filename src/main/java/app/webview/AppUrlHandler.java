@@ -169,7 +169,7 @@ public class AppUrlHandler extends WebViewClient {
                     String[] itemName = url.split("videoCategory/");
                     if (itemName.length > 1) {
                         Log.d("itcamehere", "item: " + URLDecoder.decode(itemName[1], StandardCharsets.UTF_8.name()));
-                        ((MainActivity) context).openCategory(URLDecoder.decode(itemName[1], StandardCharsets.UTF_8.name()), URLDecoder.decode(itemName[1], StandardCharsets.UTF_8.name()), false, false);
+                        ((MainActivity) context).showAdThenOpen(URLDecoder.decode(itemName[1], StandardCharsets.UTF_8.name()), URLDecoder.decode(itemName[1], StandardCharsets.UTF_8.name()), false, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

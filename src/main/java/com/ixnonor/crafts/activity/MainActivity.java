@@ -1366,7 +1366,12 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         }
     }
     public void onVideoSelected(String code, String title, VideoItem item) {
-
+        Intent intent = new Intent(this, SecondMainActivity.class);
+        intent.putExtra("playerfragment", true);
+        intent.putExtra("code", code);
+        intent.putExtra("title", title);
+        intent.putExtra("channel", item.getTitle());
+        startActivity(intent);
     }
 
 

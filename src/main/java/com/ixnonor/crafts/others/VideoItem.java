@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import app.assistant.AdAssistant;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Serializable video record; all string fields start as "" instead of null.
@@ -92,6 +94,20 @@ public class VideoItem implements Serializable {
 
     public void setAuthorAvatarUrl(String authorAvatarUrl) {
         this.authorAvatarUrl = authorAvatarUrl;
+    }
+
+    /**
+     * Fills the fields from a video's JSON, as a /video/ deep link carries it.
+     */
+    public void parse(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        videoId = object.optString("id", videoId);
+        title = object.optString("title", title);
+        channelName = object.optString("channelname", channelName);
+        description = object.optString("high thumbnail", description);
+        duration = object.optString("low thumbnail", duration);
+        viewCount = object.optString("viewcount", viewCount);
+        addTags(object.optJSONArray("tags"));
     }
 
     public void addTags(JSONArray tags) {

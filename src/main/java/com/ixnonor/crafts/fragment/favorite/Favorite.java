@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import articles.ArticleAdapter;
+import ui.diet.DietAdapter;
 
 import app.assistant.AdAssistant;
 
@@ -72,7 +72,7 @@ public class Favorite extends Fragment {
      * The adapter is attached only when a connection is reported; otherwise the user gets a dialog
      * that cannot be dismissed by tapping outside it.
      */
-    public void loadAdapterOrDialog(Context context, RecyclerView recyclerView, ArticleAdapter adapter) {
+    public void loadAdapterOrDialog(Context context, RecyclerView recyclerView, DietAdapter adapter) {
         try {
             if (isNetworkAvailable(context)) {
                 recyclerView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class Favorite extends Fragment {
     /**
      * Returns null if building the dialog throws; callers must allow for that.
      */
-    private AlertDialog createRetryDialog(Context context, RecyclerView recyclerView, ArticleAdapter adapter) {
+    private AlertDialog createRetryDialog(Context context, RecyclerView recyclerView, DietAdapter adapter) {
         AlertDialog dialog = null;
         try {
             dialog = new AlertDialog.Builder(context)
@@ -198,7 +198,7 @@ public class Favorite extends Fragment {
             //set recyclerview to two columns
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        final ArticleAdapter outdoorViewAdapter = new ArticleAdapter(getContext(), videoItemArrayList);
+        final DietAdapter outdoorViewAdapter = new DietAdapter(getContext(), videoItemArrayList);
 
         // The adapter is attached only after the connectivity check, so with no connection the
         // grid stays empty until a retry succeeds.

@@ -125,11 +125,11 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         try {
             // Both tap areas share one touch listener. Pressing pauses the progress, and releasing
             // resumes it before the click handler runs.
-            val reverse = findViewById<View>(R.id.reverse)
+            val reverse = findViewById<View>(R.id.reverse)!!
             reverse.setOnClickListener { storiesView?.reverse() }
             reverse.setOnTouchListener(touchListener)
 
-            val skip = findViewById<View>(R.id.skip)
+            val skip = findViewById<View>(R.id.skip)!!
             skip.setOnClickListener { storiesView?.skip() }
             skip.setOnTouchListener(touchListener)
         }catch (_:Exception){}
@@ -446,7 +446,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             // When this check fails, nothing is added to the lists. The display block below then
             // throws on index 0, and the catch hides that.
             if (response.isSuccessful()) {
-                val stories = response.body()
+                val stories = response.body()!!
                 val length = stories.home!!.stories?.size
                 // Pages are appended story by story. For example, stories with 3 and 4 pages give
                 // lists of 7 entries, and page 5 of the list is the second page of story two.
@@ -713,7 +713,7 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
         // A missing "dietData" extra means no request is made, and the loading bar keeps spinning.
         if (name != null) {
             // lang cannot be null here because the preference lookup supplies "en" as its default.
-            disposable = ApiClient.retrofit?.create(StoryService::class.java)?.getStories(name, "story",source, lang!!, versionCode)
+            disposable = ApiClient.INSTANCE.retrofit?.create(StoryService::class.java)?.getStories(name, "story",source, lang!!, versionCode)
         }
         disposable?.enqueue(StoriesResponseHandler(pref, this, parent,lang))
 
