@@ -1,0 +1,71 @@
+package com.ixnonor.crafts.fragment.newTracking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixnonor.crafts.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import weapons.drawing.tutorial.stepbystep.R;
+
+/** A tall screen, so every row of the feed is laid out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class HomeFeedTest {
+    static final String STORIES = "{\"home\":{\"stories\":[{\"id\":\"1\",\"name\":\"Cats\",\"iconUrl\":\"\",\"cornerImageUrl\":\"\",\"borderColor\":\"#FF0000\"},"
+            + "{\"id\":\"2\",\"name\":\"Dogs\",\"iconUrl\":\"\",\"cornerImageUrl\":\"\",\"borderColor\":\"#00FF00\"}]}}";
+    static final String SHORTS = "[{\"category\":\"quick%20owl\",\"imgurl\":\"\",\"docked\":1,\"difficulty\":\"easy\"}]";
+    static final String OTHERS = "{\"super_categories\":[{\"name\":\"Animals\",\"image\":\"\",\"sub_sections\":["
+            + "{\"name\":\"Fox\",\"image\":\"\",\"short_description\":\"d\",\"package_name\":\"p\"},{\"name\":\"Bear\"}]}]}";
+
+    static NewTrackHomeFragment home(MainActivity main) {
+        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        Fragment current = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (NewTrackHomeFragment) current;
+    }
+
+    @Test
+    public void feedRowsComeFromCachedDataAndAStoryOpensStoriesActivity() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        prefs.edit().clear().putString("ketoHomeStories", STORIES).putString("shortsCategoryData", SHORTS)
+                .putString("OtherCategories", OTHERS).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NewTrackHomeFragment home = home(main);
+        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "recommendedLayout", "SettingsLayout"),
+                home.sectionNames);
+
+        RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
+        RecyclerView shortsRow = feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.homeRowList);
+        assertEquals(1, shortsRow.getAdapter().getItemCount());
+        RecyclerView storiesRow = feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.homeRowList);
+        RecyclerView categoriesRow = feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.homeRowList);
+        assertEquals(2, storiesRow.getAdapter().getItemCount());
+        assertEquals(2, categoriesRow.getAdapter().getItemCount());
+
+        storiesRow.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.storiesCardView).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent story = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(StoriesActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("Cats", story.getStringExtra("dietData"));
+    }
+}
