@@ -281,6 +281,7 @@ public class ArticleSlidingFragment extends Fragment {
         try {
             if(tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

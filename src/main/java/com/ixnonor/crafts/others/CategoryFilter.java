@@ -9,7 +9,9 @@ import java.util.ArrayList;
 public class CategoryFilter implements Serializable {
     static final long serialVersionUID= 727566175075960653L;
     private ArrayList<String> categories;
-    private String title,description,imageUrl,filterType = "all",link,type;
+    private String title,imageUrl,filterType = "all",link,type;
+    private String id, author, mainImage, hashtags, shortLink;
+    private ArrayList<String> description, images;
     private boolean selected = false;
 
     private ArrayList<String> tags;
@@ -61,11 +63,11 @@ public class CategoryFilter implements Serializable {
         this.categories = categories;
     }
 
-    public String getDescription() {
+    public ArrayList<String> getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setDescription(ArrayList<String> description) {
         this.description = description;
     }
 
@@ -83,6 +85,50 @@ public class CategoryFilter implements Serializable {
 
     public String getType(){
         return this.type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getMainImage() {
+        return mainImage;
+    }
+
+    public void setMainImage(String mainImage) {
+        this.mainImage = mainImage;
+    }
+
+    public void setHashtags(String hashtags) {
+        this.hashtags = hashtags;
+    }
+
+    public ArrayList<String> getImages() {
+        return images;
+    }
+
+    public void setImages(ArrayList<String> images) {
+        this.images = images;
+    }
+
+    public String getShortLink() {
+        return shortLink;
+    }
+
+    public void setShortLink(String shortLink) {
+        this.shortLink = shortLink;
     }
 
 

@@ -1,0 +1,137 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnonor.crafts.fragment.ArticleSlidingFragment;
+import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
+import com.ixnonor.crafts.fragment.VideoSlidingFragment;
+import com.ixnonor.crafts.others.VideoItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import app.assistant.AdAssistant;
+import reader.HorizontalItemAdapter;
+import reader.ReaderItem;
+
+import weapons.drawing.tutorial.stepbystep.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecondMainActivityTest {
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+    }
+
+    static ActivityController<SecondMainActivity> open(Intent extras) {
+        ActivityController<SecondMainActivity> controller = Robolectric.buildActivity(SecondMainActivity.class, extras).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return controller;
+    }
+
+    static Fragment current(SecondMainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    static Intent player() {
+        return new Intent().putExtra("playerfragment", true).putExtra("code", "abc").putExtra("title", "Owl").putExtra("channel", "Birds");
+    }
+
+    @Test
+    public void playerPageLoadsWithItsQueryAndCountsTheDailyStreakOnce() {
+        SecondMainActivity activity = open(player()).get();
+        CookbookWebViewFragment page = (CookbookWebViewFragment) current(activity);
+        WebView webView = page.getView().findViewById(R.id.webView_main);
+        Uri loaded = Uri.parse(Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals("/android_asset/player/playUnified.html", loaded.getPath());
+        assertEquals("abc", loaded.getQueryParameter("ycode"));
+        assertEquals("Owl", loaded.getQueryParameter("ytitle"));
+        assertEquals(1, prefs.getInt("VideoStreakCount", 0));
+        assertTrue(prefs.getBoolean("streakIncreased", false));
+
+        open(player());
+        assertEquals(1, prefs.getInt("VideoStreakCount", 0));
+    }
+
+    @Test
+    public void backGoesBackInsideThePageBeforeLeavingTheScreen() {
+        SecondMainActivity activity = open(player()).get();
+        CookbookWebViewFragment page = (CookbookWebViewFragment) current(activity);
+        WebView webView = page.getView().findViewById(R.id.webView_main);
+        Shadows.shadowOf(webView).setCanGoBack(true);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(1, Shadows.shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        Shadows.shadowOf(webView).setCanGoBack(false);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void favouritesCategoryListsTheLocalStore() {
+        AdAssistant assistant = new AdAssistant(RuntimeEnvironment.getApplication(), null, null);
+        VideoItem saved = new VideoItem();
+        saved.setVideoId("v9");
+        saved.setChannelName("Fox");
+        assistant.core.saveFavorite("FOX", saved);
+
+        Intent list = new Intent().putExtra("videofragment", true).putExtra("name", "favourites").putExtra("tag", false);
+        SecondMainActivity activity = open(list).get();
+        VideoSlidingFragment videos = (VideoSlidingFragment) current(activity);
+        RecyclerView shown = videos.getView().findViewById(R.id.recyclerView);
+        assertEquals(1, shown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void articleReaderShutsItsSpeechEngineDown() {
+        ActivityController<SecondMainActivity> controller = open(new Intent().putExtra("articlefragment", true).putExtra("id", "7"));
+        assertTrue(current(controller.get()) instanceof ArticleSlidingFragment);
+        TextToSpeech tts = ((ArticleSlidingFragment) current(controller.get())).tts;
+        controller.destroy();
+        assertTrue(Shadows.shadowOf(tts).isShutdown());
+    }
+
+    @Test
+    public void aReaderCardOpensItsPageInTheReader() {
+        SecondMainActivity activity = open(player()).get();
+        ArrayList<ReaderItem> cards = new ArrayList<>();
+        cards.add(new ReaderItem("Owls", "https://content.example/owls", "", "Owls hunt at night."));
+        HorizontalItemAdapter adapter = new HorizontalItemAdapter(activity, cards);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(activity), 0);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Intent reader = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(reader.getBooleanExtra("readerfragment", false));
+        assertEquals("https://content.example/owls", reader.getStringExtra("articlereader"));
+    }
+}
