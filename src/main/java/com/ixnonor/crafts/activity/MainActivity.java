@@ -1250,7 +1250,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
     private static void onPermissionResult(Boolean granted) {
     }
 
-    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             granted -> onPermissionResult(granted));
 
     private void onAppUpdateState(int versionCode,AppUpdateInfo appUpdateInfo) {
