@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ui.diet.DietAdapter;
+import ui.diet.FavoritesAdapter;
 
 import app.assistant.AdAssistant;
 
@@ -198,7 +199,7 @@ public class Favorite extends Fragment {
             //set recyclerview to two columns
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        final DietAdapter outdoorViewAdapter = new DietAdapter(getContext(), videoItemArrayList);
+        final DietAdapter outdoorViewAdapter = new FavoritesAdapter(getContext(), videoItemArrayList);
 
         // The adapter is attached only after the connectivity check, so with no connection the
         // grid stays empty until a retry succeeds.
