@@ -125,7 +125,7 @@ public class WebViewHandler extends WebViewClient {
       SharedPreferences defaultPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       SharedPreferences.Editor indexEd = defaultPref.edit();
       Gson favListGson = new Gson();
-      favListGson.toJson(favList);
+      indexEd.putString("favslist", favListGson.toJson(favList));
       indexEd.apply();
     } catch (Exception e) {
       e.printStackTrace();
@@ -491,7 +491,7 @@ public class WebViewHandler extends WebViewClient {
 
         Intent intent;
         try {
-            if (url.contains("craftsapp.exampleopenurlexternally/")) {
+            if (url.contains("craftsapp.example/openurlexternally/")) {
                   final Pattern openUrlExternallyPattern = UrlPatterns.openUrlExternallyPattern;
                   String splitted[] = openUrlExternallyPattern.split(url);
                   if (splitted.length > 1) {

@@ -266,9 +266,8 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else {
             try {
-                // Only every fourth row loads the blurred background, and never the last row. This
-                // check uses dietItems.size() while the row data is read through dietIndexes.
-                if (pos % 4 == 0 && pos != dietItems.size() - 1) {
+                // Only every fourth row loads the blurred background, and never the last row.
+                if (pos % 4 == 0 && pos != viewTypes.size() - 1) {
                     // Rows with a null or empty image URL skip Glide and keep whatever the
                     // recycled view last showed.
                     if (dietItems.get(dietIndexes.get(pos)).getImageUrl() != null && !dietItems.get(dietIndexes.get(pos)).getImageUrl().equals(""))

@@ -237,10 +237,9 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
 
             try {
-                // Every fourth row also loads a blurred copy of its image, except at position
-                // items.size() - 1.
+                // Every fourth row also loads a blurred copy of its image, except the last row.
                 if (position % 4 == 0) {
-                    if (position != items.size() - 1) {
+                    if (position != viewTypes.size() - 1) {
                         if (items.get(positions.get(position)).getImageUrl() != null && !items.get(positions.get(position)).getImageUrl().equals("")) {
                             Glide.with(context).load(items.get(positions.get(position)).getImageUrl()).apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6))).into(((DietViewHolder) holder).blurImage);
                         }
