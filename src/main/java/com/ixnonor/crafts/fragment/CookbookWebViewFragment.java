@@ -191,6 +191,7 @@ public class CookbookWebViewFragment extends Fragment {
                     // change, so a second open on the same day adds nothing.
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("VideoStreakCount", videoCount);
+                    editor.putInt("HighestVideoStreakCount", Math.max(videoCount, prefs.getInt("HighestVideoStreakCount", 0)));
                     editor.putLong("StreakLastClickTime", System.currentTimeMillis());
                     editor.apply();
                 }
