@@ -13,9 +13,9 @@ import com.ixnonor.crafts.onboarding_activity.PremiumChecker;
 import weapons.drawing.tutorial.stepbystep.R;
 
 /**
- * The one-time introductory offer: the six-month plan at its introductory price. Buying goes
- * through PremiumChecker; leaving without buying arms the offer's reminder and hands back to the
- * app through the finish listener.
+ * The one-time introductory offer: the six-month plan at its introductory price. Opening it arms
+ * the offer's daily reminder, which stays quiet once the user has gone for the offer; buying goes
+ * through PremiumChecker, and leaving hands back to the app through the finish listener.
  */
 public class PremiumOneTime extends AppCompatActivity {
 
@@ -37,8 +37,10 @@ public class PremiumOneTime extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_one_time);
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("onTimeOfferViewed", true).apply();
         premiumChecker = new PremiumChecker(this, this);
+        if (notificationListener != null) {
+            notificationListener.onScheduleNotification();
+        }
 
         TextView priceText = findViewById(R.id.oneTimePrice);
         String introSku = prefs.getString("six_month_premiumId_intro", "6month_premium_yearly_annual_india");
@@ -53,7 +55,7 @@ public class PremiumOneTime extends AppCompatActivity {
 
         Button buy = findViewById(R.id.oneTimeBuy);
         buy.setOnClickListener(v -> {
-            prefs.edit().putString("PremiumBuyFrom", "PremiumBuyFromOneTimeOffer").apply();
+            prefs.edit().putString("PremiumBuyFrom", "PremiumBuyFromOneTimeOffer").putBoolean("onTimeOfferViewed", true).apply();
             premiumChecker.checkPremium(this, introSku, "6month");
         });
         findViewById(R.id.oneTimeClose).setOnClickListener(v -> finish());
@@ -62,9 +64,6 @@ public class PremiumOneTime extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumapp", false) && notificationListener != null) {
-            notificationListener.onScheduleNotification();
-        }
         if (finishListener != null) {
             finishListener.onFinish(this);
         }

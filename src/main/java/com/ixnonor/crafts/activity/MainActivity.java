@@ -2511,7 +2511,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                             public void onScheduleNotification() {
                                 try {
                                     Log.d("calendartime", "sendOneTimeNotification is inside listener " );
-                                    if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                         Calendar calendar = Calendar.getInstance();
                                         Log.d("calendartime", "morning " + calendar.getTimeInMillis() + " , " + calendar.getTime());
                                         Intent my_intent = new Intent(MainActivity.this, sendNotification.class);

@@ -1,5 +1,7 @@
 package com.ixnonor.crafts.onboarding_activity;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -7,6 +9,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.ixnonor.crafts.work_manager.EnterPremiumHome;
+import com.ixnonor.crafts.work_manager.EnterPremiumIntro;
+import com.ixnonor.crafts.work_manager.NotEnterPremium;
+
+import java.util.concurrent.TimeUnit;
 
 import app.assistant.AdAssistant;
 import iap.billing.IapLinkHandler;
@@ -15,7 +26,9 @@ import weapons.drawing.tutorial.stepbystep.R;
 
 /**
  * The premium onboarding page. The web page shows the plans; its links to the deep-link host go
- * to IapLinkHandler, which buys through PremiumChecker.
+ * to IapLinkHandler, which buys through PremiumChecker. Leaving without premium schedules a
+ * reminder a day later: "select your goals" when the answers were never sent, otherwise the offer
+ * again, for the home or for the first-run onboarding.
  */
 public class OnBoardingMainActivity extends AppCompatActivity {
     static final String PAGE_URL = "https://premium.example/onboarding/premium.html";
@@ -23,6 +36,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
 
     public WebView webView;
     IapLinkHandler linkHandler;
+    boolean reachedPlans;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +85,42 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             return false;
         }
         try {
+            if (link.getPathSegments().size() > 2 && "onboarding".equals(link.getPathSegments().get(2))) {
+                reachedPlans = true;
+            }
             linkHandler.handleDeepLink(link.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            scheduleReminder();
+        }
+        super.onDestroy();
+    }
+
+    void scheduleReminder() {
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        if (prefs.getBoolean("premiumapp", false) || prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false)
+                || prefs.getBoolean("sixMonthSubscribed", false)) {
+            return;
+        }
+        Class<? extends ListenableWorker> worker = NotEnterPremium.class;
+        String tag = "notEnterLastPage";
+        if (reachedPlans) {
+            boolean fromHome = getIntent().hasExtra("fromCardView");
+            worker = fromHome ? EnterPremiumHome.class : EnterPremiumIntro.class;
+            tag = fromHome ? "NotBuyLastPageHome" : "NotBuyLastPageIntro";
+        }
+        try {
+            WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(worker).setInitialDelay(1, TimeUnit.DAYS).addTag(tag).build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

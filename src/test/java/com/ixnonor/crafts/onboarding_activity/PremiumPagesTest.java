@@ -57,13 +57,16 @@ public class PremiumPagesTest {
     }
 
     @Test
-    public void oneTimeOfferIsMarkedSeenAndLeavingArmsTheReminder() {
+    public void oneTimeOfferArmsItsReminderAndGoingForItSilencesIt() {
         boolean[] calls = {false, false};
         new OneTimeOffer().prepare("pkg", () -> calls[0] = true, null, context -> calls[1] = true);
         PremiumOneTime offer = Robolectric.buildActivity(PremiumOneTime.class).setup().get();
+        assertTrue(calls[0]);
+        assertFalse(prefs.getBoolean("onTimeOfferViewed", false));
+        offer.findViewById(R.id.oneTimeBuy).performClick();
         assertTrue(prefs.getBoolean("onTimeOfferViewed", false));
         offer.findViewById(R.id.oneTimeClose).performClick();
-        assertTrue(calls[0] && calls[1]);
+        assertTrue(calls[1]);
         assertTrue(offer.isFinishing());
     }
 
