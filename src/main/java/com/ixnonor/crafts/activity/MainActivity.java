@@ -3129,6 +3129,12 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     try {
                         String responseStr = new String(response);
                         getSharedPreferences(MainActivity.this.getPackageName(), 0).edit().putString("courseVisibility", responseStr).apply();
+                        // The list comes for the app's language, so a non-empty one means courses in it
+                        String language = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+                        String courseLangs = getSharedPreferences(getPackageName(), 0).getString("courseLangs", "");
+                        if (new JSONArray(responseStr).length() > 0 && !courseLangs.contains(language)) {
+                            getSharedPreferences(getPackageName(), 0).edit().putString("courseLangs", courseLangs + language + ",").apply();
+                        }
 
                         Log.d("afwefawe", "data is: " + responseStr);
                     }catch (Exception e){e.printStackTrace();}

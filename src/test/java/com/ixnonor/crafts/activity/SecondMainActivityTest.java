@@ -122,6 +122,20 @@ public class SecondMainActivityTest {
     }
 
     @Test
+    public void screenshotsShareThroughTheFileProviderAndAShortLinkFailureLeavesTheShareTextAlone() throws Exception {
+        SecondMainActivity activity = open(player()).get();
+        java.io.File shot = new java.io.File(new java.io.File(activity.getExternalCacheDir(), "my_images/"), "Image_123.png");
+        shot.getParentFile().mkdirs();
+        shot.createNewFile();
+        Uri shared = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", shot);
+        assertEquals("/my_images/Image_123.png", shared.getPath());
+
+        activity.handleDeepLink("nailartrstream://appgeneratelink/generateshortlink/" + Uri.encode("https://x.example/a"), "", activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", activity.shareText);
+    }
+
+    @Test
     public void aReaderCardOpensItsPageInTheReader() {
         SecondMainActivity activity = open(player()).get();
         ArrayList<ReaderItem> cards = new ArrayList<>();
