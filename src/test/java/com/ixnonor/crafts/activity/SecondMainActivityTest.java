@@ -136,6 +136,20 @@ public class SecondMainActivityTest {
     }
 
     @Test
+    public void pageLinksReadTextAloudAndOpenThePremiumPage() {
+        SecondMainActivity activity = open(player()).get();
+        activity.handleDeepLink("nailartrstream://appspeakwithcallback/Hello%20owl", "", activity);
+        assertEquals("Hello owl", Shadows.shadowOf(activity.tts).getLastSpokenText());
+        activity.handleDeepLink("nailartrstream://appstopspeak", "", activity);
+        assertTrue(Shadows.shadowOf(activity.tts).isStopped());
+
+        activity.handleDeepLink("nailartrstream://appbuypremiumannual", "", activity);
+        Intent premium = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity", premium.getComponent().getClassName());
+        assertEquals("fromCardView", premium.getStringExtra("fromCardView"));
+    }
+
+    @Test
     public void aReaderCardOpensItsPageInTheReader() {
         SecondMainActivity activity = open(player()).get();
         ArrayList<ReaderItem> cards = new ArrayList<>();

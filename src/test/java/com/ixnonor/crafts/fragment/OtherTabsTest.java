@@ -152,6 +152,35 @@ public class OtherTabsTest {
     }
 
     @Test
+    public void settingsCardsToggleNotificationsAndOpenTheirScreens() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        com.ixnonor.crafts.fragment.settings.SettingsActivity settings =
+                Robolectric.buildActivity(com.ixnonor.crafts.fragment.settings.SettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.findViewById(R.id.autoMay).performClick();
+        assertFalse(prefs.getBoolean("notification", true));
+        settings.findViewById(R.id.autoMay).performClick();
+        assertTrue(prefs.getBoolean("notification", false));
+
+        settings.findViewById(R.id.newCategory).performClick();
+        assertEquals(com.ixnonor.crafts.activity.SignupActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.favs).performClick();
+        assertEquals(FavoriteActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedArticleOfferBuysThroughBillingWhichAnswersUnpaid() {
+        MainActivity main = main();
+        iap.billing.ArticlePremiumDialog offer = new iap.billing.ArticlePremiumDialog(main, main, 800);
+        offer.show();
+        offer.findViewById(R.id.buttonAction).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("PremiumBuyFromConsumableArticle", prefs.getString("PremiumBuyFrom", ""));
+        assertEquals("", prefs.getString("articlePurchaseDate", ""));
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
     public void languagePickerSavesTheLanguageAndRestarts() {
         prefs.edit().putString("appLanguages", "{\"languages\":[\"en\",\"fr\"]}").commit();
         LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class).setup().get();
