@@ -98,14 +98,21 @@ public class SecondMainActivityTest {
     }
 
     @Test
-    public void favouritesCategoryListsTheLocalStore() {
+    public void favouritesCategoryListsTheLocalStoreAndAnEmptyStoreSaysSo() {
+        Intent list = new Intent().putExtra("videofragment", true).putExtra("name", "favourites").putExtra("tag", false);
+        SecondMainActivity empty = open(list).get();
+        android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals("No favourites found", Shadows.shadowOf(none).getTitle().toString());
+        none.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(empty.isFinishing());
+
         AdAssistant assistant = new AdAssistant(RuntimeEnvironment.getApplication(), null, null);
         VideoItem saved = new VideoItem();
         saved.setVideoId("v9");
         saved.setChannelName("Fox");
         assistant.core.saveFavorite("FOX", saved);
 
-        Intent list = new Intent().putExtra("videofragment", true).putExtra("name", "favourites").putExtra("tag", false);
         SecondMainActivity activity = open(list).get();
         VideoSlidingFragment videos = (VideoSlidingFragment) current(activity);
         RecyclerView shown = videos.getView().findViewById(R.id.recyclerView);

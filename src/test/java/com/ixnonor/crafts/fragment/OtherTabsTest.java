@@ -123,6 +123,25 @@ public class OtherTabsTest {
     }
 
     @Test
+    public void categoryTilesComeFromTheCachedHomeAndATileOpensItsVideos() throws Exception {
+        MainActivity main = main();
+        main.appManager.core.saveHomeJson(new JSONArray()
+                .put(new JSONObject().put("category", "premium").put("imgurl", "a"))
+                .put(new JSONObject().put("category", "Owl").put("imgurl", "b"))
+                .put(new JSONObject().put("category", "Cat").put("imgurl", "c")).toString(), "main");
+        HomeBannerFragment tiles = (HomeBannerFragment) open(main, R.id.homeBannerFragment);
+        RecyclerView grid = tiles.getView().findViewById(R.id.recyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Owl", "Cat"), main.pendingLinks);
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 400, 2000);
+        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.banner_rel).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Cat", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    @Test
     public void searchFiltersCategoriesAndARowOpensItsVideos() {
         MainActivity main = main();
         main.pendingLinks.addAll(Arrays.asList("Owl", "Cat", "Bowl"));
@@ -139,8 +158,21 @@ public class OtherTabsTest {
     }
 
     @Test
-    public void otherAppsPageKeepsTheAppAndOpensCategoryVideos() {
-        Intent open = new Intent().putExtra("appName", "other.app");
+    public void anAppOfAGroupOpensItsPageWhichKeepsTheAppAndOpensCategoryVideos() throws Exception {
+        prefs.edit().putString("groupingDatas", new JSONObject().put("home", new JSONObject().put("groups", new JSONArray()
+                .put(new JSONObject().put("name", "Crafts").put("apps", new JSONArray()
+                        .put(new JSONObject().put("name", "Other").put("packageName", "other.app")))))).toString()).commit();
+        MainActivity main = main();
+        RecyclerView groups = open(main, R.id.groupingFragment).getView().findViewById(R.id.groupingRecyclerView);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 400, 2000);
+        RecyclerView row = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.GroupingRV);
+        row.measure(0, 0);
+        row.layout(0, 0, 400, 600);
+        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.GroupingHomeCard).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherAppsActivity.class.getName(), open.getComponent().getClassName());
+
         OtherAppsActivity apps = Robolectric.buildActivity(OtherAppsActivity.class, open).setup().get();
         WebView page = apps.findViewById(R.id.newHome_webView);
         assertTrue(Shadows.shadowOf(page).getWebViewClient() instanceof AppWebViewClient);
