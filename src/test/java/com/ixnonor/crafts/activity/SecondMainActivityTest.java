@@ -119,6 +119,25 @@ public class SecondMainActivityTest {
         assertEquals(1, shown.getAdapter().getItemCount());
     }
 
+    /** Nothing in the code hosts the tile page; it casts its activity to MainActivity, so it is added there. */
+    @Test
+    public void tilePageShowsTheStepsOfAVideoItem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoItem effect = new VideoItem();
+        effect.setThumbnailUrl("[{\"time\":\"5 min\",\"img\":\"a\"},{\"step\":\"Draw a circle\",\"img\":\"b\"}]");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("effectObject", effect);
+        args.putString("name", "Owl");
+        app.ui.sliding.SlidingPageFragment tiles = new app.ui.sliding.SlidingPageFragment();
+        tiles.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
+        RecyclerView shown = tiles.getView().findViewById(R.id.recyclerView);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 400, 2000);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals("Time 5 min", ((android.widget.TextView) shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.authorText)).getText().toString());
+    }
+
     @Test
     public void articleReaderShutsItsSpeechEngineDown() {
         ActivityController<SecondMainActivity> controller = open(new Intent().putExtra("articlefragment", true).putExtra("id", "7"));

@@ -57,6 +57,32 @@ public class RewardsAndPacksTest {
     }
 
     @Test
+    public void aerobicsPageLoadsForItsAppAndRoutesAPlayerLinkToThePlayer() {
+        com.ixnonor.crafts.fragment.aerobic.AerobicActivity aerobics =
+                Robolectric.buildActivity(com.ixnonor.crafts.fragment.aerobic.AerobicActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WebView page = aerobics.findViewById(R.id.newHome_webView);
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("&appname=aerobics.workout.weightloss"));
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://applinks.example/videoPlayerCategory/Jog");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Jog", Shadows.shadowOf(aerobics).getNextStartedActivity().getStringExtra("category"));
+    }
+
+    @Test
+    public void finishedWorkoutShowsItsTotalsRecordsThePackDayAndDoneGoesHome() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        prefs.edit().putLong("totalWorkoutTime", 150).putFloat("metValueSum", 12.5f).putInt("dateClicked", 3).commit();
+        Intent done = new Intent().putExtra("pack_name", "Abs");
+        com.ixnonor.crafts.exercise_activity.ExerciseFinishActivity finish =
+                Robolectric.buildActivity(com.ixnonor.crafts.exercise_activity.ExerciseFinishActivity.class, done).setup().get();
+        assertEquals("2", ((android.widget.TextView) finish.findViewById(R.id.totalWorkoutTime)).getText().toString());
+        assertEquals("13", ((android.widget.TextView) finish.findViewById(R.id.caloriesBurned)).getText().toString());
+        assertEquals("[{\"finishCatName\":\"Abs\",\"finishDay\":3}]", prefs.getString("finishedData", ""));
+        finish.findViewById(R.id.doneCardView).performClick();
+        assertTrue(Shadows.shadowOf(finish).getNextStartedActivity().getBooleanExtra("fromNotification", false));
+    }
+
+    @Test
     public void watchingAVideoUnlocksTheFirstMilestoneWhichOpensItsReward() {
         Intent player = new Intent().putExtra("playerfragment", true).putExtra("code", "abc").putExtra("title", "t").putExtra("channel", "c");
         Robolectric.buildActivity(SecondMainActivity.class, player).setup();
