@@ -81,6 +81,19 @@ public class PremiumPagesTest {
     }
 
     @Test
+    public void hotAndNewPopupTagsThePurchaseSourceAndOpensThePremiumPage() {
+        SplashScreen host = Robolectric.buildActivity(SplashScreen.class).create().get();
+        iap.billing.HotNewPremiumDialog popup = new iap.billing.HotNewPremiumDialog(host, host, 600);
+        popup.show();
+        popup.findViewById(R.id.buttonAction).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("PremiumBuyFromNewAndHot", prefs.getString("PremiumBuyFrom", ""));
+        Intent premium = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals("fromCardView", premium.getStringExtra("fromCardView"));
+    }
+
+    @Test
     public void localeHelperGivesAContextInTheChosenLanguage() {
         Context french = LocaleHelper.wrap(RuntimeEnvironment.getApplication(), new Locale("fr"));
         assertEquals("fr", french.getResources().getConfiguration().getLocales().get(0).getLanguage());
