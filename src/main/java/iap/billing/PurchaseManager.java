@@ -104,7 +104,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             try {
                 Bundle params = new Bundle();
                 SharedPreferences myprefs = context.getSharedPreferences(context.getPackageName(), 0);
-                params.putString("lang", myprefs.getString("lang", "en"));
+                params.putString("lang", myprefs.getString("languageset", "en"));
                 params.putString("iapName", iapName);
 
                 if (iapName != null && iapName.trim().equals("articles")) {

@@ -1286,7 +1286,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            String lang = PreferenceManager.getDefaultSharedPreferences(newBase).getString("languageset", "en");
+            String lang = newBase.getSharedPreferences(newBase.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
             Locale access = new Locale(lang);
             super.attachBaseContext(LocaleHelper.wrap(newBase,access));
 

@@ -24,7 +24,7 @@ import weapons.drawing.tutorial.stepbystep.R;
 
 /**
  * Dialog that offers the remove-ads purchase; each user action is logged to Firebase Analytics
- * with the stored "lang" preference, defaulting to "en".
+ * with the stored "languageset" preference, defaulting to "en".
  */
 public class RemoveAdsDialog extends Dialog{
     String titleText ="", messageText ="";
@@ -60,7 +60,7 @@ public class RemoveAdsDialog extends Dialog{
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle firebaseBundle = new Bundle();
-            firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
+            firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
             firebaseAnalytics.logEvent("adsRemovalDismissed", firebaseBundle);
         }catch (Exception e){
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class RemoveAdsDialog extends Dialog{
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle firebaseBundle = new Bundle();
-            firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
+            firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
             firebaseAnalytics.logEvent("adsRemovalDialogShown", firebaseBundle);
         }catch (Exception e){
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class RemoveAdsDialog extends Dialog{
                 try {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle firebaseBundle = new Bundle();
-                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
+                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     firebaseAnalytics.logEvent("adsRemovalTryClicked", firebaseBundle);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -177,7 +177,7 @@ public class RemoveAdsDialog extends Dialog{
                 try {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle firebaseBundle = new Bundle();
-                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
+                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     firebaseAnalytics.logEvent("adsRemovalLaterClicked", firebaseBundle);
                 } catch (Exception e){
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class RemoveAdsDialog extends Dialog{
                 try {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle firebaseBundle = new Bundle();
-                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("lang", "en"));
+                    firebaseBundle.putString("language", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     firebaseAnalytics.logEvent("adsRemovalCancelled", firebaseBundle);
                 }catch (Exception e){
                     e.printStackTrace();

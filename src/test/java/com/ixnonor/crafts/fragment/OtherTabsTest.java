@@ -213,7 +213,7 @@ public class OtherTabsTest {
     }
 
     @Test
-    public void languagePickerSavesTheLanguageAndRestarts() {
+    public void languagePickerSavesTheLanguageAndTheAppRestartsInIt() {
         prefs.edit().putString("appLanguages", "{\"languages\":[\"en\",\"fr\"]}").commit();
         LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.languageList);
@@ -221,6 +221,7 @@ public class OtherTabsTest {
         list.performItemClick(null, 1, 1);
         assertEquals("fr", prefs.getString("languageset", ""));
         assertEquals(SplashScreen.class.getName(), Shadows.shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("fr", main().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test
