@@ -500,6 +500,8 @@ public class SecondMainActivity extends AppCompatActivity {
             if (deepLink.contains("nailartrstream://app")) {
                 deepLink = deepLink.replace("nailartrstream://app", "nailartrstream.in");
             }
+            // The pages' hosts that WebViewHandler hands on
+            deepLink = deepLink.replaceFirst("^https?://(craftsapp|kitchenapp)\\.example/", "nailartrstream.in").replace("recipebox://home", "nailartrstream.in");
 
             Log.d("shareitems", deepLink + " -url " + url);
 

@@ -162,12 +162,14 @@ public class SecondMainActivityTest {
     }
 
     @Test
-    public void pageLinksReadTextAloudAndOpenThePremiumPage() {
+    public void pageLinksOfEitherHostReadTextAloudAndOpenThePremiumPage() {
         SecondMainActivity activity = open(player()).get();
-        activity.handleDeepLink("nailartrstream://appspeakwithcallback/Hello%20owl", "", activity);
+        WebView webView = current(activity).getView().findViewById(R.id.webView_main);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "recipebox://homespeakwithcallback/Hello%20owl");
         assertEquals("Hello owl", Shadows.shadowOf(activity.tts).getLastSpokenText());
-        activity.handleDeepLink("nailartrstream://appstopspeak", "", activity);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://craftsapp.example/stopspeak");
         assertTrue(Shadows.shadowOf(activity.tts).isStopped());
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
 
         activity.handleDeepLink("nailartrstream://appbuypremiumannual", "", activity);
         Intent premium = Shadows.shadowOf(activity).getNextStartedActivity();
