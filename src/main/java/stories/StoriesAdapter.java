@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.others.VideoItem;
@@ -148,7 +149,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.RowHolde
                 break;
             case "currentCourseLayout":
                 holder.title.setText(prefs.getString("currentPlanName", ""));
-                showButton(holder, R.string.resume, v -> openTab(R.id.dietListFragment));
+                showButton(holder, R.string.resume, v -> resumeCurrentPlan());
                 break;
             case "featureHead":
                 holder.title.setText(R.string.featured);
@@ -208,16 +209,59 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.RowHolde
         return categories;
     }
 
+    /**
+     * The videos VideoAdapter recorded under "recentVideo": {recentPosition, recentVideo:[...]}.
+     */
     ArrayList<VideoItem> recentVideos() {
         ArrayList<VideoItem> videos = new ArrayList<>();
         try {
-            VideoItem video = new VideoItem();
-            video.parse(prefs.getString("recentVideo", ""));
-            videos.add(video);
+            JSONArray recent = new JSONObject(prefs.getString("recentVideo", "")).getJSONArray("recentVideo");
+            for (int i = 0; i < recent.length(); i++) {
+                JSONObject entry = recent.optJSONObject(i);
+                if (entry == null) continue;
+                VideoItem video = new VideoItem();
+                video.setVideoId(entry.optString("Effect_code"));
+                video.setChannelName(entry.optString("Effect_name"));
+                video.setDescription(entry.optString("image_url"));
+                video.setTitle(entry.optString("channel"));
+                videos.add(video);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return videos;
+    }
+
+    /**
+     * Opens the saved plan's player at its current chapter, as the lesson screen resumes it.
+     */
+    void resumeCurrentPlan() {
+        try {
+            Intent intent = new Intent(context, SecondMainActivity.class);
+            if (prefs.getString("firstVideoUrl", "").equals(prefs.getString("secondVideoUrl", ""))) {
+                intent.putExtra("playerYogafragment", true);
+                intent.putExtra("category", prefs.getString("currentPlanName", ""));
+            } else {
+                JSONArray chapters = new JSONArray(prefs.getString("chapterListArray", "[]"));
+                int position = 0;
+                for (int i = 0; i < chapters.length(); i++) {
+                    if (prefs.getString("currentVideoId", "").equals(chapters.getJSONObject(i).optString("video"))) {
+                        position = i;
+                        break;
+                    }
+                }
+                JSONObject chapter = chapters.getJSONObject(position);
+                intent.putExtra("playerLearningfragment", true);
+                intent.putExtra("code", chapter.optString("video"));
+                intent.putExtra("title", chapter.optString("title"));
+                intent.putExtra("videoPos", position);
+                prefs.edit().putString("currentVideoId", chapter.optString("video")).putString("currentVideoTitle", chapter.optString("title"))
+                        .putInt("currentVideoPos", position).apply();
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     static class RowHolder extends RecyclerView.ViewHolder {

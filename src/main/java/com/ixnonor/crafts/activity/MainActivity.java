@@ -575,6 +575,16 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                         e.printStackTrace();
                                     }
 
+                                    try {
+                                        JSONObject conditionals = new JSONObject(result.toString());
+                                        boolean data = false;
+                                        if (conditionals.has("introductoryshow"))
+                                            data = conditionals.getBoolean("introductoryshow");
+                                        getSharedPreferences(getPackageName(), 0).edit().putBoolean("introductoryshow", data).apply();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
 
                                 }
 
@@ -583,7 +593,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                 e1.printStackTrace();
                             }
                             try {
-                                if(type.contains("http://links.example/")) type=type.replace("http://links.example/","deeplinks.example");
+                                if(type.contains("http://links.example/")) type=type.replace("http://links.example/","deeplinks.example/");
                             } catch (Exception ignored){ignored.printStackTrace();}
                             try {
                                 if (type != null && !type.equals("null") && !type.isEmpty()) {
@@ -729,7 +739,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                                     }
                                                 } else if (type.toLowerCase().equals("url")) {
                                                     if(url!=null && url.contains("deeplinks.example"))
-                                                        handleDeepLink(url,"",getApplicationContext());
+                                                        handleDeepLink(url,"",MainActivity.this);
                                                     if(url!=null && !url.isEmpty()) {
                                                         try {
                                                             Intent urlIntent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -939,6 +949,10 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
             NavigationUI.setupWithNavController(bottomNav, host.getNavController());
             NavigationUI.setupWithNavController(navigationView, host.getNavController());
+            // the navigation views sit in one drawer container, which NavigationUI doesn't close
+            host.getNavController().addOnDestinationChangedListener((controller, destination, arguments) -> {
+                if (drawerLayout != null) drawerLayout.closeDrawers();
+            });
             if (isPhone)
                 navigationView.setVisibility(View.GONE);
             else {
@@ -1400,7 +1414,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             Log.d("shareitems",url+" -url "+tag);
             if(url.contains("http://links.example/"))
-                url = url.replace("http://links.example/", "deeplinks.example");
+                url = url.replace("http://links.example/", "deeplinks.example/");
 
             if(url.contains("deeplinks://app")) url=url.replace("deeplinks://app","deeplinks.example");
 
@@ -2578,6 +2592,10 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             if(getIntent().hasExtra("tag"))
                 getIntent().getStringExtra("tag");
         } catch (Exception e){e.printStackTrace();}
+        try {
+            if ("webview".equals(getIntent().getStringExtra("fragment")))
+                startActivity(new Intent(this, SecondMainActivity.class).putExtras(getIntent()));
+        } catch (Exception e){e.printStackTrace();}
 
         try {
             prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
@@ -2603,6 +2621,10 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 public void onBillingServiceDisconnected() {
                 }
             });
+        } catch (Exception e){e.printStackTrace();}
+
+        try {
+            new PurchaseManager(this, this).connectBilling(prefs.getString("articles_premiumId", "article_premium_iap_ios4"), "articles");
         } catch (Exception e){e.printStackTrace();}
 
         try{
@@ -2841,7 +2863,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                 } else  {
 
-                    handleDeepLink(deepLink,"push",getApplicationContext());
+                    handleDeepLink(deepLink,"push",this);
 
                     try {
                         Bundle bundle = new Bundle();
@@ -2855,7 +2877,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
 
             } else if (deepLink != null && deepLink.contains("http://links.example/openurl2/")){
-                handleDeepLink(deepLink,"",getApplicationContext());
+                handleDeepLink(deepLink,"",this);
 
                 try {
                     Bundle bundle = new Bundle();

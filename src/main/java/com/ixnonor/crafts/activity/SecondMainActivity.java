@@ -1490,6 +1490,9 @@ public class SecondMainActivity extends AppCompatActivity {
                                                                     String categoryUrl = articleKey;
                                                                     openSearchPage(categoryUrl, true);
 
+                                                                } else if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+                                                                    Bundle args = getIntent().getBundleExtra("args");
+                                                                    openVideoPlayer(args.getString("url"), args.getString("title"), args.getBoolean("params"));
                                                                 }
                                                             }
                                                         }

@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.fragment.newTracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.List;
 
 import weapons.drawing.tutorial.stepbystep.R;
 
@@ -41,10 +43,14 @@ public class HomeFeedTest {
         return (NewTrackHomeFragment) current;
     }
 
+    static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
     @Test
     public void feedRowsComeFromCachedDataAndAStoryOpensStoriesActivity() {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         prefs.edit().clear().putString("ketoHomeStories", STORIES).putString("shortsCategoryData", SHORTS)
                 .putString("OtherCategories", OTHERS).commit();
 
@@ -67,5 +73,29 @@ public class HomeFeedTest {
         Intent story = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(StoriesActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("Cats", story.getStringExtra("dietData"));
+    }
+
+    @Test
+    public void theHomeFeedShowsRecentVideosAndResumesTheCurrentPlan() {
+        prefs().edit().clear()
+                .putString("recentVideo", "{\"recentPosition\":2,\"recentVideo\":[{\"Effect_code\":\"v1\",\"Effect_name\":\"Ann\",\"image_url\":\"\",\"channel\":\"Owl\"},"
+                        + "{\"Effect_code\":\"v2\",\"Effect_name\":\"Bo\",\"image_url\":\"\",\"channel\":\"Cat\"}]}")
+                .putString("currentPlanName", "Basics").putString("firstVideoUrl", "c1").putString("secondVideoUrl", "d1")
+                .putString("chapterListArray", "[{\"video\":\"c1\",\"title\":\"Circle\"},{\"video\":\"c2\",\"title\":\"Square\"}]")
+                .putString("currentVideoId", "c2").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
+        List<String> rows = home(main).sectionNames;
+
+        RecyclerView recent = feed.findViewHolderForAdapterPosition(rows.indexOf("recentVideoLayout")).itemView.findViewById(R.id.homeRowList);
+        assertEquals(2, recent.getAdapter().getItemCount());
+
+        feed.findViewHolderForAdapterPosition(rows.indexOf("currentCourseLayout")).itemView.findViewById(R.id.homeRowButton).performClick();
+        Intent player = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ixnonor.crafts.activity.SecondMainActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getBooleanExtra("playerLearningfragment", false));
+        assertEquals("c2", player.getStringExtra("code"));
+        assertEquals(1, player.getIntExtra("videoPos", 0));
     }
 }
