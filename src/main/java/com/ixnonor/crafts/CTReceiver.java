@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import app.assistant.AdAssistant;
 
 import java.util.Random;
 
 /**
- * Handles referral broadcasts, then always forwards the same intent to CampaignTrackingReceiver unless an earlier
+ * Handles referral broadcasts (a referrer with utm_source is reported to the referral server), then always forwards the same intent to CampaignTrackingReceiver unless an earlier
  * step throws past its own catch.
  */
 public class CTReceiver extends BroadcastReceiver
@@ -58,11 +61,24 @@ public class CTReceiver extends BroadcastReceiver
                     String url = "http://referral.example/referral/referral.php" + "?devid=" + devid + "&src=" + refer;
                     try
                     {
-                        adAssistant.buildQueryParams(context);
+                        url += adAssistant.buildQueryParams(context);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                     }
+                    // The answer is not used: the request reports the referral.
+                    adAssistant.getAsyncClient().get(context, url, new AsyncHttpResponseHandler()
+                    {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response)
+                        {
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error)
+                        {
+                        }
+                    });
                 } catch (Exception e)
                 {
                     e.printStackTrace();

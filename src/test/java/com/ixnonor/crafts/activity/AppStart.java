@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,17 +21,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import com.ixnonor.crafts.StandIn;
+
+import weapons.drawing.tutorial.stepbystep.R;
+
 /**
- * Starts the app as a launcher tap does, in Robolectric: SplashScreen from its MAIN/LAUNCHER
- * intent (with -Dlink=... as its "link" extra), then the MainActivity it hands over to. Prints
- * the texts on screen and writes target/app-start.png. It plays the host's part and asserts
- * nothing: run it with mvn test -Dtest=AppStart.
+ * Starts the app as a launcher tap does, in Robolectric, against the content servers' stand-in
+ * (stubs/server, on the data folder -Ddata=... or stubs/server/data): the device's start (content
+ * providers, main-thread callbacks), SplashScreen from its MAIN/LAUNCHER intent (with -Dlink=...
+ * as its "link" extra), then the MainActivity it hands over to. Once the home tab's fetches have
+ * come back it opens the home tab again, as a user going back to it does, prints the texts on
+ * screen and writes target/app-start.png. It plays the host's part and asserts nothing: run it
+ * with mvn test -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        try (StandIn server = new StandIn(System.getProperty("data", "stubs/server/data"))) {
+            StandIn.startApp(RuntimeEnvironment.getApplication());
+            launch();
+        }
+    }
+
+    private void launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (System.getProperty("link") != null) {
             launch.putExtra("link", System.getProperty("link"));
@@ -40,7 +55,10 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle(8);
+        main.bottomNav.setSelectedItemId(R.id.settingsFragment2);
+        main.bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
+        settle(4);
 
         View root = main.getWindow().getDecorView();
         System.out.println("Screen: " + main.getTitle());
@@ -52,6 +70,14 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Lets the network, image loads and the main looper run for some seconds. */
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void printTexts(View view) {

@@ -22,6 +22,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixnonor.crafts.MyFirebaseMessagingService;
+import com.ixnonor.crafts.StandIn;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.newHome.CategoryNotification;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -154,5 +157,20 @@ public class BackgroundTest {
         Intent open = Shadows.shadowOf(push.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
         assertEquals("https://deeplinks.example/articles", open.getStringExtra("link"));
+    }
+
+    @Test
+    public void anInstallReferrerIsReportedToTheReferralServer() throws Exception {
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", "utm_source=friend"));
+            Path received = Path.of(StandIn.RECEIVED);
+            for (int i = 0; i < 100 && !Files.exists(received); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            String line = Files.readString(received);
+            assertTrue(line, line.startsWith("GET referral.example/referral/referral.php"));
+            assertTrue(line, line.contains("src=friend") && line.contains("appname=" + app.getPackageName()));
+        }
     }
 }

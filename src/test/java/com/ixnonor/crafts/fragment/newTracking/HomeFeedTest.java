@@ -12,6 +12,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.TextView;
+
+import com.ixnonor.crafts.StandIn;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import org.junit.Test;
@@ -97,5 +100,27 @@ public class HomeFeedTest {
         assertTrue(player.getBooleanExtra("playerLearningfragment", false));
         assertEquals("c2", player.getStringExtra("code"));
         assertEquals(1, player.getIntExtra("videoPos", 0));
+    }
+
+    @Test
+    public void anEmptyHomeFillsFromTheServers() throws Exception {
+        prefs().edit().clear().commit();
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && (prefs().getString("OtherCategories", "").isEmpty()
+                    || prefs().getString("shortsCategoryData", "").isEmpty() || prefs().getString("ketoHomeStories", "").isEmpty()); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "otherCategories", "recommendedLayout", "SettingsLayout"),
+                home(main).sectionNames);
+        RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
+        RecyclerView storiesRow = feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.homeRowList);
+        assertEquals(2, storiesRow.getAdapter().getItemCount());
+        TextView animals = feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.homeRowTitle);
+        assertEquals("Animals", animals.getText().toString());
     }
 }
