@@ -69,7 +69,7 @@ public class RewardsAndPacksTest {
     }
 
     @Test
-    public void finishedWorkoutShowsItsTotalsRecordsThePackDayAndDoneGoesHome() {
+    public void finishedWorkoutShowsItsTotalsRecordsThePackDaySharesItsSummaryAndDoneGoesHome() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(sound -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         prefs.edit().putLong("totalWorkoutTime", 150).putFloat("metValueSum", 12.5f).putInt("dateClicked", 3).commit();
         Intent done = new Intent().putExtra("pack_name", "Abs");
@@ -78,6 +78,11 @@ public class RewardsAndPacksTest {
         assertEquals("2", ((android.widget.TextView) finish.findViewById(R.id.totalWorkoutTime)).getText().toString());
         assertEquals("13", ((android.widget.TextView) finish.findViewById(R.id.caloriesBurned)).getText().toString());
         assertEquals("[{\"finishCatName\":\"Abs\",\"finishDay\":3}]", prefs.getString("finishedData", ""));
+        Shadows.shadowOf(finish.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowLooper.idleMainLooper();
+        finish.findViewById(R.id.shareCardView).performClick();
+        assertTrue(new java.io.File(finish.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
+        Shadows.shadowOf(finish).getNextStartedActivity(); // the chooser, when FileProvider has no root cached from an earlier test
         finish.findViewById(R.id.doneCardView).performClick();
         assertTrue(Shadows.shadowOf(finish).getNextStartedActivity().getBooleanExtra("fromNotification", false));
     }
