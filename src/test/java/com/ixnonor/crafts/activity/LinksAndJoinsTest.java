@@ -14,6 +14,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.ixnonor.crafts.StandIn;
 import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
 
@@ -26,6 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -95,5 +98,22 @@ public class LinksAndJoinsTest {
         ShadowLooper.idleMainLooper();
         drawer.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 1280, 800);
+    }
+
+    @Test
+    public void theSplashAnswerSetsTheOneTimeOfferFlag() throws Exception {
+        Path data = Files.createTempDirectory("splash-data");
+        Files.createDirectories(data.resolve("en"));
+        Files.writeString(data.resolve("en/splash.json"),
+                "{\"splashes\":[{\"message\":\"Hi\",\"image\":\"\",\"button\":\"OK\",\"type\":\"display\"}],\"introductoryshow\":true}");
+        MainActivity main = StartPathTest.startMain(new Intent());
+        try (StandIn ignored = new StandIn(data.toString())) {
+            main.new SplashFetchTask().execute();
+            for (int i = 0; i < 100 && !StartPathTest.prefs().getBoolean("introductoryshow", false); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertTrue(StartPathTest.prefs().getBoolean("introductoryshow", false));
     }
 }
