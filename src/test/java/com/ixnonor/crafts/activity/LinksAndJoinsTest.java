@@ -109,10 +109,7 @@ public class LinksAndJoinsTest {
         MainActivity main = StartPathTest.startMain(new Intent());
         try (StandIn ignored = new StandIn(data.toString())) {
             main.new SplashFetchTask().execute();
-            for (int i = 0; i < 100 && !StartPathTest.prefs().getBoolean("introductoryshow", false); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            StandIn.waitFor(() -> StartPathTest.prefs().getBoolean("introductoryshow", false));
         }
         assertTrue(StartPathTest.prefs().getBoolean("introductoryshow", false));
     }

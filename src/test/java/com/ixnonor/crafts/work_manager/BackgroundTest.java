@@ -164,10 +164,7 @@ public class BackgroundTest {
         try (StandIn ignored = new StandIn("stubs/server/data")) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", "utm_source=friend"));
             Path received = Path.of(StandIn.RECEIVED);
-            for (int i = 0; i < 100 && !Files.exists(received); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            StandIn.waitFor(() -> Files.exists(received));
             String line = Files.readString(received);
             assertTrue(line, line.startsWith("GET referral.example/referral/referral.php"));
             assertTrue(line, line.contains("src=friend") && line.contains("appname=" + app.getPackageName()));

@@ -107,11 +107,8 @@ public class HomeFeedTest {
         prefs().edit().clear().commit();
         try (StandIn ignored = new StandIn("stubs/server/data")) {
             Robolectric.buildActivity(MainActivity.class).setup();
-            for (int i = 0; i < 100 && (prefs().getString("OtherCategories", "").isEmpty()
-                    || prefs().getString("shortsCategoryData", "").isEmpty() || prefs().getString("ketoHomeStories", "").isEmpty()); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            StandIn.waitFor(() -> !prefs().getString("OtherCategories", "").isEmpty()
+                    && !prefs().getString("shortsCategoryData", "").isEmpty() && !prefs().getString("ketoHomeStories", "").isEmpty());
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
