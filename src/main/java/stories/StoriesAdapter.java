@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixnonor.crafts.activity.MainActivity;
-import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.others.VideoItem;
@@ -28,6 +27,7 @@ import java.util.ArrayList;
 
 import app.assistant.AdAssistant;
 import app.diet.DietAdapter;
+import app.diet2.PremiumDialog;
 import app.stories.ShortsAdapter;
 import app.stories.SubCategoryAdapter;
 import category.Category;
@@ -237,28 +237,15 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.RowHolde
      */
     void resumeCurrentPlan() {
         try {
-            Intent intent = new Intent(context, SecondMainActivity.class);
-            if (prefs.getString("firstVideoUrl", "").equals(prefs.getString("secondVideoUrl", ""))) {
-                intent.putExtra("playerYogafragment", true);
-                intent.putExtra("category", prefs.getString("currentPlanName", ""));
-            } else {
-                JSONArray chapters = new JSONArray(prefs.getString("chapterListArray", "[]"));
-                int position = 0;
-                for (int i = 0; i < chapters.length(); i++) {
-                    if (prefs.getString("currentVideoId", "").equals(chapters.getJSONObject(i).optString("video"))) {
-                        position = i;
-                        break;
-                    }
+            JSONArray chapters = new JSONArray(prefs.getString("chapterListArray", "[]"));
+            int position = 0;
+            for (int i = 0; i < chapters.length(); i++) {
+                if (prefs.getString("currentVideoId", "").equals(chapters.getJSONObject(i).optString("video"))) {
+                    position = i;
+                    break;
                 }
-                JSONObject chapter = chapters.getJSONObject(position);
-                intent.putExtra("playerLearningfragment", true);
-                intent.putExtra("code", chapter.optString("video"));
-                intent.putExtra("title", chapter.optString("title"));
-                intent.putExtra("videoPos", position);
-                prefs.edit().putString("currentVideoId", chapter.optString("video")).putString("currentVideoTitle", chapter.optString("title"))
-                        .putInt("currentVideoPos", position).apply();
             }
-            context.startActivity(intent);
+            PremiumDialog.openPlanAt(context, prefs, prefs.getString("currentPlanName", ""), chapters, position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,20 +85,29 @@ public class PremiumDialog extends Dialog implements SharedPreferences.OnSharedP
         prefs.edit().putString("chapterListArray", chapterList.toString()).putString("currentPlanName", planName)
                 .putString("currentVideoTitle", "")
                 .putString("homeWorkoutTop", prefs.getString("imageTop", "http://images.example/wellness/Packs/w-keto-diet-p.png")).apply();
-        Intent intent = new Intent(activity, SecondMainActivity.class);
+        openPlanAt(activity, prefs, planName, chapterList, 0);
+    }
+
+    /**
+     * Opens a plan's player at a chapter of its flat chapter list and records that chapter as the
+     * current one, as the lesson screen does; a plan whose first two lessons start with the same
+     * video opens the yoga-style player by name.
+     */
+    public static void openPlanAt(Context context, SharedPreferences prefs, String planName, JSONArray chapterList, int position) {
+        Intent intent = new Intent(context, SecondMainActivity.class);
         if (prefs.getString("firstVideoUrl", "").equals(prefs.getString("secondVideoUrl", ""))) {
             intent.putExtra("playerYogafragment", true);
             intent.putExtra("category", planName);
         } else {
-            JSONObject first = chapterList.optJSONObject(0);
+            JSONObject chapter = chapterList.optJSONObject(position);
             intent.putExtra("playerLearningfragment", true);
-            intent.putExtra("code", first.optString("video"));
-            intent.putExtra("title", first.optString("title"));
-            intent.putExtra("videoPos", 0);
-            prefs.edit().putString("currentVideoId", first.optString("video")).putString("currentVideoTitle", first.optString("title"))
-                    .putString("currentVideoImage", first.optString("thumbnailUrl")).putString("currentVideoDesc", first.optString("description"))
-                    .putInt("currentVideoPos", 0).apply();
+            intent.putExtra("code", chapter.optString("video"));
+            intent.putExtra("title", chapter.optString("title"));
+            intent.putExtra("videoPos", position);
+            prefs.edit().putString("currentVideoId", chapter.optString("video")).putString("currentVideoTitle", chapter.optString("title"))
+                    .putString("currentVideoImage", chapter.optString("thumbnailUrl")).putString("currentVideoDesc", chapter.optString("description"))
+                    .putInt("currentVideoPos", position).apply();
         }
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 }
