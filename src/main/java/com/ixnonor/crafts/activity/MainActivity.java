@@ -2677,6 +2677,17 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e){e.printStackTrace();}
 
         try {
+            if(isNetworkAvailable(this)) {
+                String formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                if(getSharedPreferences(getPackageName(), 0).getString("groupingDatas", "").equals("")
+                        || !getSharedPreferences(getPackageName(), 0).getString("GroupingSeed", "").equals(formattedDate)) {
+                    getSharedPreferences(getPackageName(), 0).edit().putString("GroupingSeed", formattedDate).apply();
+                    fetchGroupings();
+                }
+            }
+        } catch (Exception e){e.printStackTrace();}
+
+        try {
             if(isNetworkAvailable(this) && getPackageName().equals("learn.dance.move.step")) {
                 fetchLanguages();
             }
@@ -3173,6 +3184,27 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             e.printStackTrace();
         }
 
+    }
+    /**
+     * Stores the grouping feed under "groupingDatas", which decides the More apps item from the next start.
+     */
+    public void fetchGroupings() {
+        try {
+            String groupingUrl = "https://apps.example/apps-grouping-console/get-apps-api.php" + appManager.buildQueryString(this);
+            appManager.getAsyncClient().get(groupingUrl, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    getSharedPreferences(getPackageName(), 0).edit().putString("groupingDatas", new String(response)).apply();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     public boolean isNetworkAvailable(Context context) {
         try {

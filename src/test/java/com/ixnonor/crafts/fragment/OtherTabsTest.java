@@ -2,12 +2,15 @@ package com.ixnonor.crafts.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.ixnonor.crafts.StandIn;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
@@ -155,6 +160,26 @@ public class OtherTabsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent videos = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("Bowl", videos.getStringExtra("name"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void moreAppsJoinsTheTabletDrawerFromTheStartAfterItsGroupsArrive() throws Exception {
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            assertNull(drawerMenu(main()).findItem(R.id.groupingFragment));
+            StandIn.waitFor(() -> !prefs.getString("groupingDatas", "").isEmpty());
+            MainActivity main = main();
+            drawerMenu(main).performIdentifierAction(R.id.groupingFragment, 0);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+            RecyclerView groups = host.getChildFragmentManager().getPrimaryNavigationFragment().getView().findViewById(R.id.groupingRecyclerView);
+            assertEquals(2, groups.getAdapter().getItemCount());
+        }
+    }
+
+    static Menu drawerMenu(MainActivity main) {
+        NavigationView menu = main.findViewById(R.id.navigation_view_keto);
+        return (menu.getVisibility() == View.VISIBLE ? menu : (NavigationView) main.findViewById(R.id.navigation_view_premium)).getMenu();
     }
 
     @Test

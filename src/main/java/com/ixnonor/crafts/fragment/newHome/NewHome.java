@@ -259,6 +259,8 @@ public class NewHome extends Fragment {
                                             tutorialPlaylistJSONArray.getJSONObject(0).getString("category")).apply();
                                     e.printStackTrace();
                                 }
+                                // The home feed's "Try something new" row reads this list, as the Categories screen stores it.
+                                homeConfig.core.saveHomeJson(result, "main");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -578,7 +580,8 @@ public class NewHome extends Fragment {
             webView.setWebViewClient(webClient);
 
             // The random-category request uses the homeurl resource plus versionCode and the
-            // assistant's query params. Its result is only stored in prefs.
+            // assistant's query params. One random name is stored in prefs, and the list as the
+            // home feed's category list.
             String randomCategoryUrl = getString(R.string.homeurl) + "?versionCode="
                     + AdAssistant.versionCode +
                     homeConfig.buildQueryParams(getActivity());

@@ -405,8 +405,15 @@ public class NewTrackHomeFragment extends Fragment {
         }
 
 
-        sectionNames.add("recommendedLayout");
-        sectionIndexes.add(0);
+        try {
+            // Left out until a category list is stored (Categories screen or the web tab).
+            if (!requestHelper.core.getHomeJson().equals("")) {
+                sectionNames.add("recommendedLayout");
+                sectionIndexes.add(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         // Courses show only for English when a diet list is cached. The current course also
         // requires English and is skipped for one specific package.

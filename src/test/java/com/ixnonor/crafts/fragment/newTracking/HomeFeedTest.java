@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.fragment.newTracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -60,7 +61,7 @@ public class HomeFeedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         NewTrackHomeFragment home = home(main);
-        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "recommendedLayout", "SettingsLayout"),
+        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "SettingsLayout"),
                 home.sectionNames);
 
         RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
@@ -112,12 +113,29 @@ public class HomeFeedTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "otherCategories", "recommendedLayout", "SettingsLayout"),
+        assertEquals(Arrays.asList("homePremiumLayout", "shortsCategories", "LearnStories", "otherCategories", "otherCategories", "SettingsLayout"),
                 home(main).sectionNames);
         RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
         RecyclerView storiesRow = feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.homeRowList);
         assertEquals(2, storiesRow.getAdapter().getItemCount());
         TextView animals = feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.homeRowTitle);
         assertEquals("Animals", animals.getText().toString());
+    }
+
+    @Test
+    public void theWebTabsCategoryListFillsTheTryRowWhichIsLeftOutBefore() throws Exception {
+        prefs().edit().clear().commit();
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertFalse(home(main).sectionNames.contains("recommendedLayout"));
+            main.navController.navigate(R.id.newHome);
+            StandIn.waitFor(() -> !prefs().getString("randomCategory", "").isEmpty());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
+        RecyclerView tried = feed.findViewHolderForAdapterPosition(home(main).sectionNames.indexOf("recommendedLayout")).itemView.findViewById(R.id.homeRowList);
+        assertEquals(2, tried.getAdapter().getItemCount());
     }
 }
