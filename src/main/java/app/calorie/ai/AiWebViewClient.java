@@ -55,9 +55,9 @@ public final class AiWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Only host lookup, connect, timeout and I/O failures show the network error. The request
-        // is not checked for main frame, so a failing subresource also triggers it.
-        if (error != null) {
+        // Only host lookup, connect, timeout and I/O failures of the main frame show the network
+        // error. A failing subresource does not trigger it.
+        if (error != null && request != null && request.isForMainFrame()) {
             int errorCode = error.getErrorCode();
             if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_IO || errorCode == ERROR_CONNECT
                     || errorCode == ERROR_HOST_LOOKUP) {
