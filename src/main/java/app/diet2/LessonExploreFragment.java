@@ -88,7 +88,7 @@ public class LessonExploreFragment extends Fragment {
             }
             String finalName = name;
             // Chapters of all lessons in one flat list, handed on when the plan is started
-            JSONArray chapterList1 = null;
+            JSONArray chapterList1 = new JSONArray();
             if (object.has("lessons")) {
                 JSONArray lessonList = object.getJSONArray("lessons");
                 chapterList1 = new JSONArray();
@@ -162,7 +162,7 @@ public class LessonExploreFragment extends Fragment {
                                         firstVideoId = lessonList.getJSONObject(i).getJSONArray("chapters").getJSONObject(j).getString("video");
                                         firstVideoTitle = lessonList.getJSONObject(i).getJSONArray("chapters").getJSONObject(j).getString("title");
                                     }
-                                    chapters.add(j, new Chapter(chapterId, chapterTitle, chapterDescription, video, thumbnailUrl, startTime, endTime));
+                                    chapters.add(new Chapter(chapterId, chapterTitle, chapterDescription, video, thumbnailUrl, startTime, endTime));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -361,8 +361,8 @@ public class LessonExploreFragment extends Fragment {
                                                 intent.putExtra("videoPos", i);
                                                 prefs.edit().putString("currentVideoId", finalChapterList.getJSONObject(i).getString("video")).apply();
                                                 prefs.edit().putString("currentVideoTitle", finalChapterList.getJSONObject(i).getString("title")).apply();
-                                                prefs.edit().putString("currentVideoImage", finalChapterList.getJSONObject(i).getString("thumbnailUrl")).apply();
-                                                prefs.edit().putString("currentVideoDesc", finalChapterList.getJSONObject(i).getString("description")).apply();
+                                                prefs.edit().putString("currentVideoImage", finalChapterList.getJSONObject(i).optString("thumbnailUrl")).apply();
+                                                prefs.edit().putString("currentVideoDesc", finalChapterList.getJSONObject(i).optString("description")).apply();
                                                 prefs.edit().putInt("currentVideoPos", i).apply();
                                                 break;
                                             }
