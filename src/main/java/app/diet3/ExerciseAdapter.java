@@ -91,6 +91,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter<DietViewHolder> {
 
         if (items.get(position).getImageUrl()!=null && !items.get(position).getImageUrl().equals("")){
             Glide.with(holder.dietImage).load(items.get(position).getImageUrl()).placeholder(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null)).into(holder.dietImage);
+        } else {
+            Glide.with(holder.dietImage).clear(holder.dietImage);
+            holder.dietImage.setImageDrawable(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.tile_default_diet, null));
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
