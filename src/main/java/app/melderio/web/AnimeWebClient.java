@@ -24,6 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.text.StringsKt;
@@ -239,7 +240,12 @@ public final class AnimeWebClient extends WebViewClient {
                                                     Log.d("decodedStringFav", decodedString2.toString());
                                                     Intrinsics.checkNotNullExpressionValue(decodedString2, "decodedString");
                                                     String payloadJson2 = StringsKt.substringAfter(decodedString2, "share/", "");
-                                                    JSONObject jsonObject2 = new JSONObject(payloadJson2);
+                                                    JSONObject jsonObject2;
+                                                    try {
+                                                        jsonObject2 = new JSONObject(payloadJson2);
+                                                    } catch (JSONException e) {
+                                                        return true;
+                                                    }
                                                     String link = jsonObject2.optString("link", "");
                                                     Intrinsics.checkNotNullExpressionValue(link, "jsonObject.optString(\"link\", \"\")");
                                                     if (activity.isAdLoaded()) {
@@ -353,7 +359,12 @@ public final class AnimeWebClient extends WebViewClient {
                                                                                 Log.d("decodedStringFav", decodedString5.toString());
                                                                                 Intrinsics.checkNotNullExpressionValue(decodedString5, "decodedString");
                                                                                 String payloadJson5 = StringsKt.substringAfter(decodedString5, "create/", "");
-                                                                                JSONObject jsonObject5 = new JSONObject(payloadJson5);
+                                                                                JSONObject jsonObject5;
+                                                                                try {
+                                                                                    jsonObject5 = new JSONObject(payloadJson5);
+                                                                                } catch (JSONException e) {
+                                                                                    return true;
+                                                                                }
                                                                                 String modelName = jsonObject5.optString("model", "");
                                                                                 Intrinsics.checkNotNullExpressionValue(modelName, "jsonObject.optString(\"model\", \"\")");
                                                                                 model = modelName;
