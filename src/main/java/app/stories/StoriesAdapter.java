@@ -38,8 +38,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
     ArrayList<StoryItem> stories;
     int itemCountUnused = 0;
     /**
-     * Counts every holder this adapter has created. The first one gets a different layout, so
-     * recycled holders never return to the start layout.
+     * Counts every holder this adapter has created. The layout itself follows the view type, so
+     * only position 0 uses the start layout.
      */
     int viewTypeCounter = 0;
     InterstitialAd interstitialAd;
@@ -70,6 +70,11 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
     @Override
     public int getItemCount() {
         return stories.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     /**
@@ -190,8 +195,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
 
         Log.d("viewtype", viewType + "");
         View v;
-        // Only the first created holder uses the start layout
-        if (viewTypeCounter++ == 0) {
+        // Only position 0 uses the start layout
+        viewTypeCounter++;
+        if (viewType == 0) {
             v = LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, parent, false);
         } else {
             v = LayoutInflater.from(context).inflate(R.layout.praveena_stories, parent, false);
