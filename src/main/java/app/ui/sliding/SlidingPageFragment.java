@@ -467,10 +467,15 @@ public class SlidingPageFragment extends Fragment {
 
                 }
 
-                // On failure nothing is shown and the progress overlay stays visible.
+                // On failure no tiles are shown and the progress overlay is hidden.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] res, Throwable
                         error){
+                    try {
+                        progressView.setVisibility(View.GONE);
+                    }catch(Exception ex){
+                        ex.printStackTrace();
+                    }
 
 
                 }
