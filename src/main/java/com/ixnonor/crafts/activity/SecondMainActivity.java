@@ -756,7 +756,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     if (catdisplayname == null || catdisplayname.isEmpty())
                         catdisplayname = AdAssistant.deviceId;
                     bundle.putString("title", catdisplayname);
-                    openVideoPlayer(deepLink, catdisplayname, params);
+                    openVideoPlayer(videoId[1], catdisplayname, params);
                 } else {
                     throw new Exception();
                 }
@@ -775,7 +775,7 @@ public class SecondMainActivity extends AppCompatActivity {
                     if (catdisplayname == null || catdisplayname.isEmpty())
                         catdisplayname = AdAssistant.deviceId;
                     bundle.putString("title", catdisplayname);
-                    openVideoPlayer(deepLink, catdisplayname, params);
+                    openVideoPlayer(videoId[1], catdisplayname, params);
 
                 } else {
                     throw new Exception();
