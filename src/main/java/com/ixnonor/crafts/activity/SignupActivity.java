@@ -80,8 +80,8 @@ public class SignupActivity extends AppCompatActivity {
 
             Builders.Any.U request = (Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php")).setHeader("bolton", getString(weapons.drawing.tutorial.stepbystep.R.string.colour))).setBodyParameters(params);
 
-            // The callback ignores both the error and the response, so the activity finishes
-            // whether the request succeeded or failed.
+            // The callback ignores the response content; the activity finishes only when the
+            // request completes without an error.
             request.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception error, JsonObject jsonObject) {
@@ -90,6 +90,11 @@ public class SignupActivity extends AppCompatActivity {
                         SignupActivity.this.signupButton.setEnabled(true);
                     } catch (Exception e_1) {
                         e_1.printStackTrace();
+                    }
+
+                    if (error != null || jsonObject == null) {
+                        Toast.makeText(SignupActivity.this.getBaseContext(), "Signup failed", 1).show();
+                        return;
                     }
 
                     try {
