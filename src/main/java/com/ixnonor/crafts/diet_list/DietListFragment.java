@@ -163,6 +163,7 @@ public class DietListFragment extends Fragment {
         // These are recreated on every view creation, so they don't grow across visits. The first
         // entry marks the course-selector header at position 0, which the grid gives the full
         // width.
+        dietItems = new ArrayList<>();
         itemTags = new ArrayList<>();
         itemPositions = new ArrayList<>();
         itemTags.add("coursesSelect");
@@ -743,12 +744,12 @@ public class DietListFragment extends Fragment {
     }
 
     /**
-     * Builds the list from prefs only. It does nothing unless the general "dietListJson" key is
-     * non-empty, even when a course is selected. With a course selected, it also returns quietly
+     * Builds the list from prefs only. It does nothing unless the cache for the active key is
+     * non-empty. With a course selected, it also returns quietly
      * if that course has no cache yet.
      */
     public void showCachedDietPlans() {
-        if (prefs.getString("dietListJson", "").equals("")) {
+        if (prefs.getString(!prefs.getString("currentCourseId", "").equals("") ? "dietListJson_" + prefs.getString("currentCourseId", "") : "dietListJson", "").equals("")) {
             Log.d("dietitem", " empty ");
         } else {
             try {
