@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -29,6 +30,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Lifecycle;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
@@ -241,9 +243,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         shareCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sharing proceeds only when the storage permission is already held. Otherwise the
-                // request is made with code 12, and this click does not share.
-                if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Before KitKat, sharing proceeds only when the storage permission is already held.
+                // Otherwise the request is made with code 12, and this click does not share.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
                     shareImage();
@@ -471,7 +473,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaPlayer.start();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) mediaPlayer.start();
             }
         }, 6300);
     }
