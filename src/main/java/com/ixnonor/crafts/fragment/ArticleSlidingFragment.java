@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
@@ -399,6 +400,9 @@ public class ArticleSlidingFragment extends Fragment {
 
                             @Override
                             public void onDone(String s) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
                                 try {
                                     if (tts != null) {
                                         // Each finished utterance starts the next paragraph and
@@ -438,6 +442,8 @@ public class ArticleSlidingFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 Log.d("articleTtsPos", "tts ended");
+                                }
+                                });
                             }
 
                             @Override
@@ -945,6 +951,12 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    try {
+                        task1aProgressView.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Could not load articles", Toast.LENGTH_SHORT).show();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         } catch (Exception ex) {
