@@ -487,7 +487,8 @@ public class CookbookWebViewFragment extends Fragment {
     private Bitmap captureWebViewBitmap(WebView webView) {
         webView.setDrawingCacheEnabled(true);
         webView.buildDrawingCache(true);
-        Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
+        Bitmap cache = webView.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         webView.setDrawingCacheEnabled(false);
         return bitmap;
     }
