@@ -473,6 +473,39 @@ public class HomeBannerFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    try {
+                        if (!dataLoaded) {
+                            progressView.setVisibility(View.GONE);
+                            new AlertDialog.Builder(getActivity())
+                                    .setCancelable(false)
+                                    .setTitle(getString(R.string.no_connection))
+                                    .setMessage(getString(R.string.no_internet))
+                                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            try {
+                                                progressView.setVisibility(View.VISIBLE);
+                                                fetchBannerJson(serverUrl, isRefreshing);
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        }
+                                    })
+                                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                            try {
+                                                getActivity().finish();
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        }
+                                    })
+                                    .show();
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
             });
         }catch (Exception e){
