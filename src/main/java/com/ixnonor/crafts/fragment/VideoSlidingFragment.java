@@ -211,7 +211,7 @@ public class VideoSlidingFragment extends Fragment {
                 if (categoryName.equals("favourites"))
                     loadFavourites();
                 else
-                    loadUrl(getActivity(), layerUrl + URLEncoder.encode(categoryName, "UTF-8") + "&versionCode=" + AdAssistant.versionCode);
+                    loadUrl(getActivity(), layerUrl);
             }
             catch (Exception e)
             {
@@ -535,6 +535,12 @@ public class VideoSlidingFragment extends Fragment {
                         @Override
                         public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                               Throwable arg3) {
+                            try {
+                                progressView.setVisibility(View.GONE);
+                                listLoaded = true;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
         } catch (Exception ex) {
