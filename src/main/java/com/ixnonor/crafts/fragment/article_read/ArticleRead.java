@@ -143,6 +143,11 @@ public class ArticleRead extends Fragment {
                                     //Article data downloading complete save preference and stop refreshing the screen
                                     if(snackbar.isShown())
                                         snackbar.dismiss();
+                                } else {
+                                    snackbar.setText(R.string.no_internet);
+                                    snackbar.setAction(R.string.retry, v -> fetchArticles());
+                                    snackbar.setDuration(Snackbar.LENGTH_LONG);
+                                    snackbar.show();
                                 }
                             });
                 } catch (Exception e) {
