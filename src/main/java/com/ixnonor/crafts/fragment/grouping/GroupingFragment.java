@@ -62,10 +62,11 @@ public class GroupingFragment extends Fragment {
 
                         ArrayList<Grouping> groupingList = new ArrayList<Grouping>();
 
-                        //a group without apps keeps the previous group's app list
+                        //a group without apps has an empty app list
                         ArrayList<AppItem> appList = null;
 
                         for (int i=0; i<groups.length(); i++){
+                            appList = new ArrayList<AppItem>();
 
                             // One name/index entry is added per group; these lists are never
                             // cleared here, so parsing twice into the same lists adds duplicate
