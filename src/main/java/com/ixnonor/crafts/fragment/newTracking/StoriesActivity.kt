@@ -597,9 +597,8 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 // and startStories, leaving a static first page.
                 val backgroundColor = pref.getString("backgroundColor", "")
                 parent?.setBackgroundColor(Color.parseColor(backgroundColor))
-                // The segment count comes from pageCount, so it can differ from the number of
-                // flattened pages.
-                activity.pageCount?.let { activity.storiesView?.setStoriesCount(it) }
+                // The segment count is the number of flattened pages across all stories.
+                activity.storiesView?.setStoriesCount(activity.bottomImages.size)
                 // Each page stays up for 5000 ms before onNext is called.
                 activity.storiesView?.setStoryDuration(5000L)
                 activity.storiesView?.startStories(0)
