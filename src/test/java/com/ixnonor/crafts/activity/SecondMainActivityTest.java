@@ -178,6 +178,14 @@ public class SecondMainActivityTest {
     }
 
     @Test
+    public void anOpenUrlLinkOpensItsTargetPage() {
+        SecondMainActivity activity = open(player()).get();
+        activity.handleDeepLink("nailartrstream://app/openurl/https://pages.example/tips", "", activity);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(current(activity).getArguments().getString("url").startsWith("https://pages.example/tips&"));
+    }
+
+    @Test
     public void aReaderCardOpensItsPageInTheReader() {
         SecondMainActivity activity = open(player()).get();
         ArrayList<ReaderItem> cards = new ArrayList<>();

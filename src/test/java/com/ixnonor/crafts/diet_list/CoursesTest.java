@@ -122,6 +122,31 @@ public class CoursesTest {
         assertEquals(2, resumed.getIntExtra("videoPos", -1));
     }
 
+    @Test
+    public void aPlanWithMissingPartsStillListsStartsAndResumes() throws Exception {
+        JSONObject plan = new JSONObject(plan());
+        plan.getJSONArray("lessons").getJSONObject(0).getJSONArray("chapters").getJSONObject(0).remove("video");
+        RecyclerView lessons = explore("Owls", plan.toString()).findViewById(R.id.lesson_recycler_view);
+        RecyclerView chapters = lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapterRecyclerView);
+        assertEquals(1, chapters.getAdapter().getItemCount());
+
+        plan = new JSONObject(plan());
+        plan.getJSONArray("lessons").getJSONObject(1).getJSONArray("chapters").getJSONObject(0).remove("description");
+        prefs.edit().putString("currentPlanName", "Owls").putString("currentVideoId", "v3").commit();
+        DietExploreActivity course = explore("Owls", plan.toString());
+        course.findViewById(R.id.startPlanCard).performClick();
+        assertEquals("v3", Shadows.shadowOf(course).getNextStartedActivity().getStringExtra("code"));
+
+        explore("Empty", new JSONObject().put("name", "Empty").toString()).findViewById(R.id.startPlanCard).performClick();
+        assertEquals("Empty", prefs.getString("currentPlanName", ""));
+    }
+
+    static DietExploreActivity explore(String name, String data) {
+        DietExploreActivity course = Robolectric.buildActivity(DietExploreActivity.class, new Intent().putExtra("dietName", name).putExtra("dietData", data)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return course;
+    }
+
     static String text(RecyclerView chapters, int row) {
         return ((TextView) chapters.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.durationTextView)).getText().toString();
     }

@@ -186,7 +186,8 @@ public class OtherTabsTest {
     public void anAppOfAGroupOpensItsPageWhichKeepsTheAppAndOpensCategoryVideos() throws Exception {
         prefs.edit().putString("groupingDatas", new JSONObject().put("home", new JSONObject().put("groups", new JSONArray()
                 .put(new JSONObject().put("name", "Crafts").put("apps", new JSONArray()
-                        .put(new JSONObject().put("name", "Other").put("packageName", "other.app")))))).toString()).commit();
+                        .put(new JSONObject().put("name", "Other").put("packageName", "other.app"))))
+                .put(new JSONObject().put("name", "Soon")))).toString()).commit();
         MainActivity main = main();
         RecyclerView groups = open(main, R.id.groupingFragment).getView().findViewById(R.id.groupingRecyclerView);
         groups.measure(0, 0);
@@ -194,6 +195,7 @@ public class OtherTabsTest {
         RecyclerView row = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.GroupingRV);
         row.measure(0, 0);
         row.layout(0, 0, 400, 600);
+        assertEquals(0, ((RecyclerView) groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.GroupingRV)).getAdapter().getItemCount());
         row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.GroupingHomeCard).performClick();
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(OtherAppsActivity.class.getName(), open.getComponent().getClassName());
@@ -223,6 +225,24 @@ public class OtherTabsTest {
         assertEquals(com.ixnonor.crafts.activity.SignupActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.findViewById(R.id.favs).performClick();
         assertEquals(FavoriteActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpSendsTheFormAndAFailedRequestKeepsItOpen() throws Exception {
+        com.ixnonor.crafts.activity.SignupActivity form = Robolectric.buildActivity(com.ixnonor.crafts.activity.SignupActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.input_email)).setText("ann@mail.example");
+        ((EditText) form.findViewById(R.id.user_name)).setText("Owls");
+        View send = form.findViewById(R.id.btn_signup);
+        send.performClick();
+        StandIn.waitFor(send::isEnabled);
+        assertFalse(form.isFinishing());
+
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            send.performClick();
+            StandIn.waitFor(form::isFinishing);
+            assertTrue(form.isFinishing());
+            assertTrue(java.nio.file.Files.readString(java.nio.file.Path.of(StandIn.RECEIVED)).contains("ann@mail.example"));
+        }
     }
 
     @Test

@@ -78,7 +78,6 @@ public class RewardsAndPacksTest {
         assertEquals("2", ((android.widget.TextView) finish.findViewById(R.id.totalWorkoutTime)).getText().toString());
         assertEquals("13", ((android.widget.TextView) finish.findViewById(R.id.caloriesBurned)).getText().toString());
         assertEquals("[{\"finishCatName\":\"Abs\",\"finishDay\":3}]", prefs.getString("finishedData", ""));
-        Shadows.shadowOf(finish.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowLooper.idleMainLooper();
         finish.findViewById(R.id.shareCardView).performClick();
         assertTrue(new java.io.File(finish.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
@@ -128,15 +127,7 @@ public class RewardsAndPacksTest {
         UserWeightActivity form = Robolectric.buildActivity(UserWeightActivity.class).setup().get();
         WebView page = form.findViewById(R.id.weightWebview);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("pageType=onboarding"));
-        android.webkit.WebResourceRequest save = new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse("https://deeplink.example/savePlan/%7B%22weight%22%3A%2270%22%7D"); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return null; }
-        };
-        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, save));
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("https://deeplink.example/savePlan/%7B%22weight%22%3A%2270%22%7D")));
         assertEquals("{\"weight\":\"70\"}", android.net.Uri.decode(prefs.getString("prefsPlan", "")));
         assertTrue(form.isFinishing());
     }
@@ -154,6 +145,22 @@ public class RewardsAndPacksTest {
         });
         assertTrue(ran[0]);
         assertEquals("0", generator.getFavoriteLabel());
+
+        // ordinary links with a command's word and no payload are only consumed
+        WebView page = generator.findViewById(R.id.melderioWebView);
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("https://pages.example/create-your-own")));
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request("https://pages.example/share")));
+    }
+
+    static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     @Test
