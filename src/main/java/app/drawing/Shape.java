@@ -9,30 +9,30 @@ public interface Shape {
     /**
      * Stateless shape with one shared instance.
      */
-    final class CircleShape implements Shape {
-        public static final CircleShape INSTANCE;
+    final class Square implements Shape {
+        public static final Square INSTANCE;
 
-        private CircleShape() {
+        private Square() {
         }
 
         static {
-            INSTANCE = new CircleShape();
+            INSTANCE = new Square();
         }
     }
 
-    final class BoundsShape implements Shape {
-        public static final BoundsShape INSTANCE;
+    final class Circle implements Shape {
+        public static final Circle INSTANCE;
         /**
          * One RectF is shared by every caller of getBounds, so any change to it is seen by all of
          * them.
          */
         private static final RectF bounds;
 
-        private BoundsShape() {
+        private Circle() {
         }
 
         static {
-            INSTANCE = new BoundsShape();
+            INSTANCE = new Circle();
             bounds = new RectF();
         }
 
@@ -127,21 +127,20 @@ public interface Shape {
         }
     }
 
-    final class Fraction implements Shape {
-        private final float value;
+    final class Rectangle implements Shape {
+        private final float heightRatio;
 
-        public Fraction(float f) {
-            this.value = f;
-            // The value must lie in 0..1 inclusive. NaN also fails, since both comparisons are
+        public Rectangle(float heightRatio) {
+            this.heightRatio = heightRatio;
+            // The ratio must lie in 0..1 inclusive. NaN also fails, since both comparisons are
             // false.
-            if (!(0.0f <= f && f <= 1.0f)) {
-                String str = "Failed requirement.".toString();
-                throw new IllegalArgumentException(str);
+            if (!(0.0f <= heightRatio && heightRatio <= 1.0f)) {
+                throw new IllegalArgumentException("Failed requirement.");
             }
         }
 
-        public final float getValue() {
-            return this.value;
+        public final float getHeightRatio() {
+            return this.heightRatio;
         }
     }
 }

@@ -17,18 +17,18 @@ public final class ShapeDrawKt {
      * cases draws nothing.
      */
     public static final void drawShape(Shape shape, Canvas canvas, Paint paint, float maxSize) {
-        if (Objects.equals(shape, Shape.CircleShape.INSTANCE)) {
+        if (Objects.equals(shape, Shape.Square.INSTANCE)) {
             canvas.drawRect(0.0F, 0.0F, maxSize, maxSize, paint);
         } else {
-            Shape.BoundsShape ovalShape = Shape.BoundsShape.INSTANCE;
+            Shape.Circle ovalShape = Shape.Circle.INSTANCE;
             if (Objects.equals(shape, ovalShape)) {
                 // The shared rect is reset on each call so the oval uses this call's maxSize.
                 ovalShape.getBounds().set(0.0F, 0.0F, maxSize, maxSize);
                 canvas.drawOval(ovalShape.getBounds(), paint);
-            } else if (shape instanceof Shape.Fraction) {
-                // The height is maxSize scaled by getValue() and centred vertically. For example, getValue() 0.5
+            } else if (shape instanceof Shape.Rectangle) {
+                // The height is maxSize scaled by getHeightRatio() and centred vertically. For example, a ratio of 0.5
                 // with maxSize 100 gives top 25 and bottom 75.
-                float height = ((Shape.Fraction) shape).getValue() * maxSize;
+                float height = ((Shape.Rectangle) shape).getHeightRatio() * maxSize;
                 float top = (maxSize - height) / 2.0F;
                 canvas.drawRect(0.0F, top, maxSize, top + height, paint);
             } else if (shape instanceof Shape.DrawableShape) {

@@ -40,9 +40,9 @@ public class ShapeDrawKtTest {
     public void eachShapeDrawsInsideTheSquare() {
         Recorder canvas = new Recorder();
         Paint paint = new Paint();
-        ShapeDrawKt.drawShape(Shape.CircleShape.INSTANCE, canvas, paint, 100f);
-        ShapeDrawKt.drawShape(Shape.BoundsShape.INSTANCE, canvas, paint, 40f);
-        ShapeDrawKt.drawShape(new Shape.Fraction(0.5f), canvas, paint, 100f);
+        ShapeDrawKt.drawShape(Shape.Square.INSTANCE, canvas, paint, 100f);
+        ShapeDrawKt.drawShape(Shape.Circle.INSTANCE, canvas, paint, 40f);
+        ShapeDrawKt.drawShape(new Shape.Rectangle(0.5f), canvas, paint, 100f);
         assertEquals(List.of("rect 0.0,0.0,100.0,100.0", "oval 40.0x40.0", "rect 0.0,25.0,100.0,75.0"), canvas.calls);
 
         GradientDrawable drawable = new GradientDrawable();
@@ -55,7 +55,7 @@ public class ShapeDrawKtTest {
 
     @Test
     public void modelRules() {
-        assertThrows(IllegalArgumentException.class, () -> new Shape.Fraction(1.5f));
+        assertThrows(IllegalArgumentException.class, () -> new Shape.Rectangle(1.5f));
         assertEquals(5.0f, Size.Companion.getMedium().getMass(), 0f);
         assertThrows(IllegalArgumentException.class, () -> new Size(8, 0f, 0.2f));
         Vector v = new Vector(1f, 2f);
