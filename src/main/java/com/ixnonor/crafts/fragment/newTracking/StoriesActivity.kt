@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.ixnonor.crafts.fragment.newTracking.model.Base
 import jp.shts.android.storiesprogressview.StoriesProgressView
 import com.google.gson.reflect.TypeToken
-import app.stories.AnalyticsTracker
+import app.stories.StoryImageOptions
 import app.stories.ApiClient
 import app.stories.StoryService
 import weapons.drawing.tutorial.stepbystep.R
@@ -164,12 +164,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             pref.getString("bottomImages", "")
             if (storyImage != null) {
                 Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(storyImage!!)
+                    .apply(StoryImageOptions.getInstance().options).centerCrop().into(storyImage!!)
 
             }
             if (this@StoriesActivity.topImage != null) {
                 Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(topImage!!)
+                    .apply(StoryImageOptions.getInstance().options).centerCrop().into(topImage!!)
             }
 
             // The language preference defaults to "en". English uses sizes 30 for bold and 23 for
@@ -306,12 +306,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
             if (storyImage != null) {
 
                 Glide.with(this).load(bottomImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(storyImage!!)
+                    .apply(StoryImageOptions.getInstance().options).centerCrop().into(storyImage!!)
 
             }
             if (topImage != null) {
                 Glide.with(this).load(topImages[currentIndex]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(this@StoriesActivity.topImage!!)
+                    .apply(StoryImageOptions.getInstance().options).centerCrop().into(this@StoriesActivity.topImage!!)
 
             }
 
@@ -570,14 +570,14 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                     activity.storyImage?.let {
                         Glide.with(activity.applicationContext)
                             .load(activity.bottomImages[i]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
+                            .apply(StoryImageOptions.getInstance().options).centerCrop().into(it)
                     }
                 }
                 for (i in 0..<activity.topImages.size) {
                     activity.topImage?.let {
                         Glide.with(activity.applicationContext)
                             .load(activity.bottomImages[i]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
+                            .apply(StoryImageOptions.getInstance().options).centerCrop().into(it)
                     }
                 }
                 // These final loads of index 0 decide what the two image views show when the
@@ -585,12 +585,12 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                 activity.storyImage?.let {
                     Glide.with(activity.applicationContext)
                         .load(activity.bottomImages[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
+                        .apply(StoryImageOptions.getInstance().options).centerCrop().into(it)
                 }
                 activity.topImage?.let {
                     Glide.with(activity.applicationContext)
                         .load(activity.topImages[0]).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .apply(AnalyticsTracker.getInstance().tracker).centerCrop().into(it)
+                        .apply(StoryImageOptions.getInstance().options).centerCrop().into(it)
                 }
 
                 // parseColor throws on an empty or malformed string. That skips setStoriesCount
