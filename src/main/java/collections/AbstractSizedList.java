@@ -8,14 +8,14 @@ import kotlin.jvm.internal.markers.KMutableList;
 public abstract class AbstractSizedList<E> extends AbstractList<E> implements List<E>, KMutableList {
     public abstract int computeSize();
 
-    public abstract E elementAt(int i);
+    public abstract E removeAt(int i);
 
     protected AbstractSizedList() {
     }
 
     @Override
     public final E remove(int index) {
-        return elementAt(index);
+        return removeAt(index);
     }
 
     /**

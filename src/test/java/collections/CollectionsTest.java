@@ -98,7 +98,7 @@ public class CollectionsTest {
             }
 
             @Override
-            public String elementAt(int i) {
+            public String removeAt(int i) {
                 return backing.remove(i);
             }
 
