@@ -16,16 +16,16 @@ class AdCallback extends FullScreenContentCallback {
 
     final Context context;
     final String dietName;
-    final String dietId;
-    final String youOrAll;
+    final String appName;
+    final String dietData;
     final DietListAdapter2 adapter;
 
-    AdCallback(DietListAdapter2 adapter, Context context, String dietName, String dietId, String youOrAll) {
+    AdCallback(DietListAdapter2 adapter, Context context, String dietName, String appName, String dietData) {
         this.adapter = adapter;
         this.context = context;
         this.dietName = dietName;
-        this.dietId = dietId;
-        this.youOrAll = youOrAll;
+        this.appName = appName;
+        this.dietData = dietData;
     }
 
     /**
@@ -57,7 +57,7 @@ class AdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
         try {
-            adapter.openDiet(dietName, context, dietId, youOrAll);
+            adapter.openDiet(dietName, context, appName, dietData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * when adManager is set and "showAds" is true with no purchase or subscription flag. Otherwise
      * the counter is incremented and the diet opens directly.
      */
-    public void onDietClicked(String itemTitle, Context context1, String appNameKey, String dietId) {
+    public void onDietClicked(String itemTitle, Context context1, String appNameKey, String dietData) {
         if (context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("adShowCounter", 0) >= 3) {
             if (adManager != null) {
                 // only show ads if the ad manager is set and the user is a free user
@@ -97,7 +97,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     // The callback has to be registered before e() shows the ad, so that closing
                     // the ad or failing to show it still opens the diet.
-                    adManager.setFullScreenContentCallback(new InterstitialAdCallback(this, context1, itemTitle, appNameKey, dietId));
+                    adManager.setFullScreenContentCallback(new InterstitialAdCallback(this, context1, itemTitle, appNameKey, dietData));
                     // Showing an ad sets the counter back to 1, so the next ad needs further taps.
                     // Starting from 1, the taps raise it to 2 and then 3.
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", 1).apply();
@@ -107,7 +107,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adShowCounter++;
                     context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", adShowCounter).apply();
                     try {
-                        openDietExplore(itemTitle, context1, appNameKey, dietId);
+                        openDietExplore(itemTitle, context1, appNameKey, dietData);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -118,7 +118,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 adShowCounter++;
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", adShowCounter).apply();
                 try {
-                    openDietExplore(itemTitle, context1, appNameKey, dietId);
+                    openDietExplore(itemTitle, context1, appNameKey, dietData);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -129,7 +129,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adShowCounter++;
             context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", adShowCounter).apply();
             try {
-                openDietExplore(itemTitle, context1, appNameKey, dietId);
+                openDietExplore(itemTitle, context1, appNameKey, dietData);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -355,7 +355,7 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * null if building fails, and then show() throws inside the caller's try.
      */
     private AlertDialog buildRetryDialog(final Context context,
-                                         final String dietName, final String appNameKey, final String dietId) {
+                                         final String dietName, final String appNameKey, final String dietData) {
         AlertDialog alertDialog = null;
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
@@ -374,10 +374,10 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     intent.putExtra("dietName", dietName);
                                     // "youOrAll" is always "all" from this list.
                                     intent.putExtra("youOrAll", "all");
-                                    intent.putExtra("dietData", dietId);
+                                    intent.putExtra("dietData", dietData);
                                     context.startActivity(intent);
                                 } else {
-                                    buildRetryDialog(context, dietName, appNameKey, dietId).show();
+                                    buildRetryDialog(context, dietName, appNameKey, dietData).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -404,17 +404,17 @@ public class DietListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return alertDialog;
     }
 
-    public void openDietExplore(String itemTitle, Context context, String appNameKey, String dietId) {
+    public void openDietExplore(String itemTitle, Context context, String appNameKey, String dietData) {
         try {
             if (isNetworkAvailable(context)) {
                 Intent intent = new Intent(context, DietExploreActivity.class);
                 intent.putExtra("appName"    , appNameKey);
                 intent.putExtra("dietName", itemTitle);
                 intent.putExtra("youOrAll", "all");
-                intent.putExtra("dietData", dietId);
+                intent.putExtra("dietData", dietData);
                 context.startActivity(intent);
             } else {
-                buildRetryDialog(context, itemTitle, appNameKey, dietId).show();
+                buildRetryDialog(context, itemTitle, appNameKey, dietData).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,14 +88,14 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * the fourth takes the ad path and resets it to 1. With ads off, 3 becomes 4 and is wrapped
      * back below.
      */
-    public void showDietWithAds(String dietName, Context context, String dietId, String youOrAll) {
+    public void showDietWithAds(String dietName, Context context, String appName, String dietData) {
         // the full screen ad is shown every few openings, unless ads are off or the user has paid
         if (this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getInt("adShowCounter", 0) >= 3 && adManager != null && this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("showAds", false) && !this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("purchased", false) && !this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("monthlySubscribed", false) && !this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("sixMonthSubscribed", false) && !this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("removeAdsPurchased", false) && !this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false)) {
 
 
             // In this branch the diet is not opened here. AdCallback opens it from c, or after its
             // remove-ads dialog is dismissed.
-            adManager.setFullScreenContentCallback(new AdCallback(this, context, dietName, dietId, youOrAll));
+            adManager.setFullScreenContentCallback(new AdCallback(this, context, dietName, appName, dietData));
 
             // Reset before e is called, so the next ad comes on the third open after this one.
             this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", 1).apply();
@@ -107,7 +107,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("adShowCounter", addClicks).apply();
 
             try {
-                openDiet(dietName, context, dietId, youOrAll);
+                openDiet(dietName, context, appName, dietData);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,7 +288,6 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         String appName = items.get(positions.get(position)).getName();
 
-                        // getAppName is passed as dietId and getDietData as youOrAll.
                         showDietWithAds(appName, context, items.get(positions.get(position)).getAppName(), items.get(positions.get(position)).getDietData());
 
 
@@ -360,7 +359,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    public void openDiet(final String dietName, final Context context, String appName, String youOrAll) {
+    public void openDiet(final String dietName, final Context context, String appName, String dietData) {
         try {
             // When offline, a retry dialog is shown instead of the screen.
             if (isOnline(context)) {
@@ -368,12 +367,12 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 intent.putExtra("appName", appName);
                 intent.putExtra("dietName", dietName);
                 intent.putExtra("youOrAll", "all");
-                intent.putExtra("dietData", youOrAll);
+                intent.putExtra("dietData", dietData);
                 context.startActivity(intent);
             } else {
 
 
-                createRetryDialog(context, dietName, appName, youOrAll).show();
+                createRetryDialog(context, dietName, appName, dietData).show();
 
 
 
@@ -436,7 +435,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Not cancelable, so only the buttons close it. Retry checks again and, if still offline,
      * shows a new dialog with the same arguments.
      */
-    private AlertDialog createRetryDialog(final Context context, final String dietName, final String name, final String youOrAll) {
+    private AlertDialog createRetryDialog(final Context context, final String dietName, final String name, final String dietData) {
         AlertDialog dialog = null;
         try {
 
@@ -457,11 +456,11 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     intent.putExtra("appName", name);
                                     intent.putExtra("dietName", dietName);
                                     intent.putExtra("youOrAll", "all");
-                                    intent.putExtra("dietData", youOrAll);
+                                    intent.putExtra("dietData", dietData);
                                     context.startActivity(intent);
 
                                 } else {
-                                    createRetryDialog(context, dietName, name, youOrAll).show();
+                                    createRetryDialog(context, dietName, name, dietData).show();
                                 }
 
 

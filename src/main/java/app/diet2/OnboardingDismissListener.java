@@ -17,7 +17,7 @@ class OnboardingDismissListener implements RemoveAdsDialog.DismissListener {
     @Override
     public void onDismiss() {
         try {
-            adCallback.adapter.openDiet(adCallback.dietName, adCallback.context, adCallback.dietId, adCallback.youOrAll);
+            adCallback.adapter.openDiet(adCallback.dietName, adCallback.context, adCallback.appName, adCallback.dietData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,14 +46,14 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     ArrayList<Category> categories;
     ArrayList<Article> articles = null;
     int width,clickCount;
-    boolean showAds;
+    boolean isPhone;
     ArrayList<String> order;
     ArrayList<Integer> categoryIndexes;
     SharedPreferences prefs;
 
     public OtherCategoryAdapter(Context context, Activity activity,
                                 ArrayList<Category> categories, AdAssistant adManager,
-                                ArrayList<String> order, ArrayList<Integer> categoryIndexes, int width, boolean showAds) {
+                                ArrayList<String> order, ArrayList<Integer> categoryIndexes, int width, boolean isPhone) {
         this.context=context;
         this.activity = activity;
         this.categories=categories;
@@ -61,7 +61,7 @@ public class OtherCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.order = order;
         this.categoryIndexes = categoryIndexes;
         this.width = width;
-        this.showAds =showAds;
+        this.isPhone =isPhone;
         clickCount = 0;
         prefs=context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }

@@ -15,7 +15,7 @@ public interface StoryService {
             @Query("page") String page,
             @Query("type") String type,
             @Query("appname") String appname,
-            @Query("lang") String log,
+            @Query("lang") String lang,
             @Query("versioncode") String version
     );
 }
