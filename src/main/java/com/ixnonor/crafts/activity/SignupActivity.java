@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
@@ -41,7 +42,7 @@ public class SignupActivity extends AppCompatActivity {
      * the user can correct the form and retry.
      */
     public void showLoginFailed() {
-        Toast.makeText(getBaseContext(), "Login failed", 1).show();
+        Toast.makeText(getBaseContext(), "Login failed", Toast.LENGTH_LONG).show();
         this.signupButton.setEnabled(true);
     }
 
@@ -78,7 +79,7 @@ public class SignupActivity extends AppCompatActivity {
             params.put("appname", Arrays.asList(getPackageName()));
 
 
-            Builders.Any.U request = (Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php")).setHeader("bolton", getString(weapons.drawing.tutorial.stepbystep.R.string.colour))).setBodyParameters(params);
+            Builders.Any.U request = Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(weapons.drawing.tutorial.stepbystep.R.string.colour)).setBodyParameters(params);
 
             // The callback ignores the response content; the activity finishes only when the
             // request completes without an error.
@@ -93,7 +94,7 @@ public class SignupActivity extends AppCompatActivity {
                     }
 
                     if (error != null || jsonObject == null) {
-                        Toast.makeText(SignupActivity.this.getBaseContext(), "Signup failed", 1).show();
+                        Toast.makeText(SignupActivity.this.getBaseContext(), "Signup failed", Toast.LENGTH_LONG).show();
                         return;
                     }
 
@@ -129,21 +130,21 @@ public class SignupActivity extends AppCompatActivity {
             this.email.setError("enter a valid email address");
             valid = false;
         } else {
-            this.email.setError((CharSequence) null);
+            this.email.setError(null);
         }
         if (requestedCategory.isEmpty()) {
             this.category.setError("Cannot be empty");
             return false;
         }
-        this.category.setError((CharSequence) null);
+        this.category.setError(null);
         return valid;
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // The orientation is requested before the base onCreate so the layout is first built in
-        // portrait (1).
-        setRequestedOrientation(1);
+        // portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(weapons.drawing.tutorial.stepbystep.R.layout.activity_signup);
 

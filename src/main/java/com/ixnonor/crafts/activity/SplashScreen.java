@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -183,9 +184,9 @@ public class SplashScreen extends Activity {
             ImageView imageBackground = (ImageView) findViewById(weapons.drawing.tutorial.stepbystep.R.id.imageView);
             txt.setTypeface(loadTypeface(getApplicationContext()));
             txt1.setTypeface(loadTypeface(getApplicationContext()));
-            txt.setVisibility(0);
+            txt.setVisibility(View.VISIBLE);
             imageLogo.setImageResource(weapons.drawing.tutorial.stepbystep.R.drawable.ic_launcher1);
-            imageBackground.setVisibility(8);
+            imageBackground.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
