@@ -169,8 +169,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
             @Override
             public void onClick(View v) {
                 try {
-                    SharedPreferences pref = ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), 0);
-                    SharedPreferences.Editor editor = ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), 0).edit();
+                    SharedPreferences pref = ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), Context.MODE_PRIVATE).edit();
                     // A persistent click counter, kept in the package-named preferences and
                     // incremented on every card tap, premium or not.
                     int clickNumber = pref.getInt("articleClickNumber", 0) + 1;
@@ -183,7 +183,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
                         articleAdapter.openArticle(articleAdapter.context, articleUrl, position);
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("language", ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), 0).getString("languageset", "en"));
+                            bundle.putString("language", ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                             bundle.putString("app_id", ArticleAdapter.this.context.getPackageName());
                             FirebaseAnalytics.getInstance(ArticleAdapter.this.context).logEvent("ArticleCardPremiumUserClick", bundle);
                             return;
@@ -199,7 +199,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleViewHolder> {
                         int nextInt = new Random().nextInt(3);
                         try {
                             Bundle bundle2 = new Bundle();
-                            bundle2.putString("language", ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), 0).getString("languageset", "en"));
+                            bundle2.putString("language", ArticleAdapter.this.context.getSharedPreferences(ArticleAdapter.this.context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                             bundle2.putString("app_id", ArticleAdapter.this.context.getPackageName());
                             FirebaseAnalytics.getInstance(ArticleAdapter.this.context).logEvent("ArticleCardNonPremiumUserClick", bundle2);
                         } catch (Exception e2) {

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -57,7 +58,7 @@ class FullScreenAdListener extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString("language", this.activity.getSharedPreferences(this.activity.getPackageName(), 0).getString("languageset", "en"));
+            bundle.putString("language", this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
             FirebaseAnalytics.getInstance(this.activity).logEvent("FullScreenAdShownMain", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -442,8 +442,8 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             Date today = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
             String formattedDate = dateFormat.format(today);
-            if(!getSharedPreferences(getPackageName(), 0).getString("streakNotifySeed", "").equals(formattedDate)) {
-                getSharedPreferences(getPackageName(), 0).edit().putString("streakNotifySeed", formattedDate).apply();
+            if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("streakNotifySeed", "").equals(formattedDate)) {
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("streakNotifySeed", formattedDate).apply();
                 OneTimeWorkRequest wr = new OneTimeWorkRequest.Builder(WmStreakNotify.class)
                         .setInitialDelay(24, TimeUnit.HOURS)
                         .setConstraints(Constraints.NONE)
@@ -542,9 +542,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                         boolean data = false;
                                         if (conditionals.has("showAds"))
                                             data = conditionals.getBoolean("showAds");
-                                        getSharedPreferences(getPackageName(), 0).edit().putBoolean("showAds", data).apply();
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", data).apply();
                                         if(getSharedPreferences(getPackageName(), 0).getBoolean("removeAdsPurchased", false))
-                                            getSharedPreferences(getPackageName(), 0).edit().putBoolean("showAds", false).apply();
+                                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAds", false).apply();
                                         Log.d("remoteCon", "3 showads: " + data);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -555,7 +555,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                         boolean data = false;
                                         if (conditionals.has("showAssistant"))
                                             data = conditionals.getBoolean("showAssistant");
-                                        getSharedPreferences(getPackageName(), 0).edit().putBoolean("showAssistant", data).apply();
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showAssistant", data).apply();
 
                                         Log.d("remoteCon", "3 showAssistant: " + data);
                                     } catch (Exception e) {
@@ -568,7 +568,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                         boolean data = true;
                                         if (conditionals.has("showNewAndHot"))
                                             data = conditionals.getBoolean("showNewAndHot");
-                                        getSharedPreferences(getPackageName(), 0).edit().putBoolean("showNewAndHot", data).apply();
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", data).apply();
 
                                         Log.d("remoteCon", "3 showNewAndHot: " + data);
                                     } catch (Exception e) {
@@ -580,7 +580,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                                         boolean data = false;
                                         if (conditionals.has("introductoryshow"))
                                             data = conditionals.getBoolean("introductoryshow");
-                                        getSharedPreferences(getPackageName(), 0).edit().putBoolean("introductoryshow", data).apply();
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("introductoryshow", data).apply();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1277,7 +1277,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 e.printStackTrace();
             }
             try {
-                getSharedPreferences(getPackageName(), 0).edit().putInt("updateVersionCode", versionCode).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("updateVersionCode", versionCode).apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1320,7 +1320,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
     void openOnboarding(String skuPurchased){
         try {
 
-            getSharedPreferences(this.getPackageName(), 0).edit()
+            getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit()
                     .putString("PremiumBuyFrom","BuyPremiumIntentMainActivity")
                     .apply();
             Intent intent = new Intent(this,OnBoardingMainActivity.class);
@@ -1390,7 +1390,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
 
     public void showAdThenOpen(String code,String name,boolean tag,boolean sliding){
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         Log.d("showads",(interstitialAd != null) ? "mInterstitialAd not null":"mInterstitialAd is null");
          Log.d("showads","firstTimeAdsShown: "+(!firstTimeAdsShown));
          Log.d("showads","showAds: "+(prefs.getBoolean("showAds",false)));
@@ -1494,7 +1494,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     try {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplinkSplash", bundle);
 
 
@@ -1735,7 +1735,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("premiumDialogMainActivity", bundle);
                 } catch (Exception e) {e.printStackTrace();}
 
@@ -1797,7 +1797,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                            bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                             FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", bundle);
                         } catch (Exception e) {e.printStackTrace();}
 
@@ -1829,7 +1829,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                            bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                             FirebaseAnalytics.getInstance(MainActivity.this).logEvent("FullAppConsumableDoneClicked", bundle);
                         } catch (Exception e) {e.printStackTrace();}
 
@@ -1863,7 +1863,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                         try {
                             if (!isClicked[0]) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                                bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                                 FirebaseAnalytics.getInstance(MainActivity.this).logEvent("fullAppPopupDismissed", bundle);
                             }
                         }catch (Exception e){e.printStackTrace();}
@@ -2018,7 +2018,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         }
 
         try {
-            String lang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String lang = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
             Locale access = new Locale(lang);
             if (!(lang.equals("en")))
                 applyLocale(this, access);
@@ -2035,7 +2035,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
             int verCode = pInfo.versionCode;
-            if(getSharedPreferences(getPackageName(), 0).getInt("updateVersionCode", 0) != verCode) {
+            if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("updateVersionCode", 0) != verCode) {
 
                 consentInfo  = AppUpdateManagerFactory.create(this);
 
@@ -2058,7 +2058,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         if(getSharedPreferences(getPackageName(), 0).getBoolean("makeOldUserPurchaseCheck", true)) {
             getSharedPreferences(getPackageName(), 0).edit().putBoolean("makeOldUserPurchaseCheck", false).apply();
             if (!getSharedPreferences(getPackageName(), 0).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("ConsumablePremiumFullApp", false)) {
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("newAssistantParameter", true).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newAssistantParameter", true).apply();
             } else {
                 getSharedPreferences(getPackageName(), 0).edit().putBoolean("assistantNewPremium", true).apply();
             }
@@ -2077,7 +2077,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e){e.printStackTrace();}
         try {
 
-            Log.d("notifyreceive", getSharedPreferences(getPackageName(), 0).getString("notifyreceive", "abc"));
+            Log.d("notifyreceive", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("notifyreceive", "abc"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2115,11 +2115,11 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
         } catch (Exception e){e.printStackTrace();}
 
-        if (getSharedPreferences(getPackageName(), 0).getInt("TempAppOpenedtime", 0)!= 0) {
-            Log.d("deeplinkCheck", "fromPromoOneTime- appOpenedTime " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0));
-            int appOpenedTime = getSharedPreferences(getPackageName(), 0).getInt("TempAppOpenedtime", 1);
-            getSharedPreferences(getPackageName(), 0).edit().putInt("appOpenedtime", appOpenedTime).apply();
-            getSharedPreferences(getPackageName(), 0).edit().putInt("TempAppOpenedtime", 0).apply();
+        if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("TempAppOpenedtime", 0)!= 0) {
+            Log.d("deeplinkCheck", "fromPromoOneTime- appOpenedTime " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
+            int appOpenedTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("TempAppOpenedtime", 1);
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", appOpenedTime).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("TempAppOpenedtime", 0).apply();
         }
 
         if (getIntent().getData() != null) {
@@ -2129,9 +2129,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
             if (path != null && path.equals("/promoOneTime")) {
                 Log.d("deeplinkCheck", "deeplink path matches: " );
-                int appOpenedTime = getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 1);
-                getSharedPreferences(getPackageName(), 0).edit().putInt("appOpenedtime", 1).apply();
-                getSharedPreferences(getPackageName(), 0).edit().putInt("TempAppOpenedtime", appOpenedTime).apply();
+                int appOpenedTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 1);
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", 1).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("TempAppOpenedtime", appOpenedTime).apply();
                 Intent deeplinkIntent = new Intent(MainActivity.this, MainActivity.class);
                 deeplinkIntent.putExtra("fromPromoOneTime", true);
                 startActivity(deeplinkIntent);
@@ -2144,11 +2144,11 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             }
         }
 
-        Log.d("deeplinkCheck", "appOpenedtime " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0));
+        Log.d("deeplinkCheck", "appOpenedtime " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
 
         try{
             if(getIntent().getBooleanExtra("enterFreeOnboarding",false)){
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("appOpened", true).apply();
+                getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("appOpened", true).apply();
             }
 
             if(getIntent().getBooleanExtra("fromEnterPremiumIntro",false)){
@@ -2246,7 +2246,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                         navigationView.setVisibility(View.VISIBLE);
 
 
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)) {
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)) {
                     if (isPhone)
                         bottomNav.getMenu().removeItem(R.id.communityFragment);
                     else
@@ -2265,13 +2265,13 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     else
                         navigationView.setVisibility(View.VISIBLE);
 
-                    if(!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")){
+                    if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")){
                         if (isPhone)
                             bottomNav.getMenu().removeItem(R.id.babyLed);
                         else
                             navigationView.getMenu().removeItem(R.id.babyLed);
                     }
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)){
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)){
                         if (isPhone)
                             bottomNav.getMenu().removeItem(R.id.communityFragment);
                         else
@@ -2303,7 +2303,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     else
                         navigationView.setVisibility(View.VISIBLE);
 
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)){
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)){
                         if (isPhone)
                             bottomNav.getMenu().removeItem(R.id.communityFragment);
                         else
@@ -2320,7 +2320,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     else {
                         (findViewById(R.id.navigation_view)).setVisibility(View.GONE);
                     }
-                    if (!getSharedPreferences(getPackageName(), 0).getBoolean("showNewAndHot", false)){
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showNewAndHot", false)){
                         if (isPhone)
                             bottomNav.getMenu().removeItem(R.id.communityFragment);
                         else
@@ -2366,7 +2366,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     navigationView.getMenu().removeItem(R.id.newTrackHomeFragment);
                 navController.navigate(R.id.dietListFragment, null);
             }
-            else if(!getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))){
+            else if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))){
                 if(isPhone)
                     bottomNav.getMenu().removeItem(R.id.dietListFragment);
                 else
@@ -2391,7 +2391,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e) {e.printStackTrace();}
 
 
-        if(!getSharedPreferences(getPackageName(), 0).getString("languageset", "en").equals("en")||getPackageName().equals("com.recipes.cookingvideos")||getPackageName().equals("learn.instruments.free")||getPackageName().equals("korean.skin.care.face.routine")||getPackageName().equals("rstream.scarf.hijabs")||getPackageName().equals("learn.languages.free")||getPackageName().equals("songs.music.videos.stream")||getPackageName().equals("live.stream.games.esports")||getPackageName().equals("gameplay.guides.reviews.tips")||getPackageName().equals("sing.songs.learn.singing")||getPackageName().equals("violin.learning.lessons.beginners")||getPackageName().equals("comics.manga.reviews.toon")||getPackageName().equals("men.grooming.tips.skincare")||getPackageName().equals("manga.comics.music.toon")||getPackageName().equals("speak.spanish.learning.apps")||getPackageName().equals("learn.drawing.tattoos")||getPackageName().equals("outfit.planner.ideas.fashion")||getPackageName().equals("short.hairstyles.steps")||getPackageName().equals("diy.recycled.craft.ideas")|| getPackageName().equals("cocktails.mixed.drinks")||getPackageName().equals("com.ixnonor.travel")|| getPackageName().equals("watch.memes.funny.videos")||getPackageName().equals("book.summaries.read.novel")||getPackageName().equals("draw.anime.girl.ideas")||getPackageName().equals("car.racing.videos.bike")||getPackageName().equals("learn.draw.princess.step")||getPackageName().equals("speak.learn.french.apps")||getPackageName().equals("guided.meditation.for.work")|| getPackageName().equals("app.guided.meditation.focus")|| getPackageName().equals("com.ixnonor.booksummaries")||getPackageName().equals("speak.learn.korean.apps")|| getPackageName().equals("ketorecipes.vegetarian")|| getPackageName().equals("learn.magic.tricks")||getPackageName().equals("learn.japanese.language.speak")|| getPackageName().equals("salad.recipes.weightloss")|| getPackageName().equals("yoga.weightloss.workout")|| getPackageName().equals("funny.animal.videos")|| getPackageName().equals("healthy.recipes.mealplans")||getPackageName().equals("jump.rope.training")|| getPackageName().equals("kitty.funny.cat.videos")|| getPackageName().equals("dance.weightloss.workout")|| getPackageName().equals("learn.english.speaking.today")|| getPackageName().equals("tasty.cake.recipe.book")|| getPackageName().equals("dance.workouts.cardio.aerobic")|| getPackageName().equals("low.carb.weightloss.plan")|| getPackageName().equals("aerobics.workout.weightloss")|| getPackageName().equals("workout.for.women.female.fitness")||getPackageName().equals("com.ixnonor.crockpotrecipes")|| getPackageName().equals("home.diy.idea")|| getPackageName().equals("easyworkout.workoutforwomen.homegym.beginnerexercise")|| getPackageName().equals("summaries.self.help.books")|| getPackageName().equals("comics.toon.superheros.daily")|| getPackageName().equals("draw.glow.mandalas")|| getPackageName().equals("learn.crafts.diy.arts")|| getPackageName().equals("com.ixnonor.lifehacks")) {
+        if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")||getPackageName().equals("com.recipes.cookingvideos")||getPackageName().equals("learn.instruments.free")||getPackageName().equals("korean.skin.care.face.routine")||getPackageName().equals("rstream.scarf.hijabs")||getPackageName().equals("learn.languages.free")||getPackageName().equals("songs.music.videos.stream")||getPackageName().equals("live.stream.games.esports")||getPackageName().equals("gameplay.guides.reviews.tips")||getPackageName().equals("sing.songs.learn.singing")||getPackageName().equals("violin.learning.lessons.beginners")||getPackageName().equals("comics.manga.reviews.toon")||getPackageName().equals("men.grooming.tips.skincare")||getPackageName().equals("manga.comics.music.toon")||getPackageName().equals("speak.spanish.learning.apps")||getPackageName().equals("learn.drawing.tattoos")||getPackageName().equals("outfit.planner.ideas.fashion")||getPackageName().equals("short.hairstyles.steps")||getPackageName().equals("diy.recycled.craft.ideas")|| getPackageName().equals("cocktails.mixed.drinks")||getPackageName().equals("com.ixnonor.travel")|| getPackageName().equals("watch.memes.funny.videos")||getPackageName().equals("book.summaries.read.novel")||getPackageName().equals("draw.anime.girl.ideas")||getPackageName().equals("car.racing.videos.bike")||getPackageName().equals("learn.draw.princess.step")||getPackageName().equals("speak.learn.french.apps")||getPackageName().equals("guided.meditation.for.work")|| getPackageName().equals("app.guided.meditation.focus")|| getPackageName().equals("com.ixnonor.booksummaries")||getPackageName().equals("speak.learn.korean.apps")|| getPackageName().equals("ketorecipes.vegetarian")|| getPackageName().equals("learn.magic.tricks")||getPackageName().equals("learn.japanese.language.speak")|| getPackageName().equals("salad.recipes.weightloss")|| getPackageName().equals("yoga.weightloss.workout")|| getPackageName().equals("funny.animal.videos")|| getPackageName().equals("healthy.recipes.mealplans")||getPackageName().equals("jump.rope.training")|| getPackageName().equals("kitty.funny.cat.videos")|| getPackageName().equals("dance.weightloss.workout")|| getPackageName().equals("learn.english.speaking.today")|| getPackageName().equals("tasty.cake.recipe.book")|| getPackageName().equals("dance.workouts.cardio.aerobic")|| getPackageName().equals("low.carb.weightloss.plan")|| getPackageName().equals("aerobics.workout.weightloss")|| getPackageName().equals("workout.for.women.female.fitness")||getPackageName().equals("com.ixnonor.crockpotrecipes")|| getPackageName().equals("home.diy.idea")|| getPackageName().equals("easyworkout.workoutforwomen.homegym.beginnerexercise")|| getPackageName().equals("summaries.self.help.books")|| getPackageName().equals("comics.toon.superheros.daily")|| getPackageName().equals("draw.glow.mandalas")|| getPackageName().equals("learn.crafts.diy.arts")|| getPackageName().equals("com.ixnonor.lifehacks")) {
             try {
                 if (isPhone)
                     bottomNav.getMenu().removeItem(R.id.searchFragment2);
@@ -2400,7 +2400,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             }catch (Exception e){e.printStackTrace();}
 
             try {
-                String lang = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+                String lang = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                 switch (getPackageName()) {
                     case "com.ixnonor.ketorecipes":
                         if (!lang.equals("ar") && !lang.equals("ru") && !lang.equals("fr") && !lang.equals("es") && !lang.equals("pl")) {
@@ -2428,7 +2428,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             }catch (Exception e){e.printStackTrace();}
         }
        try {
-            if (getSharedPreferences(getPackageName(), 0).getString("groupingDatas", "").equals("")) {
+            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").equals("")) {
 
                     if (isPhone) bottomNav.getMenu().removeItem(R.id.groupingFragment);
                     else
@@ -2438,7 +2438,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
 
             }else {
-                JSONObject groupingDatas = new JSONObject(getSharedPreferences(getPackageName(), 0).getString("groupingDatas", ""));
+                JSONObject groupingDatas = new JSONObject(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", ""));
                 if (groupingDatas.has("home")) {
                     JSONObject homeJson = groupingDatas.getJSONObject("home");
                     if(homeJson.has("groups")) {
@@ -2495,11 +2495,11 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             if (getIntent().getBooleanExtra("fromPromoOneTime", false)) {
                 showIntro = true;
             }
-            int appOpenedTime = getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0);
+            int appOpenedTime = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0);
             appOpenedTime++;
-            getSharedPreferences(getPackageName(), 0).edit().putInt("appOpenedtime", appOpenedTime).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putInt("appOpenedtime", appOpenedTime).apply();
             if(showIntro && (isNetworkAvailable(this))) {
-                if(getSharedPreferences(getPackageName(), 0).getBoolean("introductoryshow", false)){
+                if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("introductoryshow", false)){
                     if(getSharedPreferences(getPackageName(), 0).getBoolean("premiumapp", false)) {
 
                     } else {
@@ -2541,8 +2541,8 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                             }
                         };
                         try {
-                            if (getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) < 3 || getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) == 5) {
-                                Log.d("deeplinkCheck", "fromPromoOneTime- ontop appOpenedTime " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0));
+                            if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) < 3 || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) == 5) {
+                                Log.d("deeplinkCheck", "fromPromoOneTime- ontop appOpenedTime " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
                                 Intent mainActivity = new Intent(this, MainActivity.class);
                                 new OneTimeOffer().prepare(getPackageName(), onetimeListner, this, finishListener);
                                 Intent intent = new Intent(this, PremiumOneTime.class);
@@ -2557,7 +2557,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                                 try {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                                    bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                                     FirebaseAnalytics.getInstance(MainActivity.this).logEvent("oneTimeNotificationOpened", bundle);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2573,7 +2573,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             e.printStackTrace();
         }
         try{
-            if(getSharedPreferences(getPackageName(), 0).getBoolean("introductoryshow", false)){
+            if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("introductoryshow", false)){
                 showIntro=false;
             }
         } catch (Exception e){e.printStackTrace();}
@@ -2657,12 +2657,12 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
       try {
             if(isNetworkAvailable(this)) {
 
-                if(!getSharedPreferences(getPackageName(), 0).getString("courseVisibility", "").equals("")) {
+                if(!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseVisibility", "").equals("")) {
                     Date today = Calendar.getInstance().getTime();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                     String formattedDate = dateFormat.format(today);
-                    if (!getSharedPreferences(getPackageName(), 0).getString("CourseVisibleSeed", "").equals(formattedDate)) {
-                        getSharedPreferences(getPackageName(), 0).edit().putString("CourseVisibleSeed", formattedDate).apply();
+                    if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("CourseVisibleSeed", "").equals(formattedDate)) {
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("CourseVisibleSeed", formattedDate).apply();
 
 
                         fetchCourseList();
@@ -2679,9 +2679,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         try {
             if(isNetworkAvailable(this)) {
                 String formattedDate = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(Calendar.getInstance().getTime());
-                if(getSharedPreferences(getPackageName(), 0).getString("groupingDatas", "").equals("")
-                        || !getSharedPreferences(getPackageName(), 0).getString("GroupingSeed", "").equals(formattedDate)) {
-                    getSharedPreferences(getPackageName(), 0).edit().putString("GroupingSeed", formattedDate).apply();
+                if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", "").equals("")
+                        || !getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("GroupingSeed", "").equals(formattedDate)) {
+                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("GroupingSeed", formattedDate).apply();
                     fetchGroupings();
                 }
             }
@@ -2730,7 +2730,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 openArticle("",true);
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationArticlesOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2739,13 +2739,13 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
             } else if (deepLink != null && deepLink.contains("/courses/")) {
 
-                if(getSharedPreferences(getPackageName(), 0).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), 0).getString("languageset", "en"))) {
+                if(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").contains(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"))) {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
                     navController.navigate(R.id.dietListFragment, null);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationCourseOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2756,7 +2756,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                     navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2769,7 +2769,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationHomePageOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2780,7 +2780,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 navController.navigate(R.id.articleRead, null);
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationArticlPageOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2791,7 +2791,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 showPremiumDialog();
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("fullAppConsumableDeeplink", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2811,7 +2811,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                    bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationArticleOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2836,7 +2836,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationTagsOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2848,7 +2848,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationCategoryOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2878,7 +2878,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                        bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2892,7 +2892,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("language", getSharedPreferences(getPackageName(), 0).getString("languageset", "en"));
+                    bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                     FirebaseAnalytics.getInstance(this).logEvent("notificationDeeplinkOpened", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2902,15 +2902,15 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
         } catch (Exception e){e.printStackTrace();}
 
        try {
-            Log.d("total_appload", "" + getSharedPreferences(getPackageName(), 0).getInt("total_appload", 1));
-            if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) || getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0) == 2 || (deepLink != null && !deepLink.isEmpty())) {
-                Log.d("notshowingsplash", "true " + getSharedPreferences(getPackageName(), 0).getInt("appOpenedtime", 0));
+            Log.d("total_appload", "" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("total_appload", 1));
+            if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) || getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0) == 2 || (deepLink != null && !deepLink.isEmpty())) {
+                Log.d("notshowingsplash", "true " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime", 0));
             } else {
                 if (!getSharedPreferences(getPackageName(), 0).getBoolean("purchased", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("monthlySubscribed", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("sixMonthSubscribed", false) && !getSharedPreferences(getPackageName(), 0).getBoolean("ConsumablePremiumFullApp", false)
-                        && ( (getSharedPreferences(getPackageName(), 0).getInt("total_appload", 1) % 3) == 0 )  && (getSharedPreferences(getPackageName(), 0).getBoolean("showSevenDayFullAppConsumable", true))) {
+                        && ( (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("total_appload", 1) % 3) == 0 )  && (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("showSevenDayFullAppConsumable", true))) {
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language",getSharedPreferences(getPackageName(), 0).getString("languageset","en"));
+                        bundle.putString("language",getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset","en"));
                         FirebaseAnalytics.getInstance(MainActivity.this).logEvent("fullAppPopupShowed", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3058,9 +3058,9 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
 
         try {
             if(!getPackageName().equals("academy.learn.piano")&&!getPackageName().equals("learn.crafts.diy.arts")&&!getPackageName().equals("meditate.sleep.relax.app")&&!getPackageName().equals("animedrawing.tutorial.stepbystep")) {
-                if (getSharedPreferences(this.getPackageName(), 0).getBoolean("streakIncreased", false)) {
-                    getSharedPreferences(this.getPackageName(), 0).edit().putBoolean("streakIncreased", false).apply();
-                    int streakCount = getSharedPreferences(this.getPackageName(), 0).getInt("VideoStreakCount", 0);
+                if (getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getBoolean("streakIncreased", false)) {
+                    getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("streakIncreased", false).apply();
+                    int streakCount = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getInt("VideoStreakCount", 0);
                     List<Integer> intValues = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
                     if (intValues.contains(streakCount)) {
                         int index = intValues.indexOf(streakCount);
@@ -3161,12 +3161,12 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String responseStr = new String(response);
-                        getSharedPreferences(MainActivity.this.getPackageName(), 0).edit().putString("courseVisibility", responseStr).apply();
+                        getSharedPreferences(MainActivity.this.getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", responseStr).apply();
                         // The list comes for the app's language, so a non-empty one means courses in it
-                        String language = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
-                        String courseLangs = getSharedPreferences(getPackageName(), 0).getString("courseLangs", "");
+                        String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String courseLangs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "");
                         if (new JSONArray(responseStr).length() > 0 && !courseLangs.contains(language)) {
-                            getSharedPreferences(getPackageName(), 0).edit().putString("courseLangs", courseLangs + language + ",").apply();
+                            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseLangs", courseLangs + language + ",").apply();
                         }
 
                         Log.d("afwefawe", "data is: " + responseStr);
@@ -3194,7 +3194,7 @@ public class  MainActivity extends AppCompatActivity implements PurchasesUpdated
             appManager.getAsyncClient().get(groupingUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                    getSharedPreferences(getPackageName(), 0).edit().putString("groupingDatas", new String(response)).apply();
+                    getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("groupingDatas", new String(response)).apply();
                 }
 
                 @Override

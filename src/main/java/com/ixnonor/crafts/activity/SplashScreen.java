@@ -136,19 +136,19 @@ public class SplashScreen extends Activity {
         try {
             // Clears the cached list for the current course id and then the id itself; the cache
             // key is built first because it depends on that id.
-            Log.d("afawefaw", "id: dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", ""));
-            Log.d("afawefaw", "dietListJson_ : " + getSharedPreferences(getPackageName(), 0).getString("dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", ""), ""));
-            getSharedPreferences(getPackageName(), 0).edit().remove("dietListJson_" + getSharedPreferences(getPackageName(), 0).getString("currentCourseId", "")).apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseIdPos").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseId").apply();
-            getSharedPreferences(getPackageName(), 0).edit().remove("currentCourseName").apply();
+            Log.d("afawefaw", "id: dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", ""));
+            Log.d("afawefaw", "dietListJson_ : " + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", ""), ""));
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("dietListJson_" + getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId", "")).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseIdPos").apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseId").apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().remove("currentCourseName").apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The locale is applied before the base onCreate and setContentView so the splash layout
         // already loads the chosen language's resources.
         try {
-            String selectedLanguage = getSharedPreferences(getPackageName(), 0).getString("languageset", "en");
+            String selectedLanguage = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
             Locale locale = new Locale(selectedLanguage);
             if (!selectedLanguage.equals("en")) {
                 setAppLocale(this, locale);
@@ -233,7 +233,7 @@ public class SplashScreen extends Activity {
         };
         this.splashThread.start();
         try {
-            getSharedPreferences(getPackageName(), 0).edit().putBoolean("changeLogShown", true).apply();
+            getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("changeLogShown", true).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

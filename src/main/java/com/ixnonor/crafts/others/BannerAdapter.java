@@ -241,7 +241,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             // Logs the click with the stored language setting,
                                             // falling back to "en" when none is set. In this
                                             // animated path it runs only after the animation ends.
-                                            bundle.putString("language", context.getSharedPreferences(context.getPackageName(), 0).getString("languageset", "en"));
+                                            bundle.putString("language", context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                                             FirebaseAnalytics.getInstance(context).logEvent("homePageCategoryClick", bundle);
                                         } catch (Exception e3) {
                                             e3.printStackTrace();

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.grouping;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -216,7 +217,7 @@ public class GroupingFragment extends Fragment {
         }
 
         // Must run before the cache read and fetch below, which both use prefs.
-        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         int screenHeight;
         int screenWidth;

@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
-        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = requireActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // A user counts as premium if any of the four purchase flags is true. This value is read
         // once, when the view is created, and drives the Remove Ads label and arrow.
@@ -424,7 +424,7 @@ public class SettingsFragment extends Fragment {
                         Bundle params = new Bundle();
                         // The analytics event carries the chosen language, which defaults to "en"
                         // when "languageset" is unset.
-                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", params);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -445,7 +445,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", params);
                     } catch (Exception e) {
@@ -526,7 +526,7 @@ public class SettingsFragment extends Fragment {
                     startActivity(intent);
                     try {
                         Bundle params = new Bundle();
-                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en"));
+                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", params);
                     } catch (Exception e) {
                         e.printStackTrace();
