@@ -11,23 +11,23 @@ import java.io.IOException;
 import okio.Okio;
 import okio.Source;
 
-class b_2 extends RequestHandler {
-    private static final int d;
-    private final Context a;
-    private AssetManager c;
-    private final Object b = new Object();
+class AssetRequestHandler extends RequestHandler {
+    private static final int ASSET_PREFIX_LENGTH;
+    private final Context context;
+    private AssetManager assetManager;
+    private final Object lock = new Object();
 
     static {
-        d = "file:///android_asset/".length();
+        ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
     }
 
-    b_2(Context context) {
-        this.a = context;
+    AssetRequestHandler(Context context) {
+        this.context = context;
     }
 
     // Asset path: the request URI without its "file:///android_asset/" prefix
-    static String j(Request request) {
-        return request.uri.toString().substring(d);
+    static String getFilePath(Request request) {
+        return request.uri.toString().substring(ASSET_PREFIX_LENGTH);
     }
 
     @Override
@@ -41,15 +41,15 @@ class b_2 extends RequestHandler {
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
-        // Double-checked lazy fetch of the AssetManager, guarded by the lock object b.
-        if (c == null) {
-            synchronized (b) {
-                if (c == null) {
-                    c = a.getAssets();
+        // Double-checked lazy fetch of the AssetManager, guarded by the lock object.
+        if (assetManager == null) {
+            synchronized (lock) {
+                if (assetManager == null) {
+                    assetManager = context.getAssets();
                 }
             }
         }
-        Source source = Okio.source(c.open(j(request)));
+        Source source = Okio.source(assetManager.open(getFilePath(request)));
         // Assets are reported as loaded from DISK.
         return new Result(source, LoadedFrom.DISK);
     }
