@@ -32,16 +32,10 @@ public class ThrowableSuppressor extends BaseSuppressor {
         public static final Integer SDK_INT;
 
         static {
-            Object obj;
             Integer version;
             try {
                 Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-                if (value instanceof Integer) {
-                    obj = value;
-                } else {
-                    obj = null;
-                }
-                version = (Integer) obj;
+                version = value instanceof Integer ? (Integer) value : null;
             } catch (Throwable e) {
                 version = null;
             }

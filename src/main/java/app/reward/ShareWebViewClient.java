@@ -50,14 +50,13 @@ public final class ShareWebViewClient extends WebViewClient {
         // A null request or URL falls through to default handling.
         String url = req != null && req.getUrl() != null ? req.getUrl().toString() : null;
         if (url != null) {
-            String str2 = url;
-            if (StringsKt.startsWith(str2, "https://app.example/shareCloseButton", false)) {
+            if (StringsKt.startsWith(url, "https://app.example/shareCloseButton", false)) {
                 if (activity!=null){
                     activity.onBackPressed();
                 }
                 // Returns true even without an activity, so the marker URL is never loaded.
                 return true;
-            } else if (StringsKt.startsWith(str2, "https://app.example/shareImageCard", false)) {
+            } else if (StringsKt.startsWith(url, "https://app.example/shareImageCard", false)) {
                 try {
 
                     // numbers and title are parallel: index i goes with share_Desc_(i + 1) and

@@ -144,9 +144,7 @@ public final class AnimeWebClient extends WebViewClient {
         try {
             if (webResourceRequest != null && (it = webResourceRequest.getUrl()) != null) {
             Log.d("loadedUrl", it.toString());
-            String uri = it.toString();
-            Intrinsics.checkNotNullExpressionValue(uri, "it.toString()");
-            if (StringsKt.contains(uri, "load-home", false)) {
+            if (StringsKt.contains(it.toString(), "load-home", false)) {
                 boolean isPremium = preferences.getBoolean("purchased", false) || 
                                     preferences.getBoolean("monthlySubscribed", false) || 
                                     preferences.getBoolean("sixMonthSubscribed", false) || 
@@ -183,45 +181,29 @@ public final class AnimeWebClient extends WebViewClient {
                 }
                 preferences.edit().putBoolean("AnimeGeneratePageOpened", true).apply();
             } else {
-                String uri2 = it.toString();
-                Intrinsics.checkNotNullExpressionValue(uri2, "it.toString()");
-                if (StringsKt.contains(uri2, "https://stories.example", false)) {
+                if (StringsKt.contains(it.toString(), "https://stories.example", false)) {
                     // Story links are swallowed and not loaded.
                 } else {
-                    String uri3 = it.toString();
-                    Intrinsics.checkNotNullExpressionValue(uri3, "it.toString()");
-                    if (StringsKt.contains(uri3, "anime-aiart-result", false)) {
+                    if (StringsKt.contains(it.toString(), "anime-aiart-result", false)) {
                         if (webView != null) {
                             webView.loadUrl(it.toString());
                         }
                     } else {
-                        String uri4 = it.toString();
-                        Intrinsics.checkNotNullExpressionValue(uri4, "it.toString()");
-                        if (!StringsKt.contains(uri4, "exit-app", false)) {
-                            String uri5 = it.toString();
-                            Intrinsics.checkNotNullExpressionValue(uri5, "it.toString()");
-                            if (!StringsKt.contains(uri5, "go-back", false)) {
-                                String uri6 = it.toString();
-                                Intrinsics.checkNotNullExpressionValue(uri6, "it.toString()");
-                                if (StringsKt.contains(uri6, "premium-page", false)) {
+                        if (!StringsKt.contains(it.toString(), "exit-app", false)) {
+                            if (!StringsKt.contains(it.toString(), "go-back", false)) {
+                                if (StringsKt.contains(it.toString(), "premium-page", false)) {
                                     Intent intent = new Intent(activity, OnBoardingMainActivity.class);
                                     intent.putExtra("fromCardView", "fromCardView");
                                     activity.startActivity(intent);
                                 } else {
-                                    String uri7 = it.toString();
-                                    Intrinsics.checkNotNullExpressionValue(uri7, "it.toString()");
-                                    if (StringsKt.contains(uri7, "settings", false)) {
+                                    if (StringsKt.contains(it.toString(), "settings", false)) {
                                         Intent intent2 = new Intent(activity, SettingsActivity.class);
                                         activity.startActivity(intent2);
                                     } else {
-                                        String uri8 = it.toString();
-                                        Intrinsics.checkNotNullExpressionValue(uri8, "it.toString()");
-                                        if (StringsKt.contains(uri8, "speech", false)) {
+                                        if (StringsKt.contains(it.toString(), "speech", false)) {
                                             activity.startSpeechRecognition();
                                         } else {
-                                            String uri9 = it.toString();
-                                            Intrinsics.checkNotNullExpressionValue(uri9, "it.toString()");
-                                            if (StringsKt.contains(uri9, "result-generated", false)) {
+                                            if (StringsKt.contains(it.toString(), "result-generated", false)) {
                                                 String decodedString = URLDecoder.decode(it.toString(), "UTF-8");
                                                 Log.d("decodedResultGenerate", decodedString.toString());
                                                 Intrinsics.checkNotNullExpressionValue(decodedString, "decodedString");
@@ -233,9 +215,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                 int totalCount = (int) Math.min(Integer.MAX_VALUE, (long) preferences.getInt("TotalImageGenerateCount", 0) + generatedCount);
                                                 preferences.edit().putInt("TotalImageGenerateCount", totalCount).apply();
                                             } else {
-                                                String uri10 = it.toString();
-                                                Intrinsics.checkNotNullExpressionValue(uri10, "it.toString()");
-                                                if (StringsKt.contains(uri10, "share", false)) {
+                                                if (StringsKt.contains(it.toString(), "share", false)) {
                                                     String decodedString2 = URLDecoder.decode(it.toString(), "UTF-8");
                                                     Log.d("decodedStringFav", decodedString2.toString());
                                                     Intrinsics.checkNotNullExpressionValue(decodedString2, "decodedString");
@@ -261,9 +241,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                         activity.runAfterAd(new ShareLinkTask());
                                                     }
                                                 } else {
-                                                    String uri11 = it.toString();
-                                                    Intrinsics.checkNotNullExpressionValue(uri11, "it.toString()");
-                                                    if (StringsKt.contains(uri11, "download/", false)) {
+                                                    if (StringsKt.contains(it.toString(), "download/", false)) {
                                                         if (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false) && !preferences.getBoolean("ConsumablePremiumFullApp", false)) {
                                                             Intent intent3 = new Intent(activity, OnBoardingMainActivity.class);
                                                             intent3.putExtra("fromCardView", "fromCardView");
@@ -290,9 +268,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                             activity.runAfterDownloadAd(new DownloadLinkTask());
                                                         }
                                                     } else {
-                                                        String uri12 = it.toString();
-                                                        Intrinsics.checkNotNullExpressionValue(uri12, "it.toString()");
-                                                        if (StringsKt.contains(uri12, "download-all", false)) {
+                                                        if (StringsKt.contains(it.toString(), "download-all", false)) {
                                                             if (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false) && !preferences.getBoolean("ConsumablePremiumFullApp", false)) {
                                                                 Intent intent4 = new Intent(activity, OnBoardingMainActivity.class);
                                                                 intent4.putExtra("fromCardView", "fromCardView");
@@ -307,9 +283,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                                 activity.runAfterDownloadAd(new AllImagesDeliveryAction(images, AnimeWebClient.this));
                                                             }
                                                         } else {
-                                                            String uri13 = it.toString();
-                                                            Intrinsics.checkNotNullExpressionValue(uri13, "it.toString()");
-                                                            if (StringsKt.contains(uri13, "regenerate", false)) {
+                                                            if (StringsKt.contains(it.toString(), "regenerate", false)) {
                                                                 if (activity.isAdLoaded()) {
                                                                     activity.regenerate(model, webView);
                                                                 } else {
@@ -323,22 +297,16 @@ public final class AnimeWebClient extends WebViewClient {
                                                                     activity.runAfterAd(new RegenerateTask());
                                                                 }
                                                             } else {
-                                                                String uri14 = it.toString();
-                                                                Intrinsics.checkNotNullExpressionValue(uri14, "it.toString()");
-                                                                if (StringsKt.contains(uri14, "fav-list", false)) {
+                                                                if (StringsKt.contains(it.toString(), "fav-list", false)) {
                                                                     Intent intent5 = new Intent(activity, AnimeFavoriteActivity.class);
                                                                     activity.startActivity(intent5);
                                                                 } else {
-                                                                    String uri15 = it.toString();
-                                                                    Intrinsics.checkNotNullExpressionValue(uri15, "it.toString()");
-                                                                    if (StringsKt.contains(uri15, "load-favimage", false)) {
+                                                                    if (StringsKt.contains(it.toString(), "load-favimage", false)) {
                                                                         if (webView != null) {
                                                                             webView.loadUrl("javascript:loadFavImage('" + activity.getFavoriteLabel() + "','" + activity.getString(R.string.favorites) + "')");
                                                                         }
                                                                     } else {
-                                                                        String uri16 = it.toString();
-                                                                        Intrinsics.checkNotNullExpressionValue(uri16, "it.toString()");
-                                                                        if (StringsKt.contains(uri16, "give-token", false)) {
+                                                                        if (StringsKt.contains(it.toString(), "give-token", false)) {
                                                                             try {
                                                                                 String token = preferences.getString("MeldeRioToken", "");
                                                                                 String deviceId = UUID.randomUUID().toString();
@@ -352,9 +320,7 @@ public final class AnimeWebClient extends WebViewClient {
                                                                             } catch (Exception ignored) {
                                                                             }
                                                                         } else {
-                                                                            String uri17 = it.toString();
-                                                                            Intrinsics.checkNotNullExpressionValue(uri17, "it.toString()");
-                                                                            if (StringsKt.contains(uri17, "create", false)) {
+                                                                            if (StringsKt.contains(it.toString(), "create", false)) {
                                                                                 String decodedString5 = URLDecoder.decode(it.toString(), "UTF-8");
                                                                                 Log.d("decodedStringFav", decodedString5.toString());
                                                                                 Intrinsics.checkNotNullExpressionValue(decodedString5, "decodedString");

@@ -103,13 +103,8 @@ public final class EncryptedPayloadBridge {
     }
 
     private final void sendEncryptedPayload(String encodedPayload) {
-        String str = "payload";
         // The payload carries the key bytes, so only its length is logged.
-        StringBuilder append = new StringBuilder();
-        append.append("javascript:handleEncryptedPayload(<");
-        append.append(encodedPayload.length());
-        append.append(" chars>);");
-        Log.d(str, append.toString());
+        Log.d("payload", "javascript:handleEncryptedPayload(<" + encodedPayload.length() + " chars>);");
         this.webView.post(new Runnable() {
             @Override
             public final void run() {

@@ -89,8 +89,8 @@ public class SignupActivity extends AppCompatActivity {
 
                     try {
                         SignupActivity.this.signupButton.setEnabled(true);
-                    } catch (Exception e_1) {
-                        e_1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     if (error != null || jsonObject == null) {
@@ -100,8 +100,8 @@ public class SignupActivity extends AppCompatActivity {
 
                     try {
                         SignupActivity.this.finish();
-                    } catch (Exception e_2) {
-                        e_2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
 
