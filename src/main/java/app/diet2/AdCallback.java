@@ -18,9 +18,9 @@ class AdCallback extends FullScreenContentCallback {
     final String dietName;
     final String appName;
     final String dietData;
-    final DietListAdapter2 adapter;
+    final DietListLinearAdapter adapter;
 
-    AdCallback(DietListAdapter2 adapter, Context context, String dietName, String appName, String dietData) {
+    AdCallback(DietListLinearAdapter adapter, Context context, String dietName, String appName, String dietData) {
         this.adapter = adapter;
         this.context = context;
         this.dietName = dietName;

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.assistant.AdAssistant;
 import app.diet2.DietItem;
 import app.diet2.DietListAdapter;
-import app.diet2.DietListAdapter2;
+import app.diet2.DietListLinearAdapter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -64,7 +64,7 @@ public class DietListFragment extends Fragment {
     ProgressBar progressBar;
     RecyclerView recyclerView;
     private InterstitialAd interstitialAd;
-    DietListAdapter2 linearAdapter;
+    DietListLinearAdapter linearAdapter;
     DietListAdapter gridAdapter;
     public boolean adLoaded = false;
 
@@ -950,7 +950,7 @@ public class DietListFragment extends Fragment {
         if (isPhone) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            linearAdapter = new DietListAdapter2(getActivity(), getActivity(), dietItems, interstitialAd, httpClient, getCourseNames(), getCoursePackageNames(), this, itemTags, itemPositions);
+            linearAdapter = new DietListLinearAdapter(getActivity(), getActivity(), dietItems, interstitialAd, httpClient, getCourseNames(), getCoursePackageNames(), this, itemTags, itemPositions);
             recyclerAdapter = linearAdapter;
         } else {
             // On a tablet, two columns are used. Position 0, the course-selector header, spans

@@ -44,7 +44,7 @@ import weapons.drawing.tutorial.stepbystep.R;
  * Rows are described by viewTypes. A "coursesSelect" row shows the course picker, and every other
  * row shows items.get(positions.get(position)).
  */
-public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DietListLinearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     Activity activity;
@@ -62,7 +62,7 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * titleIds becomes positions and needs an entry for every non-picker row. titles and courseIds
      * are read with the same spinner index, so they must line up.
      */
-    public DietListAdapter2(Context context, Activity activity, ArrayList<DietItem> items, InterstitialAd adManager, AdAssistant helper, ArrayList<String> titles, ArrayList<String> courseIds, DietListFragment dietListFragment, ArrayList<String> viewTypes, ArrayList<Integer> titleIds) {
+    public DietListLinearAdapter(Context context, Activity activity, ArrayList<DietItem> items, InterstitialAd adManager, AdAssistant helper, ArrayList<String> titles, ArrayList<String> courseIds, DietListFragment dietListFragment, ArrayList<String> viewTypes, ArrayList<Integer> titleIds) {
         this.context = context;
         this.items = items;
         this.activity = activity;
@@ -308,31 +308,31 @@ public class DietListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // viewType equals the position, so it indexes viewTypes directly.
         if (viewTypes.get(viewType).equals("coursesSelect")) {
-            return new DietListAdapter2.CoursesSelectHolder(LayoutInflater.from(parent.getContext())
+            return new DietListLinearAdapter.CoursesSelectHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.courses_select_view, parent,
                             false));
         } else {
-            DietListAdapter2.DietViewHolder diViewHolder;
+            DietListLinearAdapter.DietViewHolder diViewHolder;
             // The last row has its own layout. The others cycle through four layouts by position
             // modulo 4, e.g. 5 and 9 both use diet_list_content_one.
             if (viewType == viewTypes.size() - 1)
-                diViewHolder = (new DietListAdapter2.DietViewHolder(LayoutInflater.from(parent.getContext())
+                diViewHolder = (new DietListLinearAdapter.DietViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.diet_list_content_twos, parent,
                                 false)));
             else if (viewType % 4 == 0)
-                diViewHolder = (new DietListAdapter2.DietViewHolder(LayoutInflater.from(parent.getContext())
+                diViewHolder = (new DietListLinearAdapter.DietViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.diet_list_content_ones, parent,
                                 false)));
             else if (viewType % 4 == 1)
-                diViewHolder = (new DietListAdapter2.DietViewHolder(LayoutInflater.from(parent.getContext())
+                diViewHolder = (new DietListLinearAdapter.DietViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.diet_list_content_one, parent,
                                 false)));
             else if (viewType % 4 == 2)
-                diViewHolder = (new DietListAdapter2.DietViewHolder(LayoutInflater.from(parent.getContext())
+                diViewHolder = (new DietListLinearAdapter.DietViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.diet_list_content_three, parent,
                                 false)));
             else
-                diViewHolder = (new DietListAdapter2.DietViewHolder(LayoutInflater.from(parent.getContext())
+                diViewHolder = (new DietListLinearAdapter.DietViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.diet_list_content_two, parent,
                                 false)));
 
