@@ -38,8 +38,8 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     Context context;
     ArrayList<ShortsCategory> shorts;
     /**
-     * Same rule as the stories adapter: only the very first holder ever created uses the start
-     * layout.
+     * Counts every holder this adapter has created. As in the stories adapter, the layout follows
+     * the view type, so only position 0 uses the start layout.
      */
     int viewTypeCounter = 0;
     SharedPreferences prefs;
@@ -56,6 +56,11 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     @Override
     public int getItemCount() {
         return shorts.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     @Override
@@ -98,8 +103,9 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     @Override
     public ShortsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v;
-        // Only the first created holder uses the start layout
-        if (viewTypeCounter++ == 0) {
+        // Only position 0 uses the start layout
+        viewTypeCounter++;
+        if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shorts_video_start, parent, false);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shorts_video, parent, false);
