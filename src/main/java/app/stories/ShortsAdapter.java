@@ -37,11 +37,6 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     Activity activity;
     Context context;
     ArrayList<ShortsCategory> shorts;
-    /**
-     * Counts every holder this adapter has created. As in the stories adapter, the layout follows
-     * the view type, so only position 0 uses the start layout.
-     */
-    int viewTypeCounter = 0;
     SharedPreferences prefs;
 
     public ShortsAdapter(Activity activity, Context context, ArrayList<ShortsCategory> shorts) {
@@ -104,7 +99,6 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ShortsView
     public ShortsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v;
         // Only position 0 uses the start layout
-        viewTypeCounter++;
         if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shorts_video_start, parent, false);
         } else {

@@ -37,11 +37,6 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
     Context context;
     ArrayList<StoryItem> stories;
     int itemCountUnused = 0;
-    /**
-     * Counts every holder this adapter has created. The layout itself follows the view type, so
-     * only position 0 uses the start layout.
-     */
-    int viewTypeCounter = 0;
     InterstitialAd interstitialAd;
     NewTrackHomeFragment homeFragment;
     Activity activity;
@@ -196,7 +191,6 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoryViewHolder> {
         Log.d("viewtype", viewType + "");
         View v;
         // Only position 0 uses the start layout
-        viewTypeCounter++;
         if (viewType == 0) {
             v = LayoutInflater.from(context).inflate(R.layout.praveena_stories_start, parent, false);
         } else {

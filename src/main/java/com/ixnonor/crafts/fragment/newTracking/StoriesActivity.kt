@@ -47,7 +47,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
      * pre-decrements it, so it always names the page currently on screen.
      */
     private var currentIndex = 0
-    private var pageCount: Int? = null
     var lastTouchTime: Long = 0
     /**
      * The text, bold-flag and image lists are parallel, with one entry per page across every
@@ -470,7 +469,6 @@ class StoriesActivity : AppCompatActivity(), StoriesProgressView.StoriesListener
                         editor2.putString("textColor", activity.textColor).apply()
                         // Overwritten on each page, so it ends as the page count of the last story
                         // only. With stories of 3 and 4 pages it is 4, while the lists hold 7.
-                        activity.pageCount = storiesCount
                         editor2.putInt("count", storiesCount).apply()
 
                         val itemSize = stories.home.stories!![i].pages[j].texts.size
