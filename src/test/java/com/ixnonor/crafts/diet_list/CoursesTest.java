@@ -100,9 +100,7 @@ public class CoursesTest {
 
     @Test
     public void lessonsShowChapterDurationsAndThePlanStartsThenResumes() throws Exception {
-        Intent open = new Intent().putExtra("dietName", "Owls").putExtra("dietData", plan());
-        DietExploreActivity course = Robolectric.buildActivity(DietExploreActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        DietExploreActivity course = explore("Owls", plan());
         RecyclerView lessons = course.findViewById(R.id.lesson_recycler_view);
         RecyclerView chapters = lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapterRecyclerView);
         assertEquals("1 min", text(chapters, 0));
@@ -154,9 +152,7 @@ public class CoursesTest {
     @Test
     public void withoutPremiumThePlanWaitsForThePurchaseThenStarts() throws Exception {
         prefs.edit().putBoolean("removePremiumCard", false).commit();
-        Intent open = new Intent().putExtra("dietName", "Owls").putExtra("dietData", plan());
-        DietExploreActivity course = Robolectric.buildActivity(DietExploreActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        DietExploreActivity course = explore("Owls", plan());
         course.findViewById(R.id.startPlanCard).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof PremiumDialog && offer.isShowing());
