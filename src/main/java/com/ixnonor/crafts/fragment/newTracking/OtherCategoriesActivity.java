@@ -72,6 +72,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
 	//----------------------------------------CODING-----------------------
 	OtherCategoryAdapter adapter=null;
+	String pendingArticles;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 		// Categories are cached per package and language under "<package>_<language>_cat", with
 		// the language defaulting to "en". A cached list is shown at once and refreshed in the
 		// background when online. With an empty cache the spinner stays up until fetchCategories
-		// fills the list.
+		// fills the list or fails.
 		String catJson = prefs.getString(packageId+"_"+prefs.getString("languageset","en")+"_cat","");
 		if (catJson.equals("")) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -185,13 +186,14 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 			e1.printStackTrace();
 		}
 		// If the connectivity check itself throws, the device is assumed to be online. Requests
-		// then go ahead, and a failure simply hits the empty onFailure handler.
+		// then go ahead, and a failure reaches their onFailure handlers.
 		return true;
 	}
 
 	/**
 	 * Downloads the category list for the given package, caches it under the package and language
-	 * key, and shows it if the screen is still empty. Failures are ignored.
+	 * key, and shows it if the screen is still empty. A failure while the screen is still empty
+	 * offers the no-connection dialog's retry; otherwise it is ignored.
 	 */
 	void fetchCategories(final String pckname) {
 		try {
@@ -229,6 +231,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (adapter == null)
+						createNoConnectionDialog(OtherCategoriesActivity.this, OtherCategoriesActivity.this, pckname, getIntent().getStringExtra("name")).show();
 				}
 			});
 			Log.d("premiumidUrl", premiumUrl);
@@ -278,6 +282,8 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 			adapter = new OtherCategoryAdapter(this, this, categories, apiHelper, rowTypes, rowIndices, width, isPhone);
 
 			recyclerView.setAdapter(adapter);
+			if (pendingArticles != null)
+				parseArticles(pendingArticles);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,6 +319,12 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 	}
 
 	public void parseArticles (String response) {
+		// The adapter is only assigned in populateCategories, so articles that arrive before the
+		// categories wait there for it.
+		if (adapter == null) {
+			pendingArticles = response;
+			return;
+		}
 		try {
 			JSONArray postsJArray = new JSONArray(response);
 			if (postsJArray.length() > 0) {
@@ -411,14 +423,13 @@ public class OtherCategoriesActivity extends AppCompatActivity {
 				}
 
 				// Article rows are appended after the top image and category rows. rowIndices gets
-				// 0 because the "articles" row covers the whole list rather than a single item.
-				rowTypes.add("articles");
-				rowIndices.add(0);
+				// 0 because the "articles" row covers the whole list rather than a single item. A
+				// retry's second answer replaces the articles of that one row.
+				if (!rowTypes.contains("articles")) {
+					rowTypes.add("articles");
+					rowIndices.add(0);
+				}
 
-				// The adapter is only assigned in populateCategories, so this call needs
-				// categories to have been populated first. If articles arrive before categories,
-				// the null adapter throws here, the catch swallows it, and the articles are
-				// dropped.
 				adapter.updateData(articles, rowTypes, rowIndices);
 			}
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
@@ -24,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,5 +142,34 @@ public class HomeFeedTest {
         RecyclerView feed = main.findViewById(R.id.trackingRecyclerView);
         RecyclerView tried = feed.findViewHolderForAdapterPosition(home(main).sectionNames.indexOf("recommendedLayout")).itemView.findViewById(R.id.homeRowList);
         assertEquals(2, tried.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSubSectionPageWhoseCategoriesFailOffersARetryThatListsThemAboveTheArticlesThatCameFirst() throws Exception {
+        prefs().edit().clear().commit();
+        Path articlesOnly = Files.createDirectories(Path.of("target/articles-only/en"));
+        Files.copy(Path.of("stubs/server/data/en/articles.json"), articlesOnly.resolve("articles.json"), StandardCopyOption.REPLACE_EXISTING);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherCategoriesActivity.class)
+                .putExtra("name", "Fox").putExtra("package_name", "draw.fox");
+        OtherCategoriesActivity page;
+        try (StandIn ignored = new StandIn("target/articles-only")) {
+            page = Robolectric.buildActivity(OtherCategoriesActivity.class, open).setup().get();
+            StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(failed.isShowing());
+        RecyclerView rows = page.findViewById(R.id.subCatDataListRV);
+        try (StandIn ignored = new StandIn("stubs/server/data")) {
+            failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("Fox", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.catNameTextView)).getText().toString());
+        assertEquals("Red fox", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.planName)).getText().toString());
+        RecyclerView articles = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.articleRv);
+        assertEquals(1, articles.getAdapter().getItemCount());
     }
 }
