@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
@@ -154,9 +154,7 @@ public class HomeFeedTest {
         OtherCategoriesActivity page;
         try (StandIn ignored = new StandIn("target/articles-only")) {
             page = Robolectric.buildActivity(OtherCategoriesActivity.class, open).setup().get();
-            StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            Thread.sleep(1000);
-            ShadowLooper.idleMainLooper();
+            StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && page.pendingArticles != null);
         }
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(failed.isShowing());
